@@ -1,0 +1,85 @@
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Polygon;
+import java.awt.Rectangle;
+import java.util.Vector;
+
+import javax.swing.JComponent;
+
+/** All panels to present a backgammon board should be derived from this class. */
+
+public abstract class BoardPanel extends JComponent {
+
+  protected boolean enabled;
+  protected boolean highlighted = false;
+  protected boolean originSet;
+  protected int posX;
+  protected int posY;
+  protected int originX;
+  protected int originY;
+  protected Vector items;
+
+  public BoardPanel(String title, boolean enabled) {
+    setBackground(Color.black);
+    this.enabled = enabled;
+    items = new Vector();
+  }
+
+  public BoardPanel(boolean enabled) {
+    setBackground(Color.black);
+    this.enabled = enabled;
+  }
+  public void setPosition(boolean originIsSet, int x, int y) {
+    if (originSet == false) {
+      originX = x;
+      originY = y;
+    } 
+    originSet = originIsSet;
+    posX = x;
+    posY = y;
+  }
+  
+  public void setItems(Vector items) {
+    this.items = items;
+  }
+  
+  public void setHighlighted(boolean highlight) {
+    highlighted = highlight;
+  }
+  
+  public void setListener(Settings listener) {
+  }
+  
+  public abstract void refresh();
+  
+  public abstract void reset();
+  
+  public abstract void draw2();
+
+  public abstract void handleMove(BoardState move);
+  
+  public abstract Polygon[] getPointShapes();
+  
+  public abstract Rectangle[] getPointAreas();
+  
+  public abstract Rectangle getTopArea();
+  
+  public abstract Rectangle getBottomArea();
+
+  public abstract Rectangle getBarArea();
+  
+  public abstract Rectangle getLeftArea();
+  
+  public abstract Rectangle getRightArea();
+  
+  public abstract Rectangle getHomeArea();
+  
+  public abstract Rectangle getOutArea();
+  
+  public abstract Rectangle getDiceArea();
+  
+  public abstract Rectangle getCubeArea();
+      
+  protected void paintComponent(Graphics g) {
+  }
+}

@@ -1,0 +1,27 @@
+import java.io.File;
+import java.io.FilenameFilter;
+
+/**
+ * Accepts only subdirectories holding all three of normal.metrics, reverse.metrics and
+ * information.metrics; plain files are always rejected.
+ */
+public class MetricsDirectoryFilter implements FilenameFilter
+{
+      public boolean accept(File dir, String name)
+      {
+             boolean bAccept = false;
+
+             File f = new File(dir,name);
+
+             if (f.isDirectory())
+             {
+                 File normal = new File(new StringBuffer().append(dir).append(File.separator).append(name).toString(),"normal.metrics");
+                 File reverse = new File(new StringBuffer().append(dir).append(File.separator).append(name).toString(),"reverse.metrics");
+                 File info = new File(new StringBuffer().append(dir).append(File.separator).append(name).toString(),"information.metrics");
+
+                 if (normal.exists() && reverse.exists() && info.exists())
+                     bAccept = true;
+             }
+             return bAccept;
+      }
+}
