@@ -21,7 +21,7 @@ public class FontDialog extends JDialog implements ActionListener {
     /**
      * Written only when Ok is pressed. Cancel or closing the window leaves it untouched.
      */
-    private FibsSettings settings;
+    private Settings settings;
 	
 	private JPanel contentPanel;
 	private JPanel buttonPanel;
@@ -49,7 +49,7 @@ public class FontDialog extends JDialog implements ActionListener {
 	 * The dialog is modal and is shown at the end of this constructor, so construction blocks
 	 * until the dialog is disposed. Callers need nothing beyond the constructor call.
 	 */
-	public FontDialog(Frame parent, FibsSettings globalSettings) { 
+	public FontDialog(Frame parent, Settings globalSettings) { 
 		super(parent, "Fonts", true);
 		
 		settings = globalSettings; 
@@ -73,12 +73,12 @@ public class FontDialog extends JDialog implements ActionListener {
 		// A non-editable combo ignores a value that is not in its list. A saved font that is not
 		// installed, or a size such as 13, leaves the first entry selected, and pressing Ok saves
 		// that entry.
-		chatFontCombo.setSelectedItem(settings.sansFontName);
+		chatFontCombo.setSelectedItem(settings.fontName);
 		chatFontCombo.setEditable(false);
 		// The popup shows three rows at a time and scrolls for the rest.
 		chatFontCombo.setMaximumRowCount(3);
 		chatSizeCombo = new JComboBox(fontSizes);
-		chatSizeCombo.setSelectedItem(String.valueOf(settings.sansFontSize));
+		chatSizeCombo.setSelectedItem(String.valueOf(settings.smallFontSize));
 		chatSizeCombo.setEditable(false);
 		chatSizeCombo.setMaximumRowCount(3);
 
@@ -87,27 +87,27 @@ public class FontDialog extends JDialog implements ActionListener {
 		systemFontCombo.setEditable(false);
 		systemFontCombo.setMaximumRowCount(3);
 		systemSizeCombo = new JComboBox(fontSizes);
-		systemSizeCombo.setSelectedItem(String.valueOf(settings.monoFontSize));
+		systemSizeCombo.setSelectedItem(String.valueOf(settings.fontSize));
 		systemSizeCombo.setEditable(false);
 		systemSizeCombo.setMaximumRowCount(3);
 
 		loungeFontCombo = new JComboBox(fonts);
-		loungeFontCombo.setSelectedItem(settings.uiFontName);
+		loungeFontCombo.setSelectedItem(settings.chatFontName);
 		loungeFontCombo.setEditable(false);
 		loungeFontCombo.setMaximumRowCount(3);
 		loungeSizeCombo = new JComboBox(fontSizes);
-		loungeSizeCombo.setSelectedItem(String.valueOf(settings.uiFontSize));
+		loungeSizeCombo.setSelectedItem(String.valueOf(settings.listFontSize));
 		loungeSizeCombo.setEditable(false);
 		loungeSizeCombo.setMaximumRowCount(3);
 
 		tableFontCombo = new JComboBox(fonts);
-		tableFontCombo.setSelectedItem(settings.headerFontName);
+		tableFontCombo.setSelectedItem(settings.boardFontName);
 		tableFontCombo.setEditable(false);
 		tableFontCombo.setMaximumRowCount(3);
 		// The table size offers a narrower range, 11 to 18, than the other sizes.
 		String[] smallFontSizes = {"11", "12", "14", "16", "18"};
 		tableSizeCombo = new JComboBox(smallFontSizes);
-		tableSizeCombo.setSelectedItem(String.valueOf(settings.smallFontSize));
+		tableSizeCombo.setSelectedItem(String.valueOf(settings.tableFontSize));
 		tableSizeCombo.setEditable(false);
 		tableSizeCombo.setMaximumRowCount(3);
 		
@@ -166,13 +166,13 @@ public class FontDialog extends JDialog implements ActionListener {
 		if (event.getSource().equals(okButton)) { 
 			try {
 				settings.monoFontName = (String)systemFontCombo.getSelectedItem();
-				settings.sansFontName = (String)chatFontCombo.getSelectedItem();
-				settings.uiFontName = (String)loungeFontCombo.getSelectedItem();
-				settings.headerFontName = (String)tableFontCombo.getSelectedItem();
-				settings.monoFontSize = Integer.parseInt((String)systemSizeCombo.getSelectedItem());
-				settings.sansFontSize = Integer.parseInt((String)chatSizeCombo.getSelectedItem());
-				settings.uiFontSize = Integer.parseInt((String)loungeSizeCombo.getSelectedItem());
-				settings.smallFontSize = Integer.parseInt((String)tableSizeCombo.getSelectedItem());
+				settings.fontName = (String)chatFontCombo.getSelectedItem();
+				settings.chatFontName = (String)loungeFontCombo.getSelectedItem();
+				settings.boardFontName = (String)tableFontCombo.getSelectedItem();
+				settings.fontSize = Integer.parseInt((String)systemSizeCombo.getSelectedItem());
+				settings.smallFontSize = Integer.parseInt((String)chatSizeCombo.getSelectedItem());
+				settings.listFontSize = Integer.parseInt((String)loungeSizeCombo.getSelectedItem());
+				settings.tableFontSize = Integer.parseInt((String)tableSizeCombo.getSelectedItem());
 			} catch (NumberFormatException exception) {
 			}
 		}

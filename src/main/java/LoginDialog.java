@@ -30,9 +30,9 @@ public class LoginDialog extends JDialog implements ActionListener, WindowListen
 	 */
 	private int result = 0;
 	public static int CANCELLED = 0;
-	public static int CONFIRMED = 1;
+	public static int RESULT_OK = 1;
 	
-	private FibsSettings settings;
+	private Settings settings;
 	
 	private JButton loginButton;
 	private JButton cancelButton;
@@ -59,21 +59,21 @@ public class LoginDialog extends JDialog implements ActionListener, WindowListen
 	 * of the handlers below hides it. The username and password fields start from the saved
 	 * settings.
 	 */
-	public LoginDialog(JFrame frame, FibsSettings settings) {
+	public LoginDialog(JFrame frame, Settings settings) {
 		super(frame, "Login", true);
 		this.settings = settings;
 		messageLabel = new JLabel("Please enter your name and password.", SwingConstants.LEFT);
 		usernameLabel = new JLabel("Username", SwingConstants.LEFT);
 		usernameField = new JTextField(20);
-		usernameField.setText(this.settings.loginName);
+		usernameField.setText(this.settings.fileName);
 		passwordLabel = new JLabel("Password", SwingConstants.LEFT);
 		passwordField = new JPasswordField(20);
 		// Hides each typed character behind '*'.
 		passwordField.setEchoChar('*');
-		passwordField.setText(this.settings.loginPassword);
+		passwordField.setText(this.settings.userName);
 		loginButton = new JButton("Login");
 		cancelButton = new JButton("Cancel");
-		rememberCheckBox = new JCheckBox("Remember password", settings.useProxy);
+		rememberCheckBox = new JCheckBox("Remember password", settings.soundEnabled);
 
 		messagePanel = new JPanel();
 		messagePanel.setLayout(new GridBagLayout());
@@ -135,7 +135,7 @@ public class LoginDialog extends JDialog implements ActionListener, WindowListen
 		return String.copyValueOf(passwordField.getPassword());
 	}
 	
-	public boolean isRememberPassword() {
+	public boolean isRemember() {
 		return rememberCheckBox.isSelected();
 	}
 
@@ -149,7 +149,7 @@ public class LoginDialog extends JDialog implements ActionListener, WindowListen
 			String name = usernameField.getText();
 			String password = String.copyValueOf(passwordField.getPassword());
 			if (!name.equals("") && !password.equals("")) {
-				result = CONFIRMED;
+				result = RESULT_OK;
 			} else {
 				result = CANCELLED;
 				JOptionPane.showMessageDialog(this, "You need to enter both user name and password.", "Login failed", JOptionPane.ERROR_MESSAGE);

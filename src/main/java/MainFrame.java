@@ -393,6 +393,15 @@ public class MainFrame
         }
     }
 
+    public static void main(String[] args)
+    {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                new MainFrame();
+            }
+        });
+    }
+
     public void onLoggedIn(String name, long lastLogin, String host)
     {
         Date date = Calendar.getInstance().getTime();
@@ -415,11 +424,11 @@ public class MainFrame
 
     /**
      * Takes the server's toggle flags by index, so the array needs at least 16 entries because
-     * index 15 is read. Ready, silent, report and automove follow indices 2, 15, 14 and 3.
+     * index 15 is read. Ready, silent, report and automove follow indices 13, 15, 14 and 3.
      */
     public void applyToggles(boolean toggles[])
     {
-        setReadyMode(toggles[2]);
+        setReadyMode(toggles[13]);
         setSilentMode(toggles[15]);
         setReportMode(toggles[14]);
         setAutomove(toggles[3]);
@@ -1098,7 +1107,7 @@ public class MainFrame
 
     public void showGuestLoginDialog()
     {
-        NewUserDialog newUserDialog = new NewUserDialog(frame, settings.serverHost, settings.serverPort);
+        RegistrationDialog newUserDialog = new RegistrationDialog(frame, settings.serverHost, settings.serverPort);
         newUserDialog.show();
         if (newUserDialog.getResult() == LoginDialog.RESULT_OK) {
             settings.fileName = newUserDialog.getUsername();
@@ -2076,10 +2085,10 @@ public class MainFrame
         friendList.exportFriends();
         friendList.clearAll();
         villainList.save();
-        villainList.load();
         settings.resetDefaults();
         settings.fileName = userName;
         FriendFileWriter.loadMainSettings(settings);
+        villainList.load();
         applyPreferences();
         FriendFileWriter.saveMainSettings(settings);
         frame.setTitle((new StringBuffer("JavaFIBS 2001 - ")).append(userName).append(" (offline)").toString());

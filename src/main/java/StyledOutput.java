@@ -31,7 +31,7 @@ import javax.swing.text.Style;
  * user can continue to read text.
  *
  */
-public class ChatScrollPane extends JScrollPane
+public class StyledOutput extends JScrollPane
 							  implements AdjustmentListener, MouseListener, DocumentListener, ActionListener {
 
 	/**
@@ -68,7 +68,7 @@ public class ChatScrollPane extends JScrollPane
 	private JMenuItem clearItem;
 	private JMenuItem saveItem;
 	
-	public ChatScrollPane() {
+	public StyledOutput() {
 		super(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		textPane = new JTextPane();
 		textPane.setEditable(false);
@@ -92,19 +92,23 @@ public class ChatScrollPane extends JScrollPane
 		return textPane.addStyle(name, style);
 	}
 	
-	public void removeStyle(String name) {
+	public void clearStyle(String name) {
 		textPane.removeStyle(name);
 	}
 	
-	public Style getStyle(String name) {
+	public Style styleFor(String name) {
 		return textPane.getStyle(name);
 	}
 	
-	public void setTextFont(Font font) {
-		textPane.setFont(font);
+	public void setFont(Font font) {
+		super.setFont(font);
+		// JScrollPane's constructor sets a font before the text pane exists.
+		if (textPane != null) {
+			textPane.setFont(font);
+		}
 	}
 	
-	public void appendText(String text, AttributeSet attributes) {
+	public void append(String text, AttributeSet attributes) {
 		try {
 			// Always inserts at the current end. The exception is ignored because the document
 			// length is a valid offset.
