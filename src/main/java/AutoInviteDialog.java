@@ -1,3 +1,4 @@
+import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
@@ -7,7 +8,6 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -35,7 +35,7 @@ public class AutoInviteDialog
      * Modal but not shown here. The caller calls setVisible, which blocks, and then reads the
      * results.
      */
-    public AutoInviteDialog( JFrame pf, String inname, String inpoints )
+    public AutoInviteDialog( Frame pf, String inname, String inpoints )
     {
         super( pf, "Auto Invite", true );
         nameField = new JTextField( inname );

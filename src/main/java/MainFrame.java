@@ -1093,7 +1093,7 @@ public class MainFrame
      */
     public JDialog createInfoDialog(String title, String text)
     {
-        return new InfoDialog((playersWindow != null) && playersWindow.isVisible() ? ((java.awt.Frame) (playersWindow)) : ((java.awt.Frame) (frame)), title, text);
+        return new AutoInviteDialog((playersWindow != null) && playersWindow.isVisible() ? ((java.awt.Frame) (playersWindow)) : ((java.awt.Frame) (frame)), title, text);
     }
 
     public void showGuestLoginDialog()

@@ -47,6 +47,8 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
    */
   private Vector records;
 
+  private CountryCodes countryCodes;
+
 
   /**
    * An empty string means no player is selected.
@@ -139,6 +141,7 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
     connection = communicator;
     this.settings = settings;
     records = new Vector();
+    countryCodes = new CountryCodes();
 
     buildTable();
     buildMenus();
@@ -172,29 +175,29 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
       // Invites when the target's own update shows them ready and idle while we are not in a game,
       // or when our own update shows we stopped playing and the target is still listed as Ready.
       if ((p.name.equals(inviteTarget) &&
-          !connection.isInGame() && p.ready && !p.playing) ||
-          (p.name.equals(connection.getUsername()) && isReady(inviteTarget) && !p.playing))
+          !connection.isBlindMode() && p.ready && !p.playing) ||
+          (p.name.equals(connection.getUserName()) && isReady(inviteTarget) && !p.playing))
         connection.sendCommand("invite " + inviteTarget + " " + inviteMessage);
     }
 
     ///////////////// Update Player /////////////////
     //update the player in the list if they are already in it
-    if (connection.isListLoaded()) {
+    if (connection.isBusy()) {
       for (int i = 0; i < tableModel.getRowCount(); i++) {
         if (tableModel.getValueAt(i, tableModel.findColumn("Name")).equals(p.name)) {
           tableModel.setValueAt(p.status, i,
               tableModel.findColumn("Status"));
           tableModel.setValueAt(p.rating, i,
               tableModel.findColumn("Rating"));
-          tableModel.setValueAt(p.exp, i,
+          tableModel.setValueAt(p.level, i,
               tableModel.findColumn("Exp"));
-          tableModel.setValueAt(p.idle, i,
+          tableModel.setValueAt(p.uptimeText, i,
               tableModel.findColumn("Idle"));
-          tableModel.setValueAt(p.email, i,
+          tableModel.setValueAt(p.tag, i,
               tableModel.findColumn("E-Mail"));
           tableModel.setValueAt(p.host, i,
               tableModel.findColumn("Host"));
-          tableModel.setValueAt(p.opponent, i,
+          tableModel.setValueAt(p.game, i,
               tableModel.findColumn("Opponent"));
 
           tableModel.fireTableRowsUpdated(i, i);
@@ -206,31 +209,31 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
 
     ///////////////// Insert New Player /////////////////
     //insert the player if the list isn't loaded yet or they weren't found above
-    if (!connection.isListLoaded() || pendingInsert) {
+    if (!connection.isBusy() || pendingInsert) {
       //if the player's client string carries a record
-      if (ClientRecord.hasRecord(p.client)) {
+      if (ClientRecord.hasRecord(p.clan)) {
         //get the player's record
-        records = ClientRecord.parseRecord(p.client);
+        records = ClientRecord.parseRecord(p.clan);
 
         // Record layout: 0 is an Integer code that chooses the Gender icon, 1 is the country key,
         // 2 and 3 are the first and last names with '_' standing for spaces, and 4 is the value
         // shown in the Client column. The 13 row values must follow the column order given in
         // buildTable.
-        p.country = CountryNames.lookup((String) records.elementAt(1));
+        p.displayHost = countryCodes.lookupCountryName((String) records.elementAt(1));
 
         //insert a new player with values
         tableModel.addRow(new Object[]{
-                                 p.name, p.status, p.rating, p.exp, p.idle,
-                                 p.country, p.email, p.host,
-                                 (String) records.elementAt(4), p.opponent,
+                                 p.name, p.status, p.rating, p.level, p.uptimeText,
+                                 p.displayHost, p.tag, p.host,
+                                 (String) records.elementAt(4), p.game,
 
                                  ((Integer) records.elementAt(0)).intValue() == 0 ?
-                                       IconLibrary.getIcon(51) :
+                                       IconLoader.loadIcon(51) :
                                        (((Integer) records.elementAt(0)).intValue() == 2 ?
-                                      IconLibrary.getIcon(52) :
+                                      IconLoader.loadIcon(52) :
                                       (((Integer) records.elementAt(0)).intValue() == 3 ?
-                                      IconLibrary.getIcon(53) : (((Integer) records.elementAt(0)).intValue() == 1 ?
-                                      IconLibrary.getIcon(54) : IconLibrary.getIcon(100)))),
+                                      IconLoader.loadIcon(53) : (((Integer) records.elementAt(0)).intValue() == 1 ?
+                                      IconLoader.loadIcon(54) : IconLoader.loadIcon(100)))),
                                  ((String) records.elementAt(2)).replace('_',
                                           ' '),
                                  ((String) records.elementAt(3)).replace('_',
@@ -240,9 +243,9 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
       else {
         //insert a new player with values
         tableModel.addRow(new Object[]{
-                                 p.name, p.status, p.rating, p.exp, p.idle,
-                                 p.country, p.email, p.host, p.client, p.opponent,
-                                 IconLibrary.getIcon(100), "", ""});
+                                 p.name, p.status, p.rating, p.level, p.uptimeText,
+                                 p.displayHost, p.tag, p.host, p.clan, p.game,
+                                 IconLoader.loadIcon(100), "", ""});
       }
 
       tableModel.fireTableRowsInserted(tableModel.getRowCount(),
@@ -319,21 +322,21 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
    * otherwise it returns false.
    */
   public boolean isBlocked(String name) {
-    return connection.isBlocked(name);
+    return connection.isFriend(name);
   }
 
   /**
    * This returns the Color of a name in the list of relationships.
    */
   public Color getColor(String name) {
-    return connection.getRelationColor(name);
+    return connection.getFriendColour(name);
   }
 
   /**
    * This returns a true if the player is flagged, otherwise it returns false.
    */
   public boolean isFlagged(String name) {
-    return connection.isFlagged(name);
+    return connection.isVillain(name);
   }
 
   /**
@@ -538,7 +541,7 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
    * name as the player to gag
    */
   public void gagPlayer(String name) {
-    connection.gagPlayer(name);
+    connection.addVillain(name);
   }
 
 
@@ -568,7 +571,7 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
    * Returns the name of the user of the program, the person using the GUI
    */
   public String getUsername() {
-    return connection.getUsername();
+    return connection.getUserName();
   }
 
   /**
@@ -874,47 +877,47 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
 
     //ready toggle button
     readyToggle = new JToggleButton(
-        IconLibrary.getIcon(6),
+        IconLoader.loadIcon(6),
         settings.sortByStatus);
     readyToggle.setMargin(new Insets(1, 1, 1, 1));
     readyToggle.setToolTipText("Include ready users");
 
     //on-line toggle button
     onlineToggle = new JToggleButton(
-        IconLibrary.getIcon(8),
+        IconLoader.loadIcon(8),
         settings.sortByRating);
     onlineToggle.setMargin(new Insets(1, 1, 1, 1));
     onlineToggle.setToolTipText("Include on-line users");
 
     //playing toggle button
     playingToggle = new JToggleButton(
-        IconLibrary.getIcon(9),
+        IconLoader.loadIcon(9),
         settings.sortByName);
     playingToggle.setMargin(new Insets(1, 1, 1, 1));
     playingToggle.setToolTipText("Include playing users");
 
     //unknown toggle button
     unknownToggle = new JToggleButton(
-        IconLibrary.getIcon(7),
+        IconLoader.loadIcon(7),
         settings.sortByExp);
     unknownToggle.setMargin(new Insets(1, 1, 1, 1));
     unknownToggle.setToolTipText("Include unknown users");
 
     //invite button
     inviteButton = new JButton(
-        IconLibrary.getIcon(28));
+        IconLoader.loadIcon(28));
     inviteButton.setMargin(new Insets(1, 1, 1, 1));
     inviteButton.setToolTipText("Invite user to play");
 
     //update button
     refreshButton = new JButton(
-        IconLibrary.getIcon(37));
+        IconLoader.loadIcon(37));
     refreshButton.setMargin(new Insets(1, 1, 1, 1));
     refreshButton.setToolTipText("Update table");
 
     //automatic match toggle button
     autoInviteToggle = new JToggleButton(
-        IconLibrary.getIcon(47),
+        IconLoader.loadIcon(47),
         false);
     autoInviteToggle.setMargin(new Insets(1, 1, 1, 1));
     autoInviteToggle.setToolTipText("Auto Invite");
@@ -1021,7 +1024,7 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
       connection.sendCommand(new StringBuffer("look ").
                       append(selectedName).
                       toString());
-      connection.showGamePanel();
+      connection.showBoardTab();
     }
     //if the watch option was selected
     else if (e.getSource().equals(watchItem)) {
@@ -1049,34 +1052,34 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
       gagPlayer(selectedName);
     //mark the player as a friend
     else if (e.getSource().equals(friendItem))
-      connection.addRelation(selectedName, Color.blue, new Double(0));
+      connection.addFriendEntry(selectedName, Color.blue, new Double(0));
     //update the player
     else if (e.getSource().equals(updateItem))
       connection.sendCommand(new StringBuffer("who ").
                       append(selectedName).toString());
     //open a chat with the player
     else if (e.getSource().equals(chatItem))
-      connection.openChat(selectedName);
+      connection.openPlayerWindow(selectedName);
     //if the automatic invite was clicked
     else if (e.getSource().equals(autoInviteToggle)) {
       //if the toggle was turned on,
       //then get the target and message
       if (autoInviteToggle.isSelected()) {
         // The dialog starts filled with the current target and message.
-        InfoDialog info = (InfoDialog) connection.createInviteDialog(inviteTarget,
+        AutoInviteDialog info = (AutoInviteDialog) connection.createInfoDialog(inviteTarget,
             inviteMessage);
         info.setVisible(true);
 
         //we either got a yes, no, or the dialog was closed
-        switch (info.getResult()) {
+        switch (info.isAccepted()) {
           // Result 0 switches auto invite back off. Result 1 stores the new target and message.
           // Any other result leaves the toggle on with the previous target.
           case 0:
             autoInviteToggle.setSelected(false);
             break;
           case 1:
-            inviteTarget = info.getTarget();
-            inviteMessage = info.getMessage();
+            inviteTarget = info.getPlayerName();
+            inviteMessage = info.getPoints();
             break;
         }
         info.dispose();
