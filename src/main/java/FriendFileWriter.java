@@ -183,7 +183,7 @@ public class FriendFileWriter {
 		writeLines(new File(userDir(settings), "buttons"), lines);
 	}
 
-	private static Vector readLines(File file) {
+	static Vector readLines(File file) {
 		Vector lines = new Vector();
 		try (BufferedReader in = new BufferedReader(new FileReader(file))) {
 			for (String line = in.readLine(); line != null; line = in.readLine())

@@ -2561,6 +2561,7 @@ public class MainFrame
     public void onGameEvent(int eventType, String arg1, String arg2)
     {
         boardPanel.showEvent(eventType, arg1, arg2);
+        matchLog.logGameEvent(settings, eventType, arg1, arg2);
         switch(eventType) {
         case 6:
             greetPending = true;
