@@ -13,7 +13,7 @@ class BoardGeometry {
     int rowSpacing;
     int cardWidth;
     int margin;
-    Polygon polygons[];
+    Polygon shape[];
     Polygon scratchPolygon;
     int x0, x1, x2, x3, x4;
     int x5, x6, x7, x8, x9;
@@ -47,39 +47,39 @@ class BoardGeometry {
     Polygon sidePolygonB;
     Polygon topPolygon;
     Polygon bottomPolygonA;
-    Polygon bottomPolygonB;
+    Polygon statusBox;
     Rectangle topRect;
     Rectangle sideRect;
     Rectangle bottomRect;
     Rectangle centerRect;
     Rectangle leftRect;
-    Rectangle leftInnerRect;
+    Rectangle rollButton;
     Rectangle leftOuterRect;
-    Rectangle rightRect;
+    Rectangle lightBarArea;
     Rectangle rightInnerRect;
     Rectangle seatRect;
-    Rectangle sideInnerRect;
+    Rectangle crossedCubeArea;
     Rectangle trumpRect;
-    Rectangle discardRect;
-    float unitWidth;
-    int tileSizeLarge;
-    int tileSizeSmall;
+    Rectangle darkBarArea;
+    float pipUnit;
+    int checkerSize;
+    int checkerThickness;
     int centerOffset;
     boolean mirrored;
 
 
     /**
      * Until layout() runs, every polygon and rectangle is null. Until then rowSpacing, cardWidth,
-     * margin, tileSizeLarge, tileSizeSmall and centerOffset hold design values; layout() replaces
+     * margin, checkerSize, checkerThickness and centerOffset hold design values; layout() replaces
      * them with pixel sizes.
      */
     public BoardGeometry(boolean flag) {
-        polygons = new Polygon[25];
+        shape = new Polygon[25];
         mirrored = flag;
         baseWidth = 1000;
         step = 60;
-        tileSizeLarge = 40;
-        tileSizeSmall = 3;
+        checkerSize = 40;
+        checkerThickness = 3;
         centerOffset = 10;
         rowSpacing = 8;
         margin = 16;
@@ -286,31 +286,31 @@ class BoardGeometry {
         bottomPolygonA.addPoint(scaledX6, scaledY5);
         bottomPolygonA.addPoint(scaledX6, scaledY6);
         bottomPolygonA.addPoint(scaledX5, scaledY6);
-        bottomPolygonB = new Polygon();
-        bottomPolygonB.addPoint(scaledX5, scaledY5);
-        bottomPolygonB.addPoint(scaledX6, scaledY5);
-        bottomPolygonB.addPoint(scaledX6, scaledY6);
-        bottomPolygonB.addPoint(scaledX5, scaledY6);
+        statusBox = new Polygon();
+        statusBox.addPoint(scaledX5, scaledY5);
+        statusBox.addPoint(scaledX6, scaledY5);
+        statusBox.addPoint(scaledX6, scaledY6);
+        statusBox.addPoint(scaledX5, scaledY6);
         topRect = new Rectangle(topPolygon.getBounds());
         // sideRect follows sidePolygonB, so it changes sides with mirrored.
         sideRect = new Rectangle(sidePolygonB.getBounds());
         bottomRect = new Rectangle(bottomPolygonA.getBounds());
         leftRect = new Rectangle(scaledX12, scaledY5, scaledX15 - scaledX12, scaledY6 - scaledY5);
         centerRect = new Rectangle(scaledX5, scaledY5, scaledX6 - scaledX5, scaledY6 - scaledY5);
-        rightRect = new Rectangle(scaledX9, scaledY1, scaledX10 - scaledX9, scaledY4 - scaledY1);
+        lightBarArea = new Rectangle(scaledX9, scaledY1, scaledX10 - scaledX9, scaledY4 - scaledY1);
         rightInnerRect = new Rectangle(scaledX9, scaledY5, scaledX10 - scaledX9, scaledY6 - scaledY5);
         // seatRect follows seatPolygonD, which mirroring moves to the left strip.
         seatRect = new Rectangle(seatPolygonD.getBounds());
-        sideInnerRect = new Rectangle(scaledX17, scaledY5, scaledX18 - scaledX17, scaledY6 - scaledY5);
-        leftInnerRect = new Rectangle(scaledX12, scaledY5, scaledX15 - scaledX12, scaledY6 - scaledY5);
+        crossedCubeArea = new Rectangle(scaledX17, scaledY5, scaledX18 - scaledX17, scaledY6 - scaledY5);
+        rollButton = new Rectangle(scaledX12, scaledY5, scaledX15 - scaledX12, scaledY6 - scaledY5);
         leftOuterRect = new Rectangle(scaledX12, scaledY5, scaledX15 - scaledX12, scaledY6 - scaledY5);
         trumpRect = new Rectangle(scaledX9, scaledY1, scaledX10 - scaledX9, scaledY4 - scaledY1);
-        discardRect = new Rectangle(scaledX9, scaledY7, scaledX10 - scaledX9, scaledY10 - scaledY7);
+        darkBarArea = new Rectangle(scaledX9, scaledY7, scaledX10 - scaledX9, scaledY10 - scaledY7);
         // Slot 0 stays an empty polygon, and slots 1–24 are triangles, six per block. Along the
         // top, base at y1 and tip at y4, slots 1–6 run leftwards from x16 and slots 7–12 run
         // leftwards from x8. Along the bottom, base at y10 and tip at y7, slots 13–18 run
         // rightwards from x3 and slots 19–24 run rightwards from x11.
-        polygons[0] = new Polygon();
+        shape[0] = new Polygon();
         for (int i = 0; i < 6; i++) {
             scratchPolygon = new Polygon();
             // Each point is scaled from design values rather than from the scaled fields. At i = 0
@@ -318,31 +318,31 @@ class BoardGeometry {
             scratchPolygon.addPoint((x16 - i * step) * width / baseWidth, y1 * height / baseWidth);
             scratchPolygon.addPoint((x16 - (i + 1) * step) * width / baseWidth, y1 * height / baseWidth);
             scratchPolygon.addPoint((x16 - i * step - step / 2) * width / baseWidth, y4 * height / baseWidth);
-            polygons[i + 1] = scratchPolygon;
+            shape[i + 1] = scratchPolygon;
             scratchPolygon = new Polygon();
             scratchPolygon.addPoint((x8 - i * step) * width / baseWidth, y1 * height / baseWidth);
             scratchPolygon.addPoint((x8 - (i + 1) * step) * width / baseWidth, y1 * height / baseWidth);
             scratchPolygon.addPoint((x8 - i * step - step / 2) * width / baseWidth, y4 * height / baseWidth);
-            polygons[i + 7] = scratchPolygon;
+            shape[i + 7] = scratchPolygon;
             scratchPolygon = new Polygon();
             scratchPolygon.addPoint((x3 + i * step) * width / baseWidth, y10 * height / baseWidth);
             scratchPolygon.addPoint((x3 + (i + 1) * step) * width / baseWidth, y10 * height / baseWidth);
             scratchPolygon.addPoint((x3 + i * step + step / 2) * width / baseWidth, y7 * height / baseWidth);
-            polygons[i + 13] = scratchPolygon;
+            shape[i + 13] = scratchPolygon;
             scratchPolygon = new Polygon();
             scratchPolygon.addPoint((x11 + i * step) * width / baseWidth, y10 * height / baseWidth);
             scratchPolygon.addPoint((x11 + (i + 1) * step) * width / baseWidth, y10 * height / baseWidth);
             scratchPolygon.addPoint((x11 + i * step + step / 2) * width / baseWidth, y7 * height / baseWidth);
-            polygons[i + 19] = scratchPolygon;
+            shape[i + 19] = scratchPolygon;
         }
         if (mirrored) {
             // Each half is reversed from a copy, because swapping in place would overwrite slots
             // not yet read. Slot i takes old slot 13 − i and slot i + 12 takes old slot 25 − i, so
             // 1 ↔ 12 and 13 ↔ 24. Mirrored slot 1 is then the top triangle spanning x 100..160.
-            Polygon apolygon[] = (Polygon[]) polygons.clone();
+            Polygon apolygon[] = (Polygon[]) shape.clone();
             for (int i = 1; i < 13; i++) {
-                polygons[i] = apolygon[13 - i];
-                polygons[i + 12] = apolygon[25 - i];
+                shape[i] = apolygon[13 - i];
+                shape[i + 12] = apolygon[25 - i];
             }
         }
         // The first five derived sizes are held at 1 or more so a tiny board still draws. At
@@ -354,18 +354,18 @@ class BoardGeometry {
         margin = Math.max((int) ((scaledX15 - scaledX12) * 0.18D), 1);
         // One integer division over the point height y1..y4 (370 units). At height 600, 222000 /
         // 5000 = 44 and 222000 / 15000 = 14.
-        tileSizeLarge = Math.max(((y4 - y1) * height) / (5 * baseWidth), 1);
-        tileSizeSmall = Math.max(((y4 - y1) * height) / (15 * baseWidth), 1);
+        checkerSize = Math.max(((y4 - y1) * height) / (5 * baseWidth), 1);
+        checkerThickness = Math.max(((y4 - y1) * height) / (15 * baseWidth), 1);
         centerOffset = (scaledY1 - scaledY0) / 2;
         // Float division, so at width 800 the 48-pixel top rectangle gives about 5.33 per unit.
-        unitWidth = topRect.width / 9F;
+        pipUnit = topRect.width / 9F;
     }
 
     /**
      * Returns the internal array itself, whose slots layout() overwrites on its next call.
      */
     public Polygon[] getPolygons() {
-        return polygons;
+        return shape;
     }
 
     public Rectangle getLeftRect() {
@@ -373,7 +373,7 @@ class BoardGeometry {
     }
 
     public Rectangle getLeftInnerRect() {
-        return leftInnerRect;
+        return rollButton;
     }
 
     public Rectangle getLeftOuterRect() {
@@ -381,7 +381,7 @@ class BoardGeometry {
     }
 
     public Rectangle getRightRect() {
-        return rightRect;
+        return lightBarArea;
     }
 
     public Rectangle getSeatRect() {
@@ -400,7 +400,7 @@ class BoardGeometry {
     }
 
     public Rectangle getBottomRect() {
-        return bottomPolygonB.getBounds();
+        return statusBox.getBounds();
     }
 
     public Rectangle getRightInnerRect() {
@@ -408,6 +408,6 @@ class BoardGeometry {
     }
 
     public Rectangle getSideInnerRect() {
-        return sideInnerRect;
+        return crossedCubeArea;
     }
 }

@@ -84,8 +84,8 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
         d = new Dimension(1, 1);
         shadowColor = new Color(0f, 0f, 0f, .03f);
         spatch = new BoardGeometry(boardFlipped);
-        spatch.calculatePointCoords(getSize());
-        fontSize = spatch.padding;
+        spatch.layout(getSize());
+        fontSize = spatch.centerOffset;
         setDoubleBuffered(true);
         addComponentListener(this);
     }
@@ -103,9 +103,9 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
         // something to release even when no texture file is used.
         texture = new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB);
         image = new ImageIcon(new byte[] { 12, 45 }).getImage();
-        if (board.showBoardNumbers && (new File(board.pointTexture)).isFile())
+        if (board.showCoordinates && (new File(board.streaksTexture)).isFile())
         {
-            imageicon = new ImageIcon(board.pointTexture);
+            imageicon = new ImageIcon(board.streaksTexture);
             image = imageicon.getImage();
             texture = new BufferedImage(imageicon.getIconWidth(), imageicon.getIconHeight(),
                     BufferedImage.TYPE_INT_RGB);
@@ -114,17 +114,17 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
             pointsColor = new Color(texture.getRGB(0, 0));
             // The dice interior reuses the point texture at alpha 180, or the point colour at
             // alpha 150 when there is no texture.
-            diceInteriorColor3 = new TexturePaint(loadAlphaImage(180, board.pointTexture), new Rectangle(0, 0, texture
+            diceInteriorColor3 = new TexturePaint(loadAlphaImage(180, board.streaksTexture), new Rectangle(0, 0, texture
                     .getWidth(), texture.getHeight()));
         }
         else
         {
-            pointsColor3a = pointsColor = board.pointColor;
+            pointsColor3a = pointsColor = board.greenColor;
             diceInteriorColor3 = withAlpha(150, pointsColor);
         }
-        if (board.showMovePips && (new File(board.barTexture)).isFile())
+        if (board.hideWarnings && (new File(board.marbleDarkTexture)).isFile())
         {
-            imageicon = new ImageIcon(board.barTexture);
+            imageicon = new ImageIcon(board.marbleDarkTexture);
             image = imageicon.getImage();
             texture = new BufferedImage(imageicon.getIconWidth(), imageicon.getIconHeight(),
                     BufferedImage.TYPE_INT_RGB);
@@ -133,10 +133,10 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
             barColor = new Color(texture.getRGB(0, 0));
         }
         else
-            barColor3 = barColor = board.barColor;
-        if (board.showPlayerScore && (new File(board.pointTexture2)).isFile())
+            barColor3 = barColor = board.redTintColor;
+        if (board.showLog && (new File(board.marbleLightTexture)).isFile())
         {
-            imageicon = new ImageIcon(board.pointTexture2);
+            imageicon = new ImageIcon(board.marbleLightTexture);
             image = imageicon.getImage();
             texture = new BufferedImage(imageicon.getIconWidth(), imageicon.getIconHeight(),
                     BufferedImage.TYPE_INT_RGB);
@@ -147,20 +147,20 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
             pointsColor2 = new Color(texture.getRGB(0, 0));
         }
         else
-            pointsColor3b = pointsColor2 = board.pointColor2;
+            pointsColor3b = pointsColor2 = board.tintColor;
         // Checker textures go through loadAlphaImage, so the panel's alpha applies to textured
         // checkers as it does to plain ones.
-        if (board.autoRoll && (new File(board.textureDark)).isFile())
+        if (board.showPips && (new File(board.spatchWhiteTexture)).isFile())
         {
-            texture = loadAlphaImage(alpha, board.textureDark);
+            texture = loadAlphaImage(alpha, board.spatchWhiteTexture);
             lightCheckerColor = new TexturePaint(texture, new Rectangle(0, 0, texture.getWidth(), texture.getHeight()));
             lightChecker = withAlpha(alpha, new Color(texture.getRGB(0, 0)));
         }
         else
-            lightCheckerColor = lightChecker = withAlpha(alpha, board.lightCheckerColor);
-        if (board.confirmDoubles && (new File(board.lightCheckerTexture)).isFile())
+            lightCheckerColor = lightChecker = withAlpha(alpha, board.whiteColor);
+        if (board.showStatusBar && (new File(board.marbleRedTexture)).isFile())
         {
-            imageicon = new ImageIcon(board.lightCheckerTexture);
+            imageicon = new ImageIcon(board.marbleRedTexture);
             image = imageicon.getImage();
             texture = new BufferedImage(imageicon.getIconWidth(), imageicon.getIconHeight(),
                     BufferedImage.TYPE_INT_RGB);
@@ -170,18 +170,18 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
             lightTextureColor = new Color(texture.getRGB(0, 0));
         }
         else
-            lightCheckerTextureColor = lightTextureColor = board.lightCheckerTextureColor;
-        if (board.console && (new File(board.textureLight)).isFile())
+            lightCheckerTextureColor = lightTextureColor = board.blackColor;
+        if (board.autoRoll && (new File(board.spatchBlueTexture)).isFile())
         {
-            texture = loadAlphaImage(alpha, board.textureLight);
+            texture = loadAlphaImage(alpha, board.spatchBlueTexture);
             darkCheckerColor = new TexturePaint(texture, new Rectangle(0, 0, texture.getWidth(), texture.getHeight()));
             darkChecker = withAlpha(alpha, new Color(texture.getRGB(0, 0)));
         }
         else
-            darkCheckerColor = darkChecker = withAlpha(alpha, board.darkCheckerColor);
-        if (board.hideSquelch && (new File(board.darkCheckerTexture)).isFile())
+            darkCheckerColor = darkChecker = withAlpha(alpha, board.tealColor);
+        if (board.confirmMoves && (new File(board.marbleRedTexture2)).isFile())
         {
-            imageicon = new ImageIcon(board.darkCheckerTexture);
+            imageicon = new ImageIcon(board.marbleRedTexture2);
             image = imageicon.getImage();
             texture = new BufferedImage(imageicon.getIconWidth(), imageicon.getIconHeight(),
                     BufferedImage.TYPE_INT_RGB);
@@ -191,10 +191,10 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
             darkTextureColor = new Color(texture.getRGB(0, 0));
         }
         else
-            darkCheckerTextureColor = darkTextureColor = board.darkCheckerTextureColor;
-        if (board.autoWB && (new File(board.woodTexture)).isFile())
+            darkCheckerTextureColor = darkTextureColor = board.lightColor;
+        if (board.showTimes && (new File(board.leatherBrownTexture)).isFile())
         {
-            imageicon = new ImageIcon(board.woodTexture);
+            imageicon = new ImageIcon(board.leatherBrownTexture);
             image = imageicon.getImage();
             texture = new BufferedImage(imageicon.getIconWidth(), imageicon.getIconHeight(),
                     BufferedImage.TYPE_INT_RGB);
@@ -203,10 +203,10 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
             barColor2 = new Color(texture.getRGB(0, 0));
         }
         else
-            pointsColor3c = barColor2 = board.woodColor;
-        if (board.autoBW && (new File(board.leatherTexture)).isFile())
+            pointsColor3c = barColor2 = board.brownColor;
+        if (board.showRatings && (new File(board.leatherBlueTexture)).isFile())
         {
-            imageicon = new ImageIcon(board.leatherTexture);
+            imageicon = new ImageIcon(board.leatherBlueTexture);
             image = imageicon.getImage();
             texture = new BufferedImage(imageicon.getIconWidth(), imageicon.getIconHeight(),
                     BufferedImage.TYPE_INT_RGB);
@@ -215,10 +215,10 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
             pointsColor4 = new Color(texture.getRGB(0, 0));
         }
         else
-            pointsColor3d = pointsColor4 = board.leatherColor;
-        if (board.highlightWhite && (new File(board.cubeTexture)).isFile())
+            pointsColor3d = pointsColor4 = board.creamColor;
+        if (board.blinkTurn && (new File(board.marbleWhiteTexture)).isFile())
         {
-            imageicon = new ImageIcon(board.cubeTexture);
+            imageicon = new ImageIcon(board.marbleWhiteTexture);
             image = imageicon.getImage();
             texture = new BufferedImage(imageicon.getIconWidth(), imageicon.getIconHeight(),
                     BufferedImage.TYPE_INT_RGB);
@@ -227,10 +227,10 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
             cubeColor2 = new Color(texture.getRGB(0, 0));
         }
         else
-            cubeColor3 = cubeColor2 = board.cubeColor;
-        if (board.highlightBlack && (new File(board.cubeTexture2)).isFile())
+            cubeColor3 = cubeColor2 = board.yellowTintColor;
+        if (board.allowUndo && (new File(board.marbleRedTexture3)).isFile())
         {
-            imageicon = new ImageIcon(board.cubeTexture2);
+            imageicon = new ImageIcon(board.marbleRedTexture3);
             image = imageicon.getImage();
             texture = new BufferedImage(imageicon.getIconWidth(), imageicon.getIconHeight(),
                     BufferedImage.TYPE_INT_RGB);
@@ -238,10 +238,10 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
             cubeInteriorColor3 = new TexturePaint(texture, new Rectangle(0, 0, texture.getWidth(), texture.getHeight()));
         }
         else
-            cubeInteriorColor3 = cubeInteriorColor = board.cubeInteriorColor;
-        if (board.allowDirectionals && (new File(board.textColorTexture)).isFile())
+            cubeInteriorColor3 = cubeInteriorColor = board.darkColor;
+        if (board.allowRedo && (new File(board.marbleDarkTexture2)).isFile())
         {
-            imageicon = new ImageIcon(board.textColorTexture);
+            imageicon = new ImageIcon(board.marbleDarkTexture2);
             image = imageicon.getImage();
             texture = new BufferedImage(imageicon.getIconWidth(), imageicon.getIconHeight(),
                     BufferedImage.TYPE_INT_RGB);
@@ -249,10 +249,10 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
             textColor = new TexturePaint(texture, new Rectangle(0, 0, texture.getWidth(), texture.getHeight()));
         }
         else
-            textColor = diceInteriorColor = board.textColor;
-        if (board.readyFlag && (new File(board.rollTextColorTexture)).isFile())
+            textColor = diceInteriorColor = board.yellowColor;
+        if (board.autoLogin && (new File(board.textureDir)).isFile())
         {
-            imageicon = new ImageIcon(board.rollTextColorTexture);
+            imageicon = new ImageIcon(board.textureDir);
             image = imageicon.getImage();
             texture = new BufferedImage(imageicon.getIconWidth(), imageicon.getIconHeight(),
                     BufferedImage.TYPE_INT_RGB);
@@ -260,7 +260,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
             rollColor = new TexturePaint(texture, new Rectangle(0, 0, texture.getWidth(), texture.getHeight()));
         }
         else
-            rollColor = borderColor = board.rollTextColor;
+            rollColor = borderColor = board.blackFrameColor;
         texture.flush();
         image.flush();
         imageicon = null;
@@ -337,18 +337,18 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
     {
         {
             ((Graphics2D) g).setPaint(pointsColor3a);
-            g.fillPolygon(spatch.boardArea);
+            g.fillPolygon(spatch.panelPolygon);
             ((Graphics2D) g).setPaint(barColor3);
-            g.fillPolygon(spatch.frameTop);
-            g.fillPolygon(spatch.frameBottom);
-            g.fillPolygon(spatch.frameLeft);
-            g.fillPolygon(spatch.frameBar);
-            g.fillPolygon(spatch.frameRight);
+            g.fillPolygon(spatch.handPolygon);
+            g.fillPolygon(spatch.discardPolygon);
+            g.fillPolygon(spatch.leftPolygon);
+            g.fillPolygon(spatch.rightPolygon);
+            g.fillPolygon(spatch.trumpPolygon);
             ((Graphics2D) g).setPaint(pointsColor3b);
-            g.fillPolygon(spatch.upperTrayArea);
-            g.fillPolygon(spatch.lowerTrayArea);
-            g.fillPolygon(spatch.darkTray);
-            g.fillPolygon(spatch.lightTray);
+            g.fillPolygon(spatch.seatPolygonA);
+            g.fillPolygon(spatch.seatPolygonB);
+            g.fillPolygon(spatch.seatPolygonC);
+            g.fillPolygon(spatch.seatPolygonD);
             ((Graphics2D) g).setPaint(pointsColor3c);
             // Odd-numbered point shapes take pointsColor3c and even ones take pointsColor3d, so
             // neighbouring points alternate.
@@ -358,45 +358,45 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
             for (int i = 2; i <= 24; i += 2)
                 g.fillPolygon(spatch.shape[i]);
             g.setColor(barColor.brighter());
-            g.drawLine(spatch.leftTrayLeft, spatch.middleTop, spatch.leftTrayRight, spatch.middleTop);
+            g.drawLine(spatch.scaledX1, spatch.scaledY4, spatch.scaledX2, spatch.scaledY4);
             g.setColor(barColor.darker());
-            g.drawLine(spatch.leftTrayRight, spatch.pointsTop, spatch.leftTrayRight, spatch.pointsBottom);
-            g.drawLine(spatch.leftBoardRight, spatch.pointsTop, spatch.leftBoardRight, spatch.pointsBottom);
-            g.drawLine(spatch.rightBoardRight, spatch.pointsTop, spatch.rightBoardRight, spatch.pointsBottom);
-            g.drawLine(spatch.boardLeft, spatch.boardTop, spatch.boardLeft, spatch.boardBottom);
-            g.drawLine(spatch.boardLeft, spatch.boardBottom, spatch.boardRight, spatch.boardBottom);
-            g.drawLine(spatch.leftTrayLeft, spatch.middleBottom, spatch.leftTrayRight, spatch.middleBottom);
-            g.drawLine(spatch.rightTrayLeft, spatch.middleBottom, spatch.rightTrayRight, spatch.middleBottom);
-            g.drawLine(spatch.leftBoardLeft, spatch.pointsTop, spatch.leftBoardRight, spatch.pointsTop);
-            g.drawLine(spatch.rightBoardLeft, spatch.pointsTop, spatch.rightTrayRight, spatch.pointsTop);
+            g.drawLine(spatch.scaledX2, spatch.scaledY1, spatch.scaledX2, spatch.scaledY10);
+            g.drawLine(spatch.scaledX8, spatch.scaledY1, spatch.scaledX8, spatch.scaledY10);
+            g.drawLine(spatch.scaledX16, spatch.scaledY1, spatch.scaledX16, spatch.scaledY10);
+            g.drawLine(spatch.scaledX0, spatch.scaledY0, spatch.scaledX0, spatch.scaledY11);
+            g.drawLine(spatch.scaledX0, spatch.scaledY11, spatch.scaledX19, spatch.scaledY11);
+            g.drawLine(spatch.scaledX1, spatch.scaledY7, spatch.scaledX2, spatch.scaledY7);
+            g.drawLine(spatch.scaledX17, spatch.scaledY7, spatch.scaledX18, spatch.scaledY7);
+            g.drawLine(spatch.scaledX3, spatch.scaledY1, spatch.scaledX8, spatch.scaledY1);
+            g.drawLine(spatch.scaledX11, spatch.scaledY1, spatch.scaledX18, spatch.scaledY1);
             g.setColor(barColor.brighter());
-            g.drawLine(spatch.rightBoardLeft, spatch.pointsTop, spatch.rightBoardLeft, spatch.pointsBottom);
-            g.drawLine(spatch.leftBoardLeft, spatch.pointsTop, spatch.leftBoardLeft, spatch.pointsBottom);
-            g.drawLine(spatch.leftTrayLeft, spatch.pointsTop, spatch.leftTrayLeft, spatch.pointsBottom);
-            g.drawLine(spatch.rightTrayLeft, spatch.pointsTop, spatch.rightTrayLeft, spatch.pointsBottom);
-            g.drawLine(spatch.boardLeft, spatch.boardTop, spatch.boardRight, spatch.boardTop);
-            g.drawLine(spatch.boardRight, spatch.boardTop, spatch.boardRight, spatch.boardBottom);
-            g.drawLine(spatch.leftTrayLeft, spatch.pointsBottom, spatch.leftBoardRight, spatch.pointsBottom);
-            g.drawLine(spatch.rightTrayLeft, spatch.pointsBottom, spatch.rightTrayRight, spatch.pointsBottom);
-            g.drawLine(spatch.rightTrayLeft, spatch.pointsBottom, spatch.rightTrayRight, spatch.pointsBottom);
-            g.drawLine(spatch.rightTrayLeft, spatch.middleTop, spatch.rightTrayRight, spatch.middleTop);
-            g.drawLine(spatch.rightBoardLeft, spatch.pointsBottom, spatch.rightTrayRight, spatch.pointsBottom);
+            g.drawLine(spatch.scaledX11, spatch.scaledY1, spatch.scaledX11, spatch.scaledY10);
+            g.drawLine(spatch.scaledX3, spatch.scaledY1, spatch.scaledX3, spatch.scaledY10);
+            g.drawLine(spatch.scaledX1, spatch.scaledY1, spatch.scaledX1, spatch.scaledY10);
+            g.drawLine(spatch.scaledX17, spatch.scaledY1, spatch.scaledX17, spatch.scaledY10);
+            g.drawLine(spatch.scaledX0, spatch.scaledY0, spatch.scaledX19, spatch.scaledY0);
+            g.drawLine(spatch.scaledX19, spatch.scaledY0, spatch.scaledX19, spatch.scaledY11);
+            g.drawLine(spatch.scaledX1, spatch.scaledY10, spatch.scaledX8, spatch.scaledY10);
+            g.drawLine(spatch.scaledX17, spatch.scaledY10, spatch.scaledX18, spatch.scaledY10);
+            g.drawLine(spatch.scaledX17, spatch.scaledY10, spatch.scaledX18, spatch.scaledY10);
+            g.drawLine(spatch.scaledX17, spatch.scaledY4, spatch.scaledX18, spatch.scaledY4);
+            g.drawLine(spatch.scaledX11, spatch.scaledY10, spatch.scaledX18, spatch.scaledY10);
             g.setColor(barColor.darker());
-            g.drawLine(spatch.leftTrayLeft, spatch.pointsTop, spatch.leftBoardRight, spatch.pointsTop);
-            g.drawLine(spatch.rightBoardRight, spatch.pointsTop, spatch.rightTrayLeft, spatch.pointsTop);
-            g.drawLine(spatch.rightTrayRight, spatch.pointsTop, spatch.rightTrayRight, spatch.pointsBottom);
+            g.drawLine(spatch.scaledX1, spatch.scaledY1, spatch.scaledX8, spatch.scaledY1);
+            g.drawLine(spatch.scaledX16, spatch.scaledY1, spatch.scaledX17, spatch.scaledY1);
+            g.drawLine(spatch.scaledX18, spatch.scaledY1, spatch.scaledX18, spatch.scaledY10);
             g.setColor(barColor.brighter());
             // Draws one line each side of the board's horizontal middle, light on the left and
             // dark on the right, skipping the centre box.
-            g.drawLine(spatch.boardRight / 2 - 1, spatch.boardTop, spatch.boardRight / 2 - 1, spatch.centerBoxTop);
-            g.drawLine(spatch.boardRight / 2 - 1, spatch.centerBoxBottom, spatch.boardRight / 2 - 1, spatch.boardBottom);
+            g.drawLine(spatch.scaledX19 / 2 - 1, spatch.scaledY0, spatch.scaledX19 / 2 - 1, spatch.scaledY5);
+            g.drawLine(spatch.scaledX19 / 2 - 1, spatch.scaledY6, spatch.scaledX19 / 2 - 1, spatch.scaledY11);
             g.setColor(barColor.darker());
-            g.drawLine(spatch.boardRight / 2 + 1, spatch.boardTop, spatch.boardRight / 2 + 1, spatch.centerBoxTop);
-            g.drawLine(spatch.boardRight / 2 + 1, spatch.centerBoxBottom, spatch.boardRight / 2 + 1, spatch.boardBottom);
+            g.drawLine(spatch.scaledX19 / 2 + 1, spatch.scaledY0, spatch.scaledX19 / 2 + 1, spatch.scaledY5);
+            g.drawLine(spatch.scaledX19 / 2 + 1, spatch.scaledY6, spatch.scaledX19 / 2 + 1, spatch.scaledY11);
             g.setColor(barColor.brighter());
-            g.drawPolyline(new int[]{spatch.centerBoxLeft, spatch.centerBoxRight, spatch.centerBoxRight}, new int[]{spatch.centerBoxTop, spatch.centerBoxTop, spatch.centerBoxBottom}, 3);
+            g.drawPolyline(new int[]{spatch.scaledX9, spatch.scaledX10, spatch.scaledX10}, new int[]{spatch.scaledY5, spatch.scaledY5, spatch.scaledY6}, 3);
             g.setColor(barColor.darker());
-            g.drawPolyline(new int[]{spatch.centerBoxLeft, spatch.centerBoxLeft, spatch.centerBoxRight}, new int[]{spatch.centerBoxTop, spatch.centerBoxBottom, spatch.centerBoxBottom}, 3);
+            g.drawPolyline(new int[]{spatch.scaledX9, spatch.scaledX9, spatch.scaledX10}, new int[]{spatch.scaledY5, spatch.scaledY6, spatch.scaledY6}, 3);
             drawNumbers(g);
         }
     }
@@ -415,19 +415,19 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
         {
             for (int i = 1; i < 13; i++)
                 g.drawString(String.valueOf(i), (int) (spatch.shape[i].getBounds().getCenterX() - fontMetrics
-                        .stringWidth(String.valueOf(i)) / 2), spatch.pointsTop - 2);
+                        .stringWidth(String.valueOf(i)) / 2), spatch.scaledY1 - 2);
             for (int i = 13; i < 25; i++)
                 g.drawString(String.valueOf(i), (int) (spatch.shape[i].getBounds().getCenterX() - fontMetrics
-                        .stringWidth(String.valueOf(i)) / 2), spatch.boardBottom - 2);
+                        .stringWidth(String.valueOf(i)) / 2), spatch.scaledY11 - 2);
         }
         else
         {
             for (int i = 1; i < 13; i++)
                 g.drawString(String.valueOf(25 - i), (int) (spatch.shape[i].getBounds().getCenterX() - fontMetrics
-                        .stringWidth(String.valueOf(25 - i)) / 2), spatch.pointsTop - 2);
+                        .stringWidth(String.valueOf(25 - i)) / 2), spatch.scaledY1 - 2);
             for (int i = 13; i < 25; i++)
                 g.drawString(String.valueOf(25 - i), (int) (spatch.shape[i].getBounds().getCenterX() - fontMetrics
-                        .stringWidth(String.valueOf(25 - i)) / 2), spatch.boardBottom - 2);
+                        .stringWidth(String.valueOf(25 - i)) / 2), spatch.scaledY11 - 2);
         }
     }
 
@@ -449,7 +449,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
                     // half a checker along it, so its checkers show between those below. Positive
                     // counts are drawn light and negative counts dark.
                     for (int l = 0; l < Math.min(n, 5 - k); l++)
-                        drawChecker(g, true, spatch.shape[i].getBounds().getCenterX(), spatch.pointsTop + l
+                        drawChecker(g, true, spatch.shape[i].getBounds().getCenterX(), spatch.scaledY1 + l
                                 * spatch.checkerSize + k * spatch.checkerSize / 2 + 1);
                     n -= 5 - k;
                 }
@@ -461,7 +461,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
                         : 2) : 1); k++)
                 {
                     for (int l = 0; l < Math.min(n, 5 - k); l++)
-                        drawChecker(g, false, spatch.shape[i].getBounds().getCenterX(), spatch.pointsTop + l
+                        drawChecker(g, false, spatch.shape[i].getBounds().getCenterX(), spatch.scaledY1 + l
                                 * spatch.checkerSize + k * spatch.checkerSize / 2 + 1);
                     n -= 5 - k;
                 }
@@ -476,7 +476,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
                         : 1); k++)
                 {
                     for (int l = 0; l < Math.min(n, 5 - k); l++)
-                        drawChecker(g, true, spatch.shape[i].getBounds().getCenterX(), spatch.pointsBottom
+                        drawChecker(g, true, spatch.shape[i].getBounds().getCenterX(), spatch.scaledY10
                                 - (l + 1) * spatch.checkerSize - k * spatch.checkerSize / 2);
                     n -= 5 - k;
                 }
@@ -488,7 +488,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
                         : 2) : 1); k++)
                 {
                     for (int l = 0; l < Math.min(n, 5 - k); l++)
-                        drawChecker(g, false, spatch.shape[i].getBounds().getCenterX(), spatch.pointsBottom
+                        drawChecker(g, false, spatch.shape[i].getBounds().getCenterX(), spatch.scaledY10
                                 - (l + 1) * spatch.checkerSize - k * spatch.checkerSize / 2);
                     n -= 5 - k;
                 }
@@ -500,7 +500,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
         for (int k = 0; k < (posX5 > 5 ? (posX5 > 9 ? (posX5 > 12 ? (posX5 > 14 ? 5 : 4) : 3) : 2) : 1); k++)
         {
             for (int l = 0; l < Math.min(n, 5 - k); l++)
-                drawChecker(g, false, spatch.barArea.getBounds().getCenterX(), spatch.middleBottom + l
+                drawChecker(g, false, spatch.trumpRect.getBounds().getCenterX(), spatch.scaledY7 + l
                         * spatch.checkerSize + k * spatch.checkerSize / 2);
             n -= 5 - k;
         }
@@ -509,7 +509,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
         for (int k = 0; k < (posX4 > 5 ? (posX4 > 9 ? (posX4 > 12 ? (posX4 > 14 ? 5 : 4) : 3) : 2) : 1); k++)
         {
             for (int l = 0; l < Math.min(n, 5 - k); l++)
-                drawChecker(g, true, spatch.barArea.getBounds().getCenterX(), spatch.middleTop - (l + 1)
+                drawChecker(g, true, spatch.trumpRect.getBounds().getCenterX(), spatch.scaledY4 - (l + 1)
                         * spatch.checkerSize - k * spatch.checkerSize / 2);
             n -= 5 - k;
         }
@@ -517,11 +517,11 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
         // Tray checkers are drawn edge-on, one checkerThickness apart. Light ones go upward from
         // the bottom of lightTray and dark ones downward from the top of darkTray.
         for (int i = 0; i < posX2; i++)
-            drawChecker(g, true, spatch.lightTray.getBounds().getCenterX(), (int) (spatch.lightTray.getBounds().getMaxY() - 1 - (i + 1)
+            drawChecker(g, true, spatch.seatPolygonD.getBounds().getCenterX(), (int) (spatch.seatPolygonD.getBounds().getMaxY() - 1 - (i + 1)
                     * spatch.checkerThickness));
 
         for (int i = 0; i < posX3; i++)
-            drawChecker(g, false, spatch.darkTray.getBounds().getCenterX(), (int) (spatch.darkTray.getBounds().getMinY() + 1 + i
+            drawChecker(g, false, spatch.seatPolygonC.getBounds().getCenterX(), (int) (spatch.seatPolygonC.getBounds().getMinY() + 1 + i
                     * spatch.checkerThickness));
     }
 
@@ -534,7 +534,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
     {
         ((Graphics2D) g).translate((int) (centerX - spatch.checkerSize / 2), startY);
         // Checkers in the trays are drawn edge-on as rectangles
-        if (spatch.lightTray.contains((int) centerX, startY) || spatch.darkTray.contains((int) centerX, startY) && !originSet)
+        if (spatch.seatPolygonD.contains((int) centerX, startY) || spatch.seatPolygonC.contains((int) centerX, startY) && !originSet)
         {
             ((Graphics2D) g).setPaint(filled ? lightCheckerColor : darkCheckerColor);
             g.fillRect(0, 0, spatch.checkerSize, spatch.checkerThickness);
@@ -559,24 +559,24 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
     {
         // Dice are inset from their slot's corner by 5% of the die area width; yDice also uses the
         // width.
-        int xDice = (int) ((spatch.dieAreaRight - spatch.dieAreaLeft) * .05d);
-        int yDice = (int) ((spatch.dieAreaRight - spatch.dieAreaLeft) * .05d);
+        int xDice = (int) ((spatch.scaledX7 - spatch.scaledX6) * .05d);
+        int yDice = (int) ((spatch.scaledX7 - spatch.scaledX6) * .05d);
         g.setFont(cubeFont);
         // Light dice take precedence: dark dice are drawn only when the light pair is not, and a
         // pair is drawn only when both values are above zero.
         if (posX1_back[0] > 0 && posX1_back[1] > 0)
         {
-            drawDisc(g, true, posX1_back[0], xDice + (int) spatch.firstLightDie.getBounds().getMinX(), yDice
-                    + (int) spatch.firstLightDie.getBounds().getMinY());
-            drawDisc(g, true, posX1_back[1], xDice + (int) spatch.secondLightDie.getBounds().getMinX(), yDice
-                    + (int) spatch.secondLightDie.getBounds().getMinY());
+            drawDisc(g, true, posX1_back[0], xDice + (int) spatch.buttonPolygonC.getBounds().getMinX(), yDice
+                    + (int) spatch.buttonPolygonC.getBounds().getMinY());
+            drawDisc(g, true, posX1_back[1], xDice + (int) spatch.buttonPolygonD.getBounds().getMinX(), yDice
+                    + (int) spatch.buttonPolygonD.getBounds().getMinY());
         }
         else if (posX1_dark[0] > 0 && posX1_dark[1] > 0)
         {
-            drawDisc(g, false, posX1_dark[0], xDice + (int) spatch.firstDarkDie.getBounds().getMinX(), yDice
-                    + (int) spatch.firstDarkDie.getBounds().getMinY());
-            drawDisc(g, false, posX1_dark[1], xDice + (int) spatch.secondDarkDie.getBounds().getMinX(), yDice
-                    + (int) spatch.secondDarkDie.getBounds().getMinY());
+            drawDisc(g, false, posX1_dark[0], xDice + (int) spatch.buttonPolygonA.getBounds().getMinX(), yDice
+                    + (int) spatch.buttonPolygonA.getBounds().getMinY());
+            drawDisc(g, false, posX1_dark[1], xDice + (int) spatch.buttonPolygonB.getBounds().getMinX(), yDice
+                    + (int) spatch.buttonPolygonB.getBounds().getMinY());
         }
     }
 
@@ -587,7 +587,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
      */
     private void drawDisc(Graphics g, boolean filled, int n, int x, int y)
     {
-        int a = (int) (spatch.firstLightDie.getBounds().width * .9d);
+        int a = (int) (spatch.buttonPolygonC.getBounds().width * .9d);
         ((Graphics2D) g).setPaint(filled ? lightChecker : darkChecker);
         ((Graphics2D) g).fillRect(x, y, a, a);
         ((Graphics2D) g).setPaint(filled ? lightChecker.darker() : darkChecker.darker());
@@ -645,28 +645,28 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
      */
     private void drawCube(Graphics g)
     {
-        int a = (int) (spatch.cubeLowerSlot.getBounds().getWidth() * .9d);
-        int xPos = (int) ((spatch.cubeLowerSlot.getBounds().getWidth() - a) / 2);
-        int yPos = (int) ((spatch.cubeLowerSlot.getBounds().getWidth() - a) / 2);
+        int a = (int) (spatch.sidePolygonB.getBounds().getWidth() * .9d);
+        int xPos = (int) ((spatch.sidePolygonB.getBounds().getWidth() - a) / 2);
+        int yPos = (int) ((spatch.sidePolygonB.getBounds().getWidth() - a) / 2);
         if (cube <= 1)
         {
-            xPos += (int) spatch.cubeCenterSlot.getBounds().getMinX();
-            yPos += (int) spatch.cubeCenterSlot.getBounds().getMinY();
+            xPos += (int) spatch.topPolygon.getBounds().getMinX();
+            yPos += (int) spatch.topPolygon.getBounds().getMinY();
         }
         else if (cubeOnTop)
         {
-            xPos += (int) spatch.cubeOfferedSlot.getMinX();
-            yPos += (int) spatch.cubeOfferedSlot.getMinY();
+            xPos += (int) spatch.centerRect.getMinX();
+            yPos += (int) spatch.centerRect.getMinY();
         }
         else if (canRoll)
         {
-            xPos += (int) spatch.cubeLowerSlot.getBounds().getMinX();
-            yPos += (int) spatch.cubeLowerSlot.getBounds().getMinY();
+            xPos += (int) spatch.sidePolygonB.getBounds().getMinX();
+            yPos += (int) spatch.sidePolygonB.getBounds().getMinY();
         }
         else
         {
-            xPos += (int) spatch.cubeUpperSlot.getBounds().getMinX();
-            yPos += (int) spatch.cubeUpperSlot.getBounds().getMinY();
+            xPos += (int) spatch.sidePolygonA.getBounds().getMinX();
+            yPos += (int) spatch.sidePolygonA.getBounds().getMinY();
         }
         ((Graphics2D) g).translate(xPos, yPos);
         ((Graphics2D) g).setPaint(cubeColor3);
@@ -689,7 +689,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
             // a). The rotation is undone before the translation because each call composes with
             // the current transform.
             g.drawString("64", (-a - g.getFontMetrics().stringWidth("64")) / 2
-                    - (spatch.leftTrayRight - spatch.leftTrayLeft - a) / 2, (a + g.getFont().getSize()) / 2);
+                    - (spatch.scaledX2 - spatch.scaledX1 - a) / 2, (a + g.getFont().getSize()) / 2);
             ((Graphics2D) g).rotate(Math.PI / 2);
             break;
         case 2: // fall through
@@ -714,8 +714,8 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
     private void drawTriangle(Graphics g)
     {
         ((Graphics2D) g).setPaint(diceInteriorColor3);
-        ((Graphics2D) g).fillPolygon(spatch.firstDarkDie);
-        ((Graphics2D) g).fillPolygon(spatch.secondDarkDie);
+        ((Graphics2D) g).fillPolygon(spatch.buttonPolygonA);
+        ((Graphics2D) g).fillPolygon(spatch.buttonPolygonB);
         ((Graphics2D) g).setPaint(pointsColor.brighter());
         ((Graphics2D) g).drawLine((int) spatch.statusBox.getBounds().getMinX(), (int) spatch.statusBox.getBounds().getMinY(),
                 (int) spatch.statusBox.getBounds().getMaxX(), (int) spatch.statusBox.getBounds().getMinY());
@@ -757,8 +757,8 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
     {
         g.setColor(Color.red);
         ((Graphics2D) g).setStroke(new BasicStroke(2.2f, 1, 1));
-        g.drawLine(spatch.rightTrayLeft, spatch.centerBoxTop, spatch.rightTrayRight, spatch.centerBoxBottom);
-        g.drawLine(spatch.rightTrayRight, spatch.centerBoxTop, spatch.rightTrayLeft, spatch.centerBoxBottom);
+        g.drawLine(spatch.scaledX17, spatch.scaledY5, spatch.scaledX18, spatch.scaledY6);
+        g.drawLine(spatch.scaledX18, spatch.scaledY5, spatch.scaledX17, spatch.scaledY6);
         ((Graphics2D) g).setStroke(new BasicStroke(1f, 1, 1));
     }
 
@@ -780,18 +780,18 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
         g = getGraphics();
         g.setColor(pointsColor);
         ((Graphics2D) g).setPaint(pointsColor3a);
-        g.fillPolygon(spatch.firstLightDie);
-        g.fillPolygon(spatch.secondLightDie);
+        g.fillPolygon(spatch.buttonPolygonC);
+        g.fillPolygon(spatch.buttonPolygonD);
         g.setColor(pointsColor.darker());
-        g.drawPolyline(new int[] { spatch.firstDieLeft, spatch.firstDieRight, spatch.firstDieRight }, new int[] {
-                spatch.centerBoxTop, spatch.centerBoxTop, spatch.centerBoxBottom }, 3);
-        g.drawPolyline(new int[] { spatch.secondDieLeft, spatch.secondDieRight, spatch.secondDieRight }, new int[] {
-                spatch.centerBoxTop, spatch.centerBoxTop, spatch.centerBoxBottom }, 3);
+        g.drawPolyline(new int[] { spatch.scaledX12, spatch.scaledX13, spatch.scaledX13 }, new int[] {
+                spatch.scaledY5, spatch.scaledY5, spatch.scaledY6 }, 3);
+        g.drawPolyline(new int[] { spatch.scaledX14, spatch.scaledX15, spatch.scaledX15 }, new int[] {
+                spatch.scaledY5, spatch.scaledY5, spatch.scaledY6 }, 3);
         g.setColor(pointsColor.brighter());
-        g.drawPolyline(new int[] { spatch.firstDieLeft, spatch.firstDieLeft, spatch.firstDieRight }, new int[] {
-                spatch.centerBoxTop, spatch.centerBoxBottom, spatch.centerBoxBottom }, 3);
-        g.drawPolyline(new int[] { spatch.secondDieLeft, spatch.secondDieLeft, spatch.secondDieRight }, new int[] {
-                spatch.centerBoxTop, spatch.centerBoxBottom, spatch.centerBoxBottom }, 3);
+        g.drawPolyline(new int[] { spatch.scaledX12, spatch.scaledX12, spatch.scaledX13 }, new int[] {
+                spatch.scaledY5, spatch.scaledY6, spatch.scaledY6 }, 3);
+        g.drawPolyline(new int[] { spatch.scaledX14, spatch.scaledX14, spatch.scaledX15 }, new int[] {
+                spatch.scaledY5, spatch.scaledY6, spatch.scaledY6 }, 3);
     }
 
     public void draw2()
@@ -855,16 +855,16 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
         }
         // Targets above 24 stand for the light tray; all others are used directly as spatch.shape
         // indices.
-        if (isSelected && permanentRoll)
+        if (highlighted && permanentRoll)
         {
             for (int i = 0; i < items.size(); i++)
             {
                 if (((Integer) items.elementAt(i)).intValue() > 24)
                 {
-                    left = Math.min(spatch.lightTray.getBounds().getMinX(), left);
-                    right = Math.max(spatch.lightTray.getBounds().getMaxX(), right);
-                    top = Math.min(spatch.lightTray.getBounds().getMinY(), top);
-                    bottom = Math.max(spatch.lightTray.getBounds().getMaxY(), bottom);
+                    left = Math.min(spatch.seatPolygonD.getBounds().getMinX(), left);
+                    right = Math.max(spatch.seatPolygonD.getBounds().getMaxX(), right);
+                    top = Math.min(spatch.seatPolygonD.getBounds().getMinY(), top);
+                    bottom = Math.max(spatch.seatPolygonD.getBounds().getMaxY(), bottom);
                 }
                 else
                 {
@@ -878,79 +878,79 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
         }
         // Compares indices 1 to length - 2. With 26-entry arrays this covers points 1 to 24, and
         // entries 0 and 25 are not compared.
-        for (int i = 1; i < previous.posX1.length - 1; i++)
-            if (previous.posX1[i] != current.posX1[i])
+        for (int i = 1; i < previous.pointCounts.length - 1; i++)
+            if (previous.pointCounts[i] != current.pointCounts[i])
             {
                 left = Math.min(spatch.shape[i].getBounds().getMinX(), left);
                 right = Math.max(spatch.shape[i].getBounds().getMaxX(), right);
                 top = Math.min(spatch.shape[i].getBounds().getMinY(), top);
                 bottom = Math.max(spatch.shape[i].getBounds().getMaxY(), bottom);
             }
-        if (previous.posX2 != current.posX2)
+        if (previous.playerHomeCount != current.playerHomeCount)
         {
-            left = Math.min(spatch.lightTray.getBounds().getMinX(), left);
-            right = Math.max(spatch.lightTray.getBounds().getMaxX(), right);
-            top = Math.min(spatch.lightTray.getBounds().getMinY(), top);
-            bottom = Math.max(spatch.lightTray.getBounds().getMaxY(), bottom);
+            left = Math.min(spatch.seatPolygonD.getBounds().getMinX(), left);
+            right = Math.max(spatch.seatPolygonD.getBounds().getMaxX(), right);
+            top = Math.min(spatch.seatPolygonD.getBounds().getMinY(), top);
+            bottom = Math.max(spatch.seatPolygonD.getBounds().getMaxY(), bottom);
         }
-        if (previous.posX3 != current.posX3)
+        if (previous.opponentHomeCount != current.opponentHomeCount)
         {
-            left = Math.min(spatch.darkTray.getBounds().getMinX(), left);
-            right = Math.max(spatch.darkTray.getBounds().getMaxX(), right);
-            top = Math.min(spatch.darkTray.getBounds().getMinY(), top);
-            bottom = Math.max(spatch.darkTray.getBounds().getMaxY(), bottom);
+            left = Math.min(spatch.seatPolygonC.getBounds().getMinX(), left);
+            right = Math.max(spatch.seatPolygonC.getBounds().getMaxX(), right);
+            top = Math.min(spatch.seatPolygonC.getBounds().getMinY(), top);
+            bottom = Math.max(spatch.seatPolygonC.getBounds().getMaxY(), bottom);
         }
-        if (previous.posX4 != current.posX4)
+        if (previous.playerBarCount != current.playerBarCount)
         {
             left = Math.min(spatch.lightBarArea.getMinX(), left);
             right = Math.max(spatch.lightBarArea.getMaxX(), right);
             top = Math.min(spatch.lightBarArea.getMinY(), top);
             bottom = Math.max(spatch.lightBarArea.getMaxY(), bottom);
         }
-        if (previous.posX5 != current.posX5)
+        if (previous.opponentBarCount != current.opponentBarCount)
         {
             left = Math.min(spatch.darkBarArea.getMinX(), left);
             right = Math.max(spatch.darkBarArea.getMaxX(), right);
             top = Math.min(spatch.darkBarArea.getMinY(), top);
             bottom = Math.max(spatch.darkBarArea.getMaxY(), bottom);
         }
-        if (previous.posX1_dark[0] != current.posX1_dark[0] || previous.posX1_dark[1] != current.posX1_dark[1])
+        if (previous.opponentDice[0] != current.opponentDice[0] || previous.opponentDice[1] != current.opponentDice[1])
         {
-            left = Math.min(spatch.firstDarkDie.getBounds().getMinX(), left);
-            right = Math.max(spatch.secondDarkDie.getBounds().getMaxX(), right);
-            top = Math.min(spatch.firstDarkDie.getBounds().getMinY(), top);
-            bottom = Math.max(spatch.secondDarkDie.getBounds().getMaxY(), bottom);
+            left = Math.min(spatch.buttonPolygonA.getBounds().getMinX(), left);
+            right = Math.max(spatch.buttonPolygonB.getBounds().getMaxX(), right);
+            top = Math.min(spatch.buttonPolygonA.getBounds().getMinY(), top);
+            bottom = Math.max(spatch.buttonPolygonB.getBounds().getMaxY(), bottom);
         }
-        if (previous.posX1_back[0] != current.posX1_back[0] || previous.posX1_back[1] != current.posX1_back[1])
+        if (previous.playerDice[0] != current.playerDice[0] || previous.playerDice[1] != current.playerDice[1])
         {
-            left = Math.min(spatch.rightBoardLeft, left);
-            right = Math.max(spatch.rightBoardRight, right);
-            top = Math.min(spatch.firstLightDie.getBounds().getMinY(), top);
-            bottom = Math.max(spatch.secondLightDie.getBounds().getMaxY(), bottom);
+            left = Math.min(spatch.scaledX11, left);
+            right = Math.max(spatch.scaledX16, right);
+            top = Math.min(spatch.buttonPolygonC.getBounds().getMinY(), top);
+            bottom = Math.max(spatch.buttonPolygonD.getBounds().getMaxY(), bottom);
         }
-        if (previous.crossedCube != current.crossedCube)
+        if (previous.rejectVisible != current.rejectVisible)
         {
             left = Math.min(spatch.crossedCubeArea.getMinX(), left);
             right = Math.max(spatch.crossedCubeArea.getMaxX(), right);
             top = Math.min(spatch.crossedCubeArea.getMinY(), top);
             bottom = Math.max(spatch.crossedCubeArea.getMaxY(), bottom);
         }
-        if (previous.myTurn != current.myTurn)
+        if (previous.resignPending != current.resignPending)
         {
-            left = Math.min(spatch.firstDarkDie.getBounds().getMinX(), left);
-            right = Math.max(spatch.secondDarkDie.getBounds().getMaxX(), right);
+            left = Math.min(spatch.buttonPolygonA.getBounds().getMinX(), left);
+            right = Math.max(spatch.buttonPolygonB.getBounds().getMaxX(), right);
             top = Math.min(spatch.statusBox.getBounds().getMinY(), top);
             bottom = Math.max(spatch.statusBox.getBounds().getMaxY(), bottom);
         }
-        if (previous.cubeOnTop != current.cubeOnTop || previous.cube != current.cube)
+        if (previous.pointerOnRight != current.pointerOnRight || previous.cubeValue != current.cubeValue)
         {
-            left = Math.min(spatch.cubeCenterSlot.getBounds().getMinX(), left);
-            right = Math.max(spatch.cubeRightSlot.getBounds().getMaxX(), right);
-            right = Math.max(spatch.cubeLowerSlot.getBounds().getMaxX(), right);
-            bottom = Math.max(spatch.cubeLowerSlot.getBounds().getMinY() + spatch.cubeLowerSlot.getBounds().getWidth(), bottom);
-            top = Math.min(spatch.cubeUpperSlot.getBounds().getMinY(), top);
+            left = Math.min(spatch.topPolygon.getBounds().getMinX(), left);
+            right = Math.max(spatch.bottomPolygonA.getBounds().getMaxX(), right);
+            right = Math.max(spatch.sidePolygonB.getBounds().getMaxX(), right);
+            bottom = Math.max(spatch.sidePolygonB.getBounds().getMinY() + spatch.sidePolygonB.getBounds().getWidth(), bottom);
+            top = Math.min(spatch.sidePolygonA.getBounds().getMinY(), top);
         }
-        if (previous.isCubeTurnable != current.isCubeTurnable)
+        if (previous.rollDiceEnabled != current.rollDiceEnabled)
         {
             left = Math.min(spatch.rollButton.getMinX(), left);
             right = Math.max(spatch.rollButton.getMaxX(), right);
@@ -972,10 +972,10 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
      */
     private void copyState(BoardState BoardState) throws CloneNotSupportedException
     {
-        lastBoardState = new BoardState((int[]) BoardState.posX1.clone(), BoardState.posX4, BoardState.posX5,
-                BoardState.posX2, BoardState.posX3, (int[]) BoardState.posX1_back.clone(), (int[]) BoardState.posX1_dark
-                        .clone(), BoardState.cube, BoardState.canRoll, BoardState.cubeOnTop, BoardState.crossedCube,
-                BoardState.isCubeTurnable, BoardState.myTurn, BoardState.turnTriangleColor, BoardState.isFlipped);
+        lastBoardState = new BoardState((int[]) BoardState.pointCounts.clone(), BoardState.playerBarCount, BoardState.opponentBarCount,
+                BoardState.playerHomeCount, BoardState.opponentHomeCount, (int[]) BoardState.playerDice.clone(), (int[]) BoardState.opponentDice
+                        .clone(), BoardState.cubeValue, BoardState.pointerOnLeft, BoardState.pointerOnRight, BoardState.rejectVisible,
+                BoardState.rollDiceEnabled, BoardState.resignPending, BoardState.resignState, BoardState.turnIsPlayer);
     }
 
     /**
@@ -987,23 +987,23 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
     {
         try
         {
-            posX1 = (int[]) board.posX1.clone();
-            posX4 = board.posX4;
-            posX5 = board.posX5;
-            posX2 = board.posX2;
-            posX3 = board.posX3;
+            posX1 = (int[]) board.pointCounts.clone();
+            posX4 = board.playerBarCount;
+            posX5 = board.opponentBarCount;
+            posX2 = board.playerHomeCount;
+            posX3 = board.opponentHomeCount;
             // Unlike posX1, posX1_back and posX1_dark keep the caller's arrays, so later writes to
             // them appear in the next paint.
-            posX1_back = board.posX1_back;
-            posX1_dark = board.posX1_dark;
-            cube = board.cube;
-            canRoll = board.canRoll;
-            cubeOnTop = board.cubeOnTop;
-            crossedCube = board.crossedCube;
-            isCubeTurnable = board.isCubeTurnable;
-            myTurn = board.myTurn;
-            turnTriangleColor = board.turnTriangleColor;
-            isFlipped = board.isFlipped;
+            posX1_back = board.playerDice;
+            posX1_dark = board.opponentDice;
+            cube = board.cubeValue;
+            canRoll = board.pointerOnLeft;
+            cubeOnTop = board.pointerOnRight;
+            crossedCube = board.rejectVisible;
+            isCubeTurnable = board.rollDiceEnabled;
+            myTurn = board.resignPending;
+            turnTriangleColor = board.resignState;
+            isFlipped = board.turnIsPlayer;
             updateDirtyBounds(board, lastBoardState);
             repaint(dirtyBounds);
             copyState(board);
@@ -1048,14 +1048,14 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
             // bear-off target.
             if (originSet)
             {
-                if (isSelected)
+                if (highlighted)
                 {
                     ((Graphics2D) g).setStroke(new BasicStroke(1f));
                     g.setColor(Color.green);
                     for (int i = 0; i < items.size(); i++)
                         if (((Integer) items.elementAt(i)).intValue() > 24)
-                            g.drawRect((int) spatch.bearOffTarget.getX(), (int) spatch.bearOffTarget.getY(),
-                                    (int) spatch.bearOffTarget.getWidth(), (int) spatch.bearOffTarget.getHeight());
+                            g.drawRect((int) spatch.seatRect.getX(), (int) spatch.seatRect.getY(),
+                                    (int) spatch.seatRect.getWidth(), (int) spatch.seatRect.getHeight());
                         else
                             g.drawRect(spatch.shape[((Integer) items.elementAt(i)).intValue()].getBounds().x, spatch.shape[((Integer) items.elementAt(i)).intValue()].getBounds().y, spatch.shape[((Integer) items.elementAt(i)).intValue()].getBounds().width, spatch.shape[((Integer) items.elementAt(i)).intValue()].getBounds().height);
                 }
@@ -1072,59 +1072,59 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
         }
     }
 
-    public Polygon[] getCoords()
+    public Polygon[] getPointShapes()
     {
-        return spatch.getCoords();
+        return spatch.getPolygons();
     }
 
-    public Rectangle getCoord4()
+    public Rectangle getLeftArea()
     {
-        return spatch.getCoord4();
+        return spatch.getLeftRect();
     }
 
-    public Rectangle getCoord2()
+    public Rectangle getRightArea()
     {
-        return spatch.getCoord2();
+        return spatch.getLeftInnerRect();
     }
 
-    public Rectangle getCoord6()
+    public Rectangle getHomeArea()
     {
-        return spatch.getCoord6();
+        return spatch.getLeftOuterRect();
     }
 
-    public Rectangle getCoord5()
+    public Rectangle getOutArea()
     {
-        return spatch.getCoord5();
+        return spatch.getRightRect();
     }
 
-    public Rectangle getCoord3()
+    public Rectangle getDiceArea()
     {
-        return spatch.getCoord3();
+        return spatch.getSeatRect();
     }
 
-    public Rectangle[] getCoord1()
+    public Rectangle[] getPointAreas()
     {
-        return spatch.getCoord1();
+        return spatch.getTopRects();
     }
 
-    public Rectangle getCoord12()
+    public Rectangle getTopArea()
     {
-        return spatch.getCoord12();
+        return spatch.getCenterRect();
     }
 
-    public Rectangle getCoord11()
+    public Rectangle getBottomArea()
     {
-        return spatch.getCoord11();
+        return spatch.getBottomRect();
     }
 
-    public Rectangle getCoord9()
+    public Rectangle getCubeArea()
     {
-        return spatch.getCoord9();
+        return spatch.getRightInnerRect();
     }
 
-    public Rectangle getCoord8()
+    public Rectangle getBarArea()
     {
-        return spatch.getCoord8();
+        return spatch.getSideInnerRect();
     }
 
     /**
@@ -1138,10 +1138,10 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
         d = getSize();
         d.width = (int) (d.width < d.height * rt ? d.width : d.height * rt);
         d.height = (int) (d.height < d.width / rt ? d.height : d.width / rt);
-        spatch.calculatePointCoords(d);
-        font = new Font("SansSerif", Font.PLAIN, spatch.numberFontSize);
-        cubeFont = new Font("SansSerif", Font.BOLD, spatch.cubeFontSize);
-        rollFont = new Font("SansSerif", Font.BOLD, spatch.rollFontSize);
+        spatch.layout(d);
+        font = new Font("SansSerif", Font.PLAIN, spatch.rowSpacing);
+        cubeFont = new Font("SansSerif", Font.BOLD, spatch.cardWidth);
+        rollFont = new Font("SansSerif", Font.BOLD, spatch.margin);
         // tile is inset one pixel inside ring, so the outline drawn first stays visible around the
         // fill.
         tile = new Ellipse2D.Double(1, 1, spatch.checkerSize - 2, spatch.checkerSize - 2);

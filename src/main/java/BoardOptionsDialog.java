@@ -23,9 +23,9 @@ import javax.swing.JRadioButton;
  * of the playing board
  */
 
-public class BoardColoursDialog extends JDialog implements ActionListener {
+public class BoardOptionsDialog extends JDialog implements ActionListener {
 
-    private FibsSettings settings;
+    private Settings settings;
 
     private JLabel oddPointsLabel;
     private JLabel evenPointsLabel;
@@ -142,6 +142,9 @@ public class BoardColoursDialog extends JDialog implements ActionListener {
 
     private File selectedFile;
 
+    // Set by Ok, so the caller knows the settings changed.
+    private boolean confirmed;
+
     /**
      * owner parents every colour and file chooser opened from this dialog and is used to centre
      * it.
@@ -150,12 +153,12 @@ public class BoardColoursDialog extends JDialog implements ActionListener {
 
     /**
      * Modal dialog that edits local copies of the board colours, texture paths and colour/texture
-     * choices. FibsSettings is written only when Ok is pressed, so Cancel or closing the window
+     * choices. Settings is written only when Ok is pressed, so Cancel or closing the window
      * leaves it exactly as it was. Because the dialog is modal and made visible at the end of this
      * constructor, the constructor does not return until the dialog has been disposed. owner must
      * not be null, since its location and size are read to centre the dialog.
      */
-    public BoardColoursDialog(Frame owner, FibsSettings settings) {
+    public BoardOptionsDialog(Frame owner, Settings settings) {
 
         super(owner, "Board Colours/Textures", true);
 
@@ -186,34 +189,34 @@ public class BoardColoursDialog extends JDialog implements ActionListener {
 
         // Each Color radio starts selected exactly when its part is not textured. The Texture
         // radios below take the opposite value, so exactly one of each pair is on at start.
-        this.oddPointsColorRadio = new JRadioButton("Color", !settings.oddPointsTextured);
-        this.evenPointsColorRadio = new JRadioButton("Color", !settings.evenPointsTextured);
-        this.backgroundColorRadio = new JRadioButton("Color", !settings.backgroundTextured);
-        this.player1ColorRadio = new JRadioButton("Color", !settings.player1Textured);
-        this.player2ColorRadio = new JRadioButton("Color", !settings.player2Textured);
-        this.opponent1ColorRadio = new JRadioButton("Color", !settings.opponent1Textured);
-        this.opponent2ColorRadio = new JRadioButton("Color", !settings.opponent2Textured);
-        this.ditchColorRadio = new JRadioButton("Color", !settings.ditchTextured);
-        this.borderColorRadio = new JRadioButton("Color", !settings.borderTextured);
-        this.cube1ColorRadio = new JRadioButton("Color", !settings.cube1Textured);
-        this.cube2ColorRadio = new JRadioButton("Color", !settings.cube2Textured);
-        this.pointNumbersColorRadio = new JRadioButton("Color", !settings.pointNumbersTextured);
-        this.boardTextColorRadio = new JRadioButton("Color", !settings.boardTextTextured);
+        this.oddPointsColorRadio = new JRadioButton("Color", !settings.showTimes);
+        this.evenPointsColorRadio = new JRadioButton("Color", !settings.showRatings);
+        this.backgroundColorRadio = new JRadioButton("Color", !settings.showCoordinates);
+        this.player1ColorRadio = new JRadioButton("Color", !settings.showPips);
+        this.player2ColorRadio = new JRadioButton("Color", !settings.showStatusBar);
+        this.opponent1ColorRadio = new JRadioButton("Color", !settings.autoRoll);
+        this.opponent2ColorRadio = new JRadioButton("Color", !settings.confirmMoves);
+        this.ditchColorRadio = new JRadioButton("Color", !settings.showLog);
+        this.borderColorRadio = new JRadioButton("Color", !settings.hideWarnings);
+        this.cube1ColorRadio = new JRadioButton("Color", !settings.blinkTurn);
+        this.cube2ColorRadio = new JRadioButton("Color", !settings.allowUndo);
+        this.pointNumbersColorRadio = new JRadioButton("Color", !settings.allowRedo);
+        this.boardTextColorRadio = new JRadioButton("Color", !settings.autoLogin);
 
         // These Texture radios are the only source of the Textured flags written back on Ok.
-        this.oddPointsTextureRadio = new JRadioButton("Texture", settings.oddPointsTextured);
-        this.evenPointsTextureRadio = new JRadioButton("Texture", settings.evenPointsTextured);
-        this.backgroundTextureRadio = new JRadioButton("Texture", settings.backgroundTextured);
-        this.player1TextureRadio = new JRadioButton("Texture", settings.player1Textured);
-        this.player2TextureRadio = new JRadioButton("Texture", settings.player2Textured);
-        this.opponent1TextureRadio = new JRadioButton("Texture", settings.opponent1Textured);
-        this.opponent2TextureRadio = new JRadioButton("Texture", settings.opponent2Textured);
-        this.ditchTextureRadio = new JRadioButton("Texture", settings.ditchTextured);
-        this.borderTextureRadio = new JRadioButton("Texture", settings.borderTextured);
-        this.cube1TextureRadio = new JRadioButton("Texture", settings.cube1Textured);
-        this.cube2TextureRadio = new JRadioButton("Texture", settings.cube2Textured);
-        this.pointNumbersTextureRadio = new JRadioButton("Texture", settings.pointNumbersTextured);
-        this.boardTextTextureRadio = new JRadioButton("Texture", settings.boardTextTextured);
+        this.oddPointsTextureRadio = new JRadioButton("Texture", settings.showTimes);
+        this.evenPointsTextureRadio = new JRadioButton("Texture", settings.showRatings);
+        this.backgroundTextureRadio = new JRadioButton("Texture", settings.showCoordinates);
+        this.player1TextureRadio = new JRadioButton("Texture", settings.showPips);
+        this.player2TextureRadio = new JRadioButton("Texture", settings.showStatusBar);
+        this.opponent1TextureRadio = new JRadioButton("Texture", settings.autoRoll);
+        this.opponent2TextureRadio = new JRadioButton("Texture", settings.confirmMoves);
+        this.ditchTextureRadio = new JRadioButton("Texture", settings.showLog);
+        this.borderTextureRadio = new JRadioButton("Texture", settings.hideWarnings);
+        this.cube1TextureRadio = new JRadioButton("Texture", settings.blinkTurn);
+        this.cube2TextureRadio = new JRadioButton("Texture", settings.allowUndo);
+        this.pointNumbersTextureRadio = new JRadioButton("Texture", settings.allowRedo);
+        this.boardTextTextureRadio = new JRadioButton("Texture", settings.autoLogin);
 
         // One group per board part, so choosing Texture turns Color off for that part only and
         // leaves the other rows alone.
@@ -307,37 +310,37 @@ public class BoardColoursDialog extends JDialog implements ActionListener {
 
         // Copy the current colours and texture paths from the settings
 
-        this.oddPointsColor = settings.oddPointsColor;
-        this.evenPointsColor = settings.evenPointsColor;
-        this.backgroundColor = settings.backgroundColor;
-        this.player1Color = settings.player1Color;
-        this.player2Color = settings.player2Color;
-        this.opponent1Color = settings.opponent1Color;
-        this.opponent2Color = settings.opponent2Color;
-        this.ditchColor = settings.ditchColor;
-        this.borderColor = settings.borderColor;
-        this.cube1Color = settings.cube1Color;
-        this.cube2Color = settings.cube2Color;
-        this.pointNumbersColor = settings.pointNumbersColor;
-        this.boardTextColor = settings.boardTextColor;
+        this.oddPointsColor = settings.brownColor;
+        this.evenPointsColor = settings.creamColor;
+        this.backgroundColor = settings.greenColor;
+        this.player1Color = settings.whiteColor;
+        this.player2Color = settings.blackColor;
+        this.opponent1Color = settings.tealColor;
+        this.opponent2Color = settings.lightColor;
+        this.ditchColor = settings.tintColor;
+        this.borderColor = settings.redTintColor;
+        this.cube1Color = settings.yellowTintColor;
+        this.cube2Color = settings.darkColor;
+        this.pointNumbersColor = settings.yellowColor;
+        this.boardTextColor = settings.blackFrameColor;
 
         // Texture paths are copied even for parts currently shown as a colour. The colour and the
         // path are both kept for every part, so switching the radio back and forth never loses the
         // other value. Color and String objects are immutable, so sharing these references with
         // settings is harmless.
-        this.oddPointsTexturePath = settings.oddPointsTexture;
-        this.evenPointsTexturePath = settings.evenPointsTexture;
-        this.backgroundTexturePath = settings.backgroundTexture;
-        this.player1TexturePath = settings.player1Texture;
-        this.player2TexturePath = settings.player2Texture;
-        this.opponent1TexturePath = settings.opponent1Texture;
-        this.opponent2TexturePath = settings.opponent2Texture;
-        this.ditchTexturePath = settings.ditchTexture;
-        this.borderTexturePath = settings.borderTexture;
-        this.cube1TexturePath = settings.cube1Texture;
-        this.cube2TexturePath = settings.cube2Texture;
-        this.pointNumbersTexturePath = settings.pointNumbersTexture;
-        this.boardTextTexturePath = settings.boardTextTexture;
+        this.oddPointsTexturePath = settings.leatherBrownTexture;
+        this.evenPointsTexturePath = settings.leatherBlueTexture;
+        this.backgroundTexturePath = settings.streaksTexture;
+        this.player1TexturePath = settings.spatchWhiteTexture;
+        this.player2TexturePath = settings.marbleRedTexture;
+        this.opponent1TexturePath = settings.spatchBlueTexture;
+        this.opponent2TexturePath = settings.marbleRedTexture2;
+        this.ditchTexturePath = settings.marbleLightTexture;
+        this.borderTexturePath = settings.marbleDarkTexture;
+        this.cube1TexturePath = settings.marbleWhiteTexture;
+        this.cube2TexturePath = settings.marbleRedTexture3;
+        this.pointNumbersTexturePath = settings.marbleDarkTexture2;
+        this.boardTextTexturePath = settings.textureDir;
 
         // One row with two columns and a 5 pixel horizontal gap, so Ok and Cancel get equal
         // widths.
@@ -623,49 +626,50 @@ public class BoardColoursDialog extends JDialog implements ActionListener {
 
         if (event.getSource().equals(okButton)) {
             // Set new values within settings
-            settings.player1Color = player1Color;
+            settings.whiteColor = player1Color;
             // Colours and texture paths are both written back for every part, whichever radio is
             // selected. The Textured flags below decide which one gets used.
-            settings.player2Color = player2Color;
-            settings.opponent1Color = opponent1Color;
-            settings.opponent2Color = opponent2Color;
-            settings.backgroundColor = backgroundColor;
-            settings.oddPointsColor = oddPointsColor;
-            settings.evenPointsColor = evenPointsColor;
-            settings.borderColor = borderColor;
-            settings.ditchColor = ditchColor;
-            settings.cube1Color = cube1Color;
-            settings.cube2Color = cube2Color;
-            settings.pointNumbersColor = pointNumbersColor;
-            settings.boardTextColor = boardTextColor;
-            settings.player1Texture = player1TexturePath;
-            settings.player2Texture = player2TexturePath;
-            settings.opponent1Texture = opponent1TexturePath;
-            settings.opponent2Texture = opponent2TexturePath;
-            settings.backgroundTexture = backgroundTexturePath;
-            settings.oddPointsTexture = oddPointsTexturePath;
-            settings.evenPointsTexture = evenPointsTexturePath;
-            settings.borderTexture = borderTexturePath;
-            settings.ditchTexture = ditchTexturePath;
-            settings.cube1Texture = cube1TexturePath;
-            settings.cube2Texture = cube2TexturePath;
-            settings.pointNumbersTexture = pointNumbersTexturePath;
-            settings.boardTextTexture = boardTextTexturePath;
+            settings.blackColor = player2Color;
+            settings.tealColor = opponent1Color;
+            settings.lightColor = opponent2Color;
+            settings.greenColor = backgroundColor;
+            settings.brownColor = oddPointsColor;
+            settings.creamColor = evenPointsColor;
+            settings.redTintColor = borderColor;
+            settings.tintColor = ditchColor;
+            settings.yellowTintColor = cube1Color;
+            settings.darkColor = cube2Color;
+            settings.yellowColor = pointNumbersColor;
+            settings.blackFrameColor = boardTextColor;
+            settings.spatchWhiteTexture = player1TexturePath;
+            settings.marbleRedTexture = player2TexturePath;
+            settings.spatchBlueTexture = opponent1TexturePath;
+            settings.marbleRedTexture2 = opponent2TexturePath;
+            settings.streaksTexture = backgroundTexturePath;
+            settings.leatherBrownTexture = oddPointsTexturePath;
+            settings.leatherBlueTexture = evenPointsTexturePath;
+            settings.marbleDarkTexture = borderTexturePath;
+            settings.marbleLightTexture = ditchTexturePath;
+            settings.marbleWhiteTexture = cube1TexturePath;
+            settings.marbleRedTexture3 = cube2TexturePath;
+            settings.marbleDarkTexture2 = pointNumbersTexturePath;
+            settings.textureDir = boardTextTexturePath;
             // A Textured flag is true only when the Texture radio is selected. A part whose radio
             // shows Color is stored as untextured.
-            settings.player1Textured = player1TextureRadio.isSelected();
-            settings.player2Textured = player2TextureRadio.isSelected();
-            settings.opponent1Textured = opponent1TextureRadio.isSelected();
-            settings.opponent2Textured = opponent2TextureRadio.isSelected();
-            settings.backgroundTextured = backgroundTextureRadio.isSelected();
-            settings.oddPointsTextured = oddPointsTextureRadio.isSelected();
-            settings.evenPointsTextured = evenPointsTextureRadio.isSelected();
-            settings.borderTextured = borderTextureRadio.isSelected();
-            settings.ditchTextured = ditchTextureRadio.isSelected();
-            settings.cube1Textured = cube1TextureRadio.isSelected();
-            settings.cube2Textured = cube2TextureRadio.isSelected();
-            settings.pointNumbersTextured = pointNumbersTextureRadio.isSelected();
-            settings.boardTextTextured = boardTextTextureRadio.isSelected();
+            settings.showPips = player1TextureRadio.isSelected();
+            settings.showStatusBar = player2TextureRadio.isSelected();
+            settings.autoRoll = opponent1TextureRadio.isSelected();
+            settings.confirmMoves = opponent2TextureRadio.isSelected();
+            settings.showCoordinates = backgroundTextureRadio.isSelected();
+            settings.showTimes = oddPointsTextureRadio.isSelected();
+            settings.showRatings = evenPointsTextureRadio.isSelected();
+            settings.hideWarnings = borderTextureRadio.isSelected();
+            settings.showLog = ditchTextureRadio.isSelected();
+            settings.blinkTurn = cube1TextureRadio.isSelected();
+            settings.allowUndo = cube2TextureRadio.isSelected();
+            settings.allowRedo = pointNumbersTextureRadio.isSelected();
+            settings.autoLogin = boardTextTextureRadio.isSelected();
+            confirmed = true;
             // Disposing also ends the blocking setVisible call in the constructor.
             dispose();
         } else if (event.getSource().equals(cancelButton)) {
@@ -971,5 +975,9 @@ public class BoardColoursDialog extends JDialog implements ActionListener {
                 }
             }
         }
+    }
+
+    public boolean isConfirmed() {
+        return confirmed;
     }
 }
