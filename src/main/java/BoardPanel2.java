@@ -266,6 +266,15 @@ public class BoardPanel2 extends JPanel implements MouseListener, MouseMotionLis
 		mainFrame.sendCommand(command);
 	}
 
+	//accept or reject the pending double or resignation, which is then no longer pending
+	private void answer(String command) {
+		doubler = null;
+		resigner = null;
+		setFlags();
+		board.handleMove(state);
+		send(command);
+	}
+
 //***************************************MOUSE**************************************************************
 	public void mousePressed(MouseEvent event) {
 		int x = event.getX();
@@ -275,10 +284,10 @@ public class BoardPanel2 extends JPanel implements MouseListener, MouseMotionLis
 		}
 		if (state.rejectVisible) {
 			if (board.getBarArea().contains(x, y)) {
-				send("reject");
+				answer("reject");
 			} else if ((state.pointerOnRight && board.getTopArea().contains(x, y))
 				|| (state.resignPending && board.getBottomArea().contains(x, y))) {
-				send("accept");
+				answer("accept");
 			}
 		} else if (state.rollDiceEnabled && fields[38].equals("1")
 			&& (board.getPointAreas()[0].contains(x, y) || board.getPointAreas()[1].contains(x, y))) {
