@@ -17,11 +17,11 @@ import javax.swing.JPanel;
  */
 public class BoardPanel2 extends JPanel implements MouseListener, MouseMotionListener {
 	private static final String[] EVENT_TEXT = {
-		"%1 rolls %2.", "%1 moves %2.", "%1 doubles.", "%1 wants to resign (%2 points).", "%1 accepts.",
-		"%1 gives up.", "%1 and %2 roll to start.", "%1 wins the game and gets %2 points.",
-		"Match with %1 to %2 points.", "%1 wins the %2 point match.", "Watching.", "%1 starts with %2.",
-		"%1 rejects.", "New game with %1.", "Score: %1 %2", "%1 can't move.", "The match was left or saved.",
-		"The match with %1 was loaded."
+		"%1: rolled %2", "%1: moved %2", "%1: doubled", "%1: offers to resign, %2 points", "%1: accepted",
+		"%1: gave up", "Opening roll: %1 and %2", "%1: won the game, %2 points", "Match with %1, %2 points",
+		"%1: won the %2 point match", "Watching", "%1: won the opening roll with %2", "%1: rejected",
+		"New game with %1", "Score: %1 %2", "%1: can't move", "The match was left or saved",
+		"Match with %1 loaded"
 	};
 
 	private MainFrame mainFrame;
@@ -315,7 +315,7 @@ public class BoardPanel2 extends JPanel implements MouseListener, MouseMotionLis
 			from = 0;
 		}
 		for (int slot = 1; slot < 25 && state.playerBarCount == 0; slot++) {
-			if (state.pointCounts[slot] > 0 && shapes[slot].contains(x, y)) {
+			if (state.pointCounts[slot] > 0 && shapes[slot].getBounds().contains(x, y)) {
 				from = slot;
 			}
 		}
@@ -355,7 +355,7 @@ public class BoardPanel2 extends JPanel implements MouseListener, MouseMotionLis
 		for (int i = 0; i < targets.size(); i++) {
 			int slot = ((Integer)targets.elementAt(i)).intValue();
 			if (slot == 25 ? board.getDiceArea().contains(event.getX(), event.getY())
-				: board.getPointShapes()[slot].contains(event.getX(), event.getY())) {
+				: board.getPointShapes()[slot].getBounds().contains(event.getX(), event.getY())) {
 				to = slot;
 			}
 		}
