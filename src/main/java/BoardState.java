@@ -14,7 +14,7 @@ class BoardState {
 	int[] playerDice;
 	int[] opponentDice;
 	int cubeValue;
-	//the player may double (the cube is centred or the player's), or it is the player's roll
+	//the player owns the cube, or it is the player's roll: the cube then shows on the player's side
 	boolean pointerOnLeft;
 	//a double has been offered and waits for its answer
 	boolean pointerOnRight;
