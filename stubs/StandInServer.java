@@ -744,7 +744,7 @@ public class StandInServer {
             Match m = match;
             int p = m == null ? -1 : m.index(this);
             if (m != null && m.phase == DOUBLED && m.turn != p) {
-                toGame(m, (c, v) -> name() + " rejects the double.");
+                toGame(m, (c, v) -> name() + " gives up.");
                 winGame(m, m.turn, m.cube, true);
             } else if (m != null && m.phase == RESIGN && m.resigner != p) {
                 m.phase = m.resumePhase;

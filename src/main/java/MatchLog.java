@@ -95,8 +95,9 @@ public class MatchLog
 					name + "-" + new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date()) + ".match");
 			append(gameFile, "JavaFIBS 2001 v1.009");
 		}
+		// Lines to the player name the own side "You"; the readers of the file know both sides by name.
 		if (gameFile != null)
-			append(gameFile, type + ":" + name + ":" + data);
+			append(gameFile, type + ":" + (name.equals("You") ? settings.fileName : name) + ":" + data);
 		if (type == 9 || type == 10 || type == 16)
 			gameFile = null;
 	}
