@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -26,7 +25,6 @@ import org.junit.Test;
 public class MatchLogTest {
 
     private ClientFixture fixture;
-    private Vector written = new Vector();
 
     @Before
     public void setUp() throws Exception {
@@ -36,8 +34,11 @@ public class MatchLogTest {
     @After
     public void tearDown() throws Exception {
         fixture.close();
-        for (int i = 0; i < written.size(); i++)
-            ((File) written.elementAt(i)).delete();
+        for (String dir : new String[] {"matches/internal", "matches/jellyfish"}) {
+            File[] files = new File(dir).listFiles((d, name) -> name.matches("(dave|erin|fred)-.*"));
+            for (int i = 0; files != null && i < files.length; i++)
+                files[i].delete();
+        }
     }
 
     /** ann's own player row: her opponent ("-" for none), rating and experience. */
@@ -58,7 +59,6 @@ public class MatchLogTest {
             found[0] = files == null || files.length == 0 ? null : files[0];
             return found[0] != null && String.valueOf(FriendFileWriter.readLines(found[0]).lastElement()).startsWith("9:");
         });
-        written.add(found[0]);
         return found[0];
     }
 
@@ -134,7 +134,6 @@ public class MatchLogTest {
         });
         ClientFixture.window("Written to matches").dispose();
         File mat = new File("matches/jellyfish", match.getName().replace(".match", ".mat"));
-        written.add(mat);
         // fred is the first column; the win after "You accept" is ann's, in the second.
         assertEquals(
                 " 3 point match\n" +
