@@ -1963,6 +1963,10 @@ public class MainFrame
         removeUserButtons();
         loadUserButtons();
         playerList.restoreSettings();
+        refreshFonts();
+        matchRequests.applyFont(settings.boardFontName, settings.tableFontSize);
+        friendList.applyFont(settings.boardFontName, settings.tableFontSize);
+        villainList.applyFont(settings.boardFontName, settings.tableFontSize);
         notifyButton.setSelected(settings.autoReconnect);
         notifyItem.setSelected(settings.autoReconnect);
         gameTextButton.setSelected(settings.showIdle);
