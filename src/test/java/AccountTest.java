@@ -14,6 +14,7 @@ import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
+import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +38,8 @@ public class AccountTest {
     public void tearDown() throws Exception {
         System.setSecurityManager(null);
         fixture.close();
+        // The accounts saved here are not left as the last user of the clients built after.
+        ClientFixture.deleteTree(new java.io.File("user"));
     }
 
     @Test
@@ -102,7 +105,8 @@ public class AccountTest {
         peer.send("** Login incorrect: unknown name or wrong password.");
         peer.close();
         AbstractButton connect = (AbstractButton) ClientFixture.get(fixture.client, "connectButton");
-        ClientFixture.waitFor("the refusal", () -> systemText().contains("** Login incorrect") && !connect.isSelected());
+        JTextComponent text = (JTextComponent) ClientFixture.get(systemOutput(), "textPane");
+        ClientFixture.waitFor("the refusal", () -> text.getText().contains("** Login incorrect") && !connect.isSelected());
         assertFalse(fixture.client.isLoggedIn());
     }
 
@@ -113,13 +117,11 @@ public class AccountTest {
         Window profile = ClientFixture.window("Profile");
         text(profile, "firstField", "Mary Ann");
         text(profile, "lastField", "Smith");
+        AbstractButton female = (AbstractButton) ClientFixture.get(profile, "femaleButton");
+        JComboBox country = (JComboBox) ClientFixture.get(profile, "countryCombo");
         SwingUtilities.invokeAndWait(() -> {
-            try {
-                ((AbstractButton) ClientFixture.get(profile, "femaleButton")).setSelected(true);
-                ((JComboBox) ClientFixture.get(profile, "countryCombo")).setSelectedItem("Portugal");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            female.setSelected(true);
+            country.setSelectedItem("Portugal");
         });
         press(profile, "okButton");
         ClientFixture.click(item("connectItem"));
@@ -136,13 +138,8 @@ public class AccountTest {
         fixture.start("ann", false);
         ClientFixture.click(item("fontsItem"));
         Window fonts = ClientFixture.window("Fonts");
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                ((JComboBox) ClientFixture.get(fonts, "systemSizeCombo")).setSelectedItem("16");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        JComboBox size = (JComboBox) ClientFixture.get(fonts, "systemSizeCombo");
+        SwingUtilities.invokeAndWait(() -> size.setSelectedItem("16"));
         press(fonts, "okButton");
         ClientFixture.click(item("serverItem"));
         Window server = ClientFixture.window("Server");
@@ -155,7 +152,7 @@ public class AccountTest {
         press(buttons, "okButton");
         exitAndRestart();
         assertEquals(4999, settings().serverPort);
-        assertEquals(16, ((java.awt.Component) ClientFixture.get(fixture.client, "systemOutput")).getFont().getSize());
+        assertEquals(16, systemOutput().getFont().getSize());
         JToolBar toolBar = (JToolBar) ClientFixture.get(fixture.client, "toolBar");
         assertNotNull(ClientFixture.find(toolBar, JButton.class, b -> "who".equals(b.getActionCommand()) && b.getIcon() != null));
     }
@@ -171,10 +168,10 @@ public class AccountTest {
         settings().fontSize = 20;
         changeUser("bob");
         assertEquals(9, settings().fontSize);
-        assertEquals(9, ((java.awt.Component) ClientFixture.get(fixture.client, "systemOutput")).getFont().getSize());
+        assertEquals(9, systemOutput().getFont().getSize());
         changeUser("ann");
         assertEquals(20, settings().fontSize);
-        assertEquals(20, ((java.awt.Component) ClientFixture.get(fixture.client, "systemOutput")).getFont().getSize());
+        assertEquals(20, systemOutput().getFont().getSize());
     }
 
     private Settings settings() {
@@ -214,12 +211,8 @@ public class AccountTest {
         press(login, "loginButton");
     }
 
-    private String systemText() {
-        try {
-            return ((javax.swing.text.JTextComponent) ClientFixture.get(ClientFixture.get(fixture.client, "systemOutput"), "textPane")).getText();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+    private StyledOutput systemOutput() throws Exception {
+        return (StyledOutput) ClientFixture.get(fixture.client, "systemOutput");
     }
 
     private void changeUser(String name) throws Exception {

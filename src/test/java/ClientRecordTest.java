@@ -8,7 +8,7 @@ import org.junit.Test;
 
 /**
  * The login token as MainFrame builds it, read back from a player row's client field by
- * ClientRecord.
+ * ClientRecord: the encoding's edge cases (AccountTest takes a profile through the whole client).
  */
 public class ClientRecordTest {
 
@@ -24,11 +24,6 @@ public class ClientRecordTest {
         assertEquals(first, record.elementAt(2));
         assertEquals(last, record.elementAt(3));
         assertEquals(client, record.elementAt(4));
-    }
-
-    @Test
-    public void profileRoundTrip() {
-        assertRecord(token(2, "AT", "Anna", "Berg"), 2, "AT", "Anna", "Berg");
     }
 
     @Test
