@@ -146,13 +146,13 @@ public class FriendsTable extends JTable implements MouseListener, ActionListene
 
     /**
      * Any row with the same name is removed first, so a name never appears twice. The new row goes
-     * in at model row 0, marked offline, with Rating and Orating equal and Change zero.
+     * in at model row 0, marked offline, with Rating (as text) and Orating equal and Change zero.
      */
     public void addFriend(String name, Color colour, Double rating)
     {
         removeFriend(name);
         model.insertRow(0, new Object [] {IconLoader.loadIcon(100), name, "",
-            colour, "", rating, rating, new Double(0)});
+            colour, "", String.valueOf(rating.doubleValue()), rating, new Double(0)});
     }
 
     public boolean hasFriend(String name)
@@ -237,8 +237,8 @@ public class FriendsTable extends JTable implements MouseListener, ActionListene
 
     /**
      * Marks the friend online and writes Rating as text with the change since adding. For example,
-     * rating 1520.0 with Orating 1500.0 gives "1520.0 (20.0)". From here on the Rating cell holds
-     * a String, not a Double.
+     * rating 1520.0 with Orating 1500.0 gives "1520.0 (20.0)". Every Rating cell holds text, so
+     * the column sorts as text.
      */
     public void updateRating(String name, String state, Double rating)
     {
@@ -370,8 +370,7 @@ public class FriendsTable extends JTable implements MouseListener, ActionListene
     }
 
     /**
-     * Each entry is name, colour and Rating. After an update, Rating holds text rather than a
-     * Double.
+     * Each entry is name, colour and Rating, which holds text rather than a Double.
      */
     public void exportFriends()
     {        

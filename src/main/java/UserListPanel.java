@@ -1052,7 +1052,7 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
       gagPlayer(selectedName);
     //mark the player as a friend
     else if (e.getSource().equals(friendItem))
-      connection.addFriendEntry(selectedName, Color.blue, new Double(0));
+      connection.addFriendEntry(selectedName, Color.blue, (Double) getPlayerData(selectedName)[0]);
     //update the player
     else if (e.getSource().equals(updateItem))
       connection.sendCommand(new StringBuffer("who ").
