@@ -2143,10 +2143,12 @@ public class MainFrame
         if (event.getSource().equals(gameTextButton)) {
             showSystemMessage((new StringBuffer("** You ")).append(gameTextButton.isSelected() ? "will" : "won't").append(" see when players roll and move.").toString(), 0);
             settings.showIdle = gameTextButton.isSelected();
+            gameTextItem.setSelected(gameTextButton.isSelected());
         } else
         if (event.getSource().equals(sentCommandsButton)) {
             showSystemMessage((new StringBuffer("** You ")).append(sentCommandsButton.isSelected() ? "will" : "won't").append(" see the commands sent to FIBS.").toString(), 0);
             settings.showCountry = sentCommandsButton.isSelected();
+            sentCommandsItem.setSelected(sentCommandsButton.isSelected());
         } else
         if (event.getSource().equals(autogreetButton)) {
             if (autogreetButton.isSelected()) {
@@ -2279,10 +2281,12 @@ public class MainFrame
         if (event.getSource().equals(notifyItem)) {
             showSystemMessage((new StringBuffer("** You ")).append(notifyItem.isSelected() ? "will" : "won't").append(" be notified when new users log in.").toString(), 0);
             notifyButton.setSelected(notifyItem.isSelected());
+            settings.autoReconnect = notifyItem.isSelected();
         } else
         if (event.getSource().equals(gameTextItem)) {
             showSystemMessage((new StringBuffer("** You ")).append(gameTextItem.isSelected() ? "will" : "won't").append(" see when players roll and move.").toString(), 0);
             gameTextButton.setSelected(gameTextItem.isSelected());
+            settings.showIdle = gameTextItem.isSelected();
         } else
         if (event.getSource().equals(automoveItem)) {
             sendCommand("toggle automove");
@@ -2290,6 +2294,7 @@ public class MainFrame
         if (event.getSource().equals(sentCommandsItem)) {
             showSystemMessage((new StringBuffer("** You ")).append(sentCommandsItem.isSelected() ? "will" : "won't").append(" see the commands sent to FIBS.").toString(), 0);
             sentCommandsButton.setSelected(sentCommandsItem.isSelected());
+            settings.showCountry = sentCommandsItem.isSelected();
         } else
         if (event.getSource().equals(boardPrefsItem)) {
             BoardOptionsDialog boardOptionsDialog = new BoardOptionsDialog(frame, settings);

@@ -212,6 +212,7 @@ public class SoundPlayer {
     catch (IOException e) {}
     catch (LineUnavailableException e) {}
     catch (UnsupportedAudioFileException e) {}
+    catch (IllegalArgumentException e) {} // no line for the format on this machine
     return loaded;
   }
 
