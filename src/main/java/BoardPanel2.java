@@ -126,6 +126,7 @@ public class BoardPanel2 extends JPanel implements MouseListener, MouseMotionLis
 		dice = new Vector();
 		moves = new Vector();
 		dragFrom = -1;
+		boolean side = state.turnIsPlayer;
 		state = BoardState.parse(fields);
 		if (playing && isPlayersTurn(fields) && state.playerDice[0] > 0) {
 			for (int i = 0; i < (state.playerDice[0] == state.playerDice[1] ? 4 : 2); i++) {
@@ -134,6 +135,10 @@ public class BoardPanel2 extends JPanel implements MouseListener, MouseMotionLis
 		}
 		setFlags();
 		board.handleMove(state);
+		//the point numbers follow the side, and only a full repaint draws them again
+		if (state.turnIsPlayer != side) {
+			board.repaint();
+		}
 		showPlayers();
 		//no die can be used: the turn is handed on at once
 		if (dice.size() > 0 && !state.canMove(dice)) {
@@ -195,9 +200,10 @@ public class BoardPanel2 extends JPanel implements MouseListener, MouseMotionLis
 		return result;
 	}
 
-	//field 32 holds the colour on turn, 0 when the game is over
+	//field 32 is 1 on the player's turn, -1 on the opponent's and 0 when the game is over, as
+	//PositionHistory reads it
 	private static boolean isPlayersTurn(String[] f) {
-		return Integer.parseInt(f[32]) == Integer.parseInt(f[41]);
+		return f[32].equals("1");
 	}
 
 	//the flags of the drawn state, from the board line and the pending offers

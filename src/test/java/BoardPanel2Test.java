@@ -132,15 +132,15 @@ public class BoardPanel2Test {
     @Test
     public void entersFromTheBarAndBearsOff() {
         // X on the bar with 3 and 4; position 3 is blocked.
-        board("0:0:0:2:0:0:5:0:3:0:0:0:-5:5:0:0:0:-3:0:-5:0:0:0:0:0:0", "-1:3:4:0:0:1:1:1:0:-1:1:25:0:0:0:1:0:2:0:0:0");
+        board("0:0:0:2:0:0:5:0:3:0:0:0:-5:5:0:0:0:-3:0:-5:0:0:0:0:0:0", "1:3:4:0:0:1:1:1:0:-1:1:25:0:0:0:1:0:2:0:0:0");
         drag(board.getOutArea(), point(3));
         drag(board.getOutArea(), point(4));
         drag(point(12), point(15));
-        board("0:5:5:5:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:-1:0:-2:0", "-1:6:2:0:0:1:1:1:0:-1:1:25:0:12:0:0:0:2:0:0:0");
+        board("0:5:5:5:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:-1:0:-2:0", "1:6:2:0:0:1:1:1:0:-1:1:25:0:12:0:0:0:2:0:0:0");
         drag(point(22), board.getDiceArea());
         drag(point(24), board.getDiceArea());
         // On the bar against a closed board no die can be used: the turn is handed on at once.
-        board("0:2:2:2:2:2:2:0:0:0:0:0:-5:0:0:0:0:-3:0:-5:0:0:0:0:0:0", "-1:3:4:0:0:1:1:1:0:-1:1:25:0:0:3:1:0:0:0:0:0");
+        board("0:2:2:2:2:2:2:0:0:0:0:0:-5:0:0:0:0:-3:0:-5:0:0:0:0:0:0", "1:3:4:0:0:1:1:1:0:-1:1:25:0:0:3:1:0:0:0:0:0");
         assertEquals("[move bar-4 12-15, move 22-off 24-off, move]", sent.toString());
     }
 
