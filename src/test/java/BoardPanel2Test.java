@@ -37,6 +37,8 @@ public class BoardPanel2Test {
 
     @BeforeClass
     public static void buildMainFrame() throws Exception {
+        // Another test may leave an account with Auto Login as the last one: this client connects nowhere.
+        new java.io.File("user", "lastuser").delete();
         main = new MainFrame() {
             public void sendCommand(String command) {
                 sent.addElement(command);
