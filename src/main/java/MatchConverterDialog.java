@@ -39,15 +39,18 @@ public class MatchConverterDialog extends JDialog implements ActionListener
 			File[] files = chooser.getSelectedFiles();
 			if (files.length == 0)
 				files = new File[] {chooser.getSelectedFile()};
-			StringBuffer converted = new StringBuffer("Written to matches").append(File.separator).append("jellyfish:");
+			StringBuffer converted = new StringBuffer();
 			for (int i = 0; i < files.length; i++)
 			{
+				if (!new File("matches" + File.separator + "internal", files[i].getName()).isFile())
+					continue;
 				// MatchRecorder reads the file by its name from matches/internal and keeps the
 				// last match's scores and names, so each file gets a new one.
 				new MatchRecorder().loadMatchFile(files[i].getName());
 				converted.append("\n").append(files[i].getName().substring(0, files[i].getName().indexOf("."))).append(".mat");
 			}
-			JOptionPane.showMessageDialog(this, converted.toString(), "Match Converter", JOptionPane.INFORMATION_MESSAGE);
+			JOptionPane.showMessageDialog(this, converted.length() == 0 ? "No match file was converted."
+					: "Written to matches" + File.separator + "jellyfish:" + converted, "Match Converter", JOptionPane.INFORMATION_MESSAGE);
 		}
 		dispose();
 	}

@@ -11,6 +11,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -129,10 +130,13 @@ public class MatchLogTest {
         click("matchConverterItem");
         JFileChooser chooser = ClientFixture.find(ClientFixture.window("Match Converter"), JFileChooser.class, c -> true);
         SwingUtilities.invokeLater(() -> {
-            chooser.setSelectedFiles(new File[] {match});
+            chooser.setSelectedFiles(new File[] {match, new File(match.getParentFile(), "nosuch.match")});
             chooser.approveSelection();
         });
-        ClientFixture.window("Written to matches").dispose();
+        Window written = ClientFixture.window("Written to matches");
+        assertEquals("Written to matches" + File.separator + "jellyfish:\n" + match.getName().replace(".match", ".mat"),
+                ClientFixture.find(written, JOptionPane.class, c -> true).getMessage());
+        written.dispose();
         File mat = new File("matches/jellyfish", match.getName().replace(".match", ".mat"));
         // fred is the first column; the win after "You accept" is ann's, in the second.
         assertEquals(

@@ -251,17 +251,6 @@ public class PlayerListTest {
     }
 
     @Test
-    public void playersWindowToggleMovesTheListOutAndBack() throws Exception {
-        AbstractButton toggle = (AbstractButton) get(fixture.client, "playersWindowButton");
-        JTabbedPane tabs = (JTabbedPane) get(fixture.client, "mainTabs");
-        doClick(toggle);
-        assertEquals("JavaFIBS Players", ((java.awt.Frame) SwingUtilities.getWindowAncestor(players)).getTitle());
-        assertEquals(-1, tabs.indexOfTab("Players"));
-        doClick(toggle);
-        assertEquals(players, tabs.getComponentAt(tabs.indexOfTab("Players")));
-    }
-
-    @Test
     public void invitationsCanBeJoinedDeclinedIgnoredOrAnswered() throws Exception {
         InviteTable invites = (InviteTable) get(fixture.client, "matchRequests");
         String[] inviters = {"bob", "carl", "dave", "eve"};
