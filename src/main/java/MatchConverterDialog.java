@@ -14,12 +14,15 @@ import javax.swing.JOptionPane;
  */
 public class MatchConverterDialog extends JDialog implements ActionListener
 {
+	/** Where MatchRecorder reads the .match files from. */
+	private static final String INTERNAL_DIR = "matches" + File.separator + "internal";
+
 	private JFileChooser chooser;
 
 	public MatchConverterDialog(Frame owner)
 	{
 		super(owner, "Match Converter", true);
-		chooser = new JFileChooser("matches" + File.separator + "internal");
+		chooser = new JFileChooser(INTERNAL_DIR);
 		chooser.setFileFilter(new MatchFileFilter());
 		chooser.setMultiSelectionEnabled(true);
 		chooser.setApproveButtonText("Convert");
@@ -42,7 +45,7 @@ public class MatchConverterDialog extends JDialog implements ActionListener
 			StringBuffer converted = new StringBuffer();
 			for (int i = 0; i < files.length; i++)
 			{
-				if (!new File("matches" + File.separator + "internal", files[i].getName()).isFile())
+				if (!new File(INTERNAL_DIR, files[i].getName()).isFile())
 					continue;
 				// MatchRecorder reads the file by its name from matches/internal and keeps the
 				// last match's scores and names, so each file gets a new one.
