@@ -51,14 +51,14 @@ public class MatchLogTest {
         ClientFixture.click((AbstractButton) ClientFixture.get(fixture.client, menuItem));
     }
 
-    /** Sends the lines of a match and returns its .match file once the match end is in it. */
+    /** Sends the lines of a match and returns its .match file once the match end is in it (a file just opened is still empty). */
     private File play(ClientFixture.Peer server, String opponent, String... lines) throws Exception {
         server.send(lines);
         File[] found = new File[1];
         ClientFixture.waitFor("the match file", () -> {
             File[] files = new File("matches/internal").listFiles((dir, name) -> name.startsWith(opponent + "-"));
             found[0] = files == null || files.length == 0 ? null : files[0];
-            return found[0] != null && String.valueOf(FriendFileWriter.readLines(found[0]).lastElement()).startsWith("9:");
+            return found[0] != null && !FriendFileWriter.readLines(found[0]).isEmpty() && String.valueOf(FriendFileWriter.readLines(found[0]).lastElement()).startsWith("9:");
         });
         return found[0];
     }
