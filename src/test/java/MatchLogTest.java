@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -58,7 +59,8 @@ public class MatchLogTest {
         ClientFixture.waitFor("the match file", () -> {
             File[] files = new File("matches/internal").listFiles((dir, name) -> name.startsWith(opponent + "-"));
             found[0] = files == null || files.length == 0 ? null : files[0];
-            return found[0] != null && !FriendFileWriter.readLines(found[0]).isEmpty() && String.valueOf(FriendFileWriter.readLines(found[0]).lastElement()).startsWith("9:");
+            Vector<?> written = found[0] == null ? new Vector<>() : FriendFileWriter.readLines(found[0]);
+            return !written.isEmpty() && String.valueOf(written.lastElement()).startsWith("9:");
         });
         return found[0];
     }
