@@ -35,9 +35,9 @@ public class LogGamesDialog extends JDialog implements ActionListener
 		buttonPanel.add(okButton);
 		buttonPanel.add(cancelButton);
 		JPanel mainPanel = new JPanel(new GridBagLayout());
-		GridBagHelper.addComponent(mainPanel, logBox, 0, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST,
+		GridBagHelper.add(mainPanel, logBox, 0, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST,
 				1, 0, 5, 5, 5, 5);
-		GridBagHelper.addComponent(mainPanel, buttonPanel, 0, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.CENTER,
+		GridBagHelper.add(mainPanel, buttonPanel, 0, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.CENTER,
 				0, 0, 5, 5, 5, 5);
 		getContentPane().add(mainPanel);
 		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
