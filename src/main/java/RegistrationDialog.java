@@ -225,10 +225,12 @@ public class RegistrationDialog extends JDialog implements ActionListener, Windo
           line = "";
           c = ' ';
         } else {
-          c = (char)(input.readByte());
+          c = (char)(input.readUnsignedByte());
           if (c != '\n') {
             line = line + c;
-          } 
+          } else {
+            continue; // the line was matched at its last character
+          }
         } 
         if (line.equals("login: ")) {
           output.writeBytes("guest\n");
@@ -249,6 +251,11 @@ public class RegistrationDialog extends JDialog implements ActionListener, Windo
     } catch (UnknownHostException e) {
       showError("Failed to register at " + serverHost + ".\nPlease check your connection or retry later.\nThe server may be down.");
     } catch (IOException e) {
+      // Reading also fails once this dialog has closed the socket: after an answer was shown, or
+      // when the dialog is gone.
+      if (registerButton.isEnabled() == false && isVisible()) {
+        showError("Failed to register at " + serverHost + ".\nPlease check your connection or retry later.\nThe server may be down.");
+      }
     }
   }
 
@@ -271,7 +278,14 @@ public class RegistrationDialog extends JDialog implements ActionListener, Windo
   public void windowOpened(WindowEvent e) {
   }
 
+  /** The caller disposes the dialog once it is hidden; a registration still connected ends here. */
   public void windowClosed(WindowEvent e) {
+    if (socket != null) {
+      try {
+        socket.close();
+      } catch (IOException ex) {
+      }
+    }
   }
 
   public void windowDeiconified(WindowEvent e) {

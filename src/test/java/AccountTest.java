@@ -61,12 +61,7 @@ public class AccountTest {
     @Test
     public void newUserRegistersAndLogsIn() throws Exception {
         fixture.start("ann", false);
-        ClientFixture.click(item("newUserItem"));
-        Window dialog = ClientFixture.window("Registration");
-        text(dialog, "usernameField", "bob_c");
-        text(dialog, "passwordField", "pass22");
-        text(dialog, "confirmPasswordField", "pass22");
-        ClientFixture.click((AbstractButton) ClientFixture.get(dialog, "registerButton"));
+        register("bob_c", "pass22");
         ClientFixture.Peer guest = fixture.accept();
         guest.raw("login: ");
         guest.expect("guest");
@@ -80,6 +75,33 @@ public class AccountTest {
         button(ClientFixture.window("You are now a registered user"), "OK");
         assertTrue(fixture.accept().login("bob_c").endsWith(" 1008 bob_c pass22"));
         ClientFixture.waitFor("bob_c logged in", () -> fixture.client.isLoggedIn() && settings().fileName.equals("bob_c"));
+    }
+
+    @Test
+    public void newUserAnswersLinesEndedByABareNewlineOnce() throws Exception {
+        fixture.start("ann", false);
+        register("bob_c", "pass22");
+        ClientFixture.Peer guest = fixture.accept();
+        guest.raw("login: ");
+        guest.expect("guest");
+        guest.raw("\nONE USERNAME PER PERSON ONLY!!!\n");
+        guest.expect("name bob_c");
+        guest.raw("Type in no password and hit Enter/Return if you want to change it now.\n");
+        assertEquals("pass22", guest.expect(""));
+        guest.raw("Please retype your password: ");
+        assertEquals("pass22", guest.expect(""));
+        guest.raw("\nYou are registered.\n");
+        button(ClientFixture.window("You are now a registered user"), "OK");
+        fixture.accept().login("bob_c");
+    }
+
+    @Test
+    public void newUserIsToldWhenTheConnectionDrops() throws Exception {
+        fixture.start("ann", false);
+        Window dialog = register("bob_c", "pass22");
+        fixture.accept().close();
+        button(ClientFixture.window("Please check your connection or retry later."), "OK");
+        assertTrue(((AbstractButton) ClientFixture.get(dialog, "registerButton")).isEnabled());
     }
 
     @Test
@@ -200,6 +222,17 @@ public class AccountTest {
     private static void button(Window window, String label) throws Exception {
         ClientFixture.click(ClientFixture.find(window, JButton.class, b -> label.equals(b.getText())));
         ClientFixture.waitFor("the window to close", () -> !window.isShowing());
+    }
+
+    /** JavaFIBS > New User..., filled in and Register pressed. */
+    private Window register(String name, String password) throws Exception {
+        ClientFixture.click(item("newUserItem"));
+        Window dialog = ClientFixture.window("Registration");
+        text(dialog, "usernameField", name);
+        text(dialog, "passwordField", password);
+        text(dialog, "confirmPasswordField", password);
+        ClientFixture.click((AbstractButton) ClientFixture.get(dialog, "registerButton"));
+        return dialog;
     }
 
     private static void logIn(String name, String password, boolean remember) throws Exception {
