@@ -66,7 +66,7 @@ public class ServerConnection extends Thread implements Runnable
      * catch covers streams that were never assigned. The finally block marks the link as down even
      * if a close fails.
      */
-    public void disconnect()
+    public synchronized void disconnect()
     {
         callbacks.setConnected(false);
         callbacks.setLoggedIn(false);
@@ -106,7 +106,7 @@ public class ServerConnection extends Thread implements Runnable
         char c = ' ';
 
         connecting = true;
-        this.setPriority(MIN_PRIORITY);
+        Thread.currentThread().setPriority(MIN_PRIORITY);
 
         try
         {
@@ -120,6 +120,7 @@ public class ServerConnection extends Thread implements Runnable
             dataInput = new DataInputStream(inputStream);
             charReader = new InputStreamReader(inputStream);
             lineReader = new BufferedReader(charReader);
+            sendQueue = new MessageQueue();
             callbacks.setConnected(true);
             connected = true;
             ok = true;
@@ -145,11 +146,10 @@ public class ServerConnection extends Thread implements Runnable
         {
             try
             {
-                sendQueue = new MessageQueue();
                 sendThread = new PeriodicWriter(dataOutput, sendQueue);
                 sendThread.start();
 
-                setPriority(Thread.NORM_PRIORITY);
+                Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
 
                 // The login phase reads single bytes because the "login: " prompt has no line
                 // ending, so readLine would block on it. The buffered reader is not touched until
@@ -158,9 +158,9 @@ public class ServerConnection extends Thread implements Runnable
                 {
                     while (c != '\n')
                     {
-                        // At end of stream, readByte throws EOFException, which reaches disconnect
-                        // below. Each byte becomes one char with no charset decoding.
-                        c = (char)dataInput.readByte();
+                        // At end of stream, readUnsignedByte throws EOFException, which reaches
+                        // disconnect below. Each byte becomes one char with no charset decoding.
+                        c = (char)dataInput.readUnsignedByte();
 
                         if (c != '\n')
                             testline += c;
@@ -185,7 +185,7 @@ public class ServerConnection extends Thread implements Runnable
                     if (line != null)
                         lineHandler.parseLine(line);
                     else
-                        connected = false;
+                        break;
                 }
                 disconnect();
             }

@@ -133,6 +133,15 @@ public class AccountTest {
     }
 
     @Test
+    public void serverClosingTheConnectionIsShownAsADisconnect() throws Exception {
+        ClientFixture.Peer peer = fixture.startLoggedIn("ann");
+        ClientFixture.waitFor("the login", () -> fixture.client.isLoggedIn());
+        peer.close();
+        JTextComponent text = (JTextComponent) ClientFixture.get(systemOutput(), "textPane");
+        ClientFixture.waitFor("the disconnect", () -> text.getText().contains("*** You are disconnected."));
+    }
+
+    @Test
     public void profileComesBackInThePlayerList() throws Exception {
         fixture.start("ann", false);
         ClientFixture.click(item("profileItem"));
