@@ -32,7 +32,7 @@ public class MessageQueue
 			lastMessage = "";
 
 			// Waits once, for up to 600000 ms, without looping. A timeout, an interrupt or another
-			// consumer taking the message all return "".
+			// consumer taking the message all return ""; an interrupt stays set on the thread.
 			if (priorityMessages.isEmpty() && messages.isEmpty())
     	 	   	   wait(600000);
 
@@ -50,7 +50,7 @@ public class MessageQueue
     			else
 			        lastMessage = "";
 		}
-   		catch (InterruptedException e) { }
+   		catch (InterruptedException e) { Thread.currentThread().interrupt(); }
 
 		return lastMessage;
 	}

@@ -23,7 +23,7 @@ public class PeriodicWriter extends Thread {
       setPriority(1);
       do {
         String s = (new StringBuffer()).append(source.dequeue()).append("\r\n").toString();
-        if (running) {
+        if (running && !isInterrupted()) {
           out.writeBytes(s);
           sleep(intervalMillis);
         } else {

@@ -197,6 +197,17 @@ public class MainWindowTest {
     }
 
     @Test
+    public void senderStopsWhenInterruptedWhileWaitingForAMessage() throws Exception {
+        fixture.startLoggedIn("ann");
+        Thread writer = (Thread) ClientFixture.get(field("connection"), "sendThread");
+        ClientFixture.waitFor("the sender waiting", () -> writer.getState() == Thread.State.TIMED_WAITING
+                && java.util.Arrays.stream(writer.getStackTrace()).anyMatch(f -> f.getMethodName().equals("dequeue")));
+        writer.interrupt();
+        writer.join(5000);
+        assertFalse(writer.isAlive());
+    }
+
+    @Test
     public void incomingChatShowsInItsPaneAndStyle() throws Exception {
         ClientFixture.Peer peer = fixture.startLoggedIn("ann");
         peer.send("12 bob hi", "13 bob loud", "14 bob psst", "15 bob nice", "9 bob 1700000000 see you");
