@@ -255,12 +255,12 @@ public class Settings {
 		rowOffset = 0;
 		columnOffset = 0;
 
-		// Smaller sizes for screens narrower than 1024 pixels.
-		panelWidth = Toolkit.getDefaultToolkit().getScreenSize().width < 1024 ? Toolkit.getDefaultToolkit().getScreenSize().width : 840;
+		// Smaller sizes for screens narrower than 840 pixels.
+		panelWidth = Toolkit.getDefaultToolkit().getScreenSize().width < 840 ? Toolkit.getDefaultToolkit().getScreenSize().width : 840;
 		// Together with the width rule above, the panel is capped at 840 by 700 and shrinks to the
-		// screen below 1024 by 768. An 800 by 600 screen gives 800 by 600, and 1280 by 1024 gives
-		// 840 by 700. Width and height are tested separately.
-		panelHeight = Toolkit.getDefaultToolkit().getScreenSize().height < 768 ? Toolkit.getDefaultToolkit().getScreenSize().height : 700;
+		// screen below that. An 800 by 600 screen gives 800 by 600, and 1000 by 750 or 1280 by 1024
+		// gives 840 by 700. Width and height are tested separately.
+		panelHeight = Toolkit.getDefaultToolkit().getScreenSize().height < 700 ? Toolkit.getDefaultToolkit().getScreenSize().height : 700;
 
 		// All four dialog sizes depend on screen width alone, heights included. Under 1024 wide
 		// they are 395 by 400 and 450 by 100, otherwise 435 by 420 and 480 by 120.
