@@ -2327,8 +2327,10 @@ public class MainFrame
             settings.osType = 0;
         } else
         if (event.getSource().equals(motifItem)) {
+            saveDividers();
             setLookAndFeel(1);
             refreshLookAndFeel();
+            restoreDividers();
             settings.osType = 1;
         } else
         if (event.getSource().equals(windowsItem)) {
