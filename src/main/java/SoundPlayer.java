@@ -213,11 +213,15 @@ public class SoundPlayer {
     catch (LineUnavailableException e) {}
     catch (UnsupportedAudioFileException e) {}
     catch (IllegalArgumentException e) {} // no line for the format on this machine
+    if (!loaded) {
+      close(); // the clips opened before the failure
+    }
     return loaded;
   }
 
+  /** Closes the clips in the order loadSounds opens them, up to the first one it did not reach. */
   public void close() {
-    if (loaded) {
+    try {
       loaded = false;
       rollClip.close();
       moveClip.close();
@@ -237,7 +241,8 @@ public class SoundPlayer {
       finishedClip.close();
       shakeDiceClip.close();
       welcomeClip.close();
-    } 
+    }
+    catch (NullPointerException e) {}
   }
 
   public void playSound(int whichSoundToPlay) {
