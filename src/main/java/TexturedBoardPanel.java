@@ -935,14 +935,16 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
             top = Math.min(spatch.crossedCubeArea.getMinY(), top);
             bottom = Math.max(spatch.crossedCubeArea.getMaxY(), bottom);
         }
-        if (previous.resignPending != current.resignPending)
+        if (previous.resignPending != current.resignPending || previous.resignState != current.resignState)
         {
             left = Math.min(spatch.buttonPolygonA.getBounds().getMinX(), left);
             right = Math.max(spatch.buttonPolygonB.getBounds().getMaxX(), right);
             top = Math.min(spatch.statusBox.getBounds().getMinY(), top);
             bottom = Math.max(spatch.statusBox.getBounds().getMaxY(), bottom);
         }
-        if (previous.pointerOnRight != current.pointerOnRight || previous.cubeValue != current.cubeValue)
+        // The cube's slot follows pointerOnLeft too, and so does the roll prompt below.
+        if (previous.pointerOnRight != current.pointerOnRight || previous.cubeValue != current.cubeValue
+                || previous.pointerOnLeft != current.pointerOnLeft)
         {
             left = Math.min(spatch.topPolygon.getBounds().getMinX(), left);
             right = Math.max(spatch.bottomPolygonA.getBounds().getMaxX(), right);
@@ -950,7 +952,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
             bottom = Math.max(spatch.sidePolygonB.getBounds().getMinY() + spatch.sidePolygonB.getBounds().getWidth(), bottom);
             top = Math.min(spatch.sidePolygonA.getBounds().getMinY(), top);
         }
-        if (previous.rollDiceEnabled != current.rollDiceEnabled)
+        if (previous.rollDiceEnabled != current.rollDiceEnabled || previous.pointerOnLeft != current.pointerOnLeft)
         {
             left = Math.min(spatch.rollButton.getMinX(), left);
             right = Math.max(spatch.rollButton.getMaxX(), right);

@@ -11,8 +11,10 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Vector;
 
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.Before;
@@ -166,6 +168,24 @@ public class BoardPanel2Test {
         server.parseLine("bob doubles. Type 'accept' or 'reject'.");
         click(board.getBarArea());
         assertEquals("[double, accept, reject]", sent.toString());
+    }
+
+    @Test
+    public void cubeMovesOffThePlayersSideOnceTheDiceAreRolled() {
+        // bob owns the cube: it lies on the player's side only while the player may roll.
+        board(START, "1:0:0:0:0:2:0:1:0:1:-1:0:25:0:0:0:0:0:0:0:0");
+        final Rectangle dirty = new Rectangle(0, 0, -1, -1);
+        RepaintManager manager = RepaintManager.currentManager(board);
+        RepaintManager.setCurrentManager(new RepaintManager() {
+            public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+                if (c == board) {
+                    dirty.add(new Rectangle(x, y, w, h));
+                }
+            }
+        });
+        board(START, "1:3:1:0:0:2:0:1:0:1:-1:0:25:0:0:0:0:2:0:0:0");
+        RepaintManager.setCurrentManager(manager);
+        assertTrue(dirty.toString(), dirty.contains(board.getPointAreas()[1]));
     }
 
     @Test
