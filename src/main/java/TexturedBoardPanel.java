@@ -98,7 +98,6 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
      */
     public void setListener(Settings board)
     {
-        Graphics2D graphics2D = (Graphics2D) getGraphics();
         // Gives texture and image values before any section runs, so the flush at the end has
         // something to release even when no texture file is used.
         texture = new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB);
@@ -792,6 +791,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
                 spatch.scaledY5, spatch.scaledY6, spatch.scaledY6 }, 3);
         g.drawPolyline(new int[] { spatch.scaledX14, spatch.scaledX14, spatch.scaledX15 }, new int[] {
                 spatch.scaledY5, spatch.scaledY6, spatch.scaledY6 }, 3);
+        g.dispose();
     }
 
     public void draw2()
