@@ -60,10 +60,18 @@ public class SavedMatchReader
     /**
      * The first line must start with "JavaFIBS". Each later line is "id:a1:a2", and reading stops
      * at the first empty line. A missing file gives an empty result. Every id must parse as an
-     * integer, or load throws NumberFormatException.
+     * integer, or load throws NumberFormatException. Each load starts afresh, so a reader can load
+     * again.
      */
     public Vector load(String filename)
     {
+        finished = false;
+        entries = new Vector();
+        records = new Vector();
+        startIndex = 0;
+        matchLength = "0";
+        myScore = opponentScore = 0;
+        myName = opponentName = "";
         try
         {
             String id = "";

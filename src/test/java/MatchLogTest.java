@@ -110,6 +110,10 @@ public class MatchLogTest {
                 + "1:dave: 24-18 24-20\n3:dave:1\n7:ann:1\n14:ann-1:dave-0\n9:ann:1\n",
                 new String(Files.readAllBytes(match.toPath())).replace(System.lineSeparator(), "\n"));
         assertEquals(0, new File("matches/internal").list((dir, name) -> name.startsWith("erin-")).length);
+        // The file replays the same each time one reader loads it: six steps, from the opening roll to the win.
+        SavedMatchReader reader = new SavedMatchReader();
+        assertEquals(6, reader.load(match.getPath()).size());
+        assertEquals(6, reader.load(match.getPath()).size());
     }
 
     /** A lost match: doubles, a double taken and one dropped, resignations both ways and a roll that can't be played. */
