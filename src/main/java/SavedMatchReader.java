@@ -59,9 +59,9 @@ public class SavedMatchReader
 
     /**
      * The first line must start with "JavaFIBS". Each later line is "id:a1:a2", and reading stops
-     * at the first empty line. A missing file gives an empty result. Every id must parse as an
-     * integer, or load throws NumberFormatException. Each load starts afresh, so a reader can load
-     * again.
+     * at the first empty line. A missing file gives an empty result; a read error shows its
+     * message and gives an empty result too. Every id must parse as an integer, or load throws
+     * NumberFormatException. Each load starts afresh, so a reader can load again.
      */
     public Vector load(String filename)
     {
@@ -92,6 +92,7 @@ public class SavedMatchReader
 
                 if (line == null || !line.startsWith("JavaFIBS"))
                 {
+                    reader.close();
                     JOptionPane.showMessageDialog(
                         parent, "This format is not supported.", "Error",
                         JOptionPane.ERROR_MESSAGE);
@@ -133,7 +134,17 @@ public class SavedMatchReader
             }
         }
         catch (FileNotFoundException FNFEx) {}
-        catch (IOException IOEx) {}
+        catch (IOException IOEx)
+        {
+            try
+            {
+                reader.close();
+            }
+            catch (IOException closeEx) {}
+            JOptionPane.showMessageDialog(
+                parent, IOEx.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+            return entries;
+        }
 
         // The last record with id 9 supplies the match length. Without one it stays "0".
         for (int i = records.size() - 1; i >= 0; i--)
