@@ -65,11 +65,21 @@ public class FibsBoardLoader
     /**
      * Load a FIBS formatted file
      *
+     * Each load starts afresh, so a loader can load again. A read error shows its message and
+     * gives no board states.
+     *
      * @param filename The filename of the file to load
      * @return the board states, each an Object[] of the board string and a flag
      */
     public Vector loadFile( String filename )
     {
+        endOfFile = false;
+        outputRecords = new Vector( );
+        rawRecords = new Vector( );
+        startIndex = 0;
+        matchLength = "0";
+        player1Points = player2Points = 0;
+        player1Name = player2Name = "";
         try
         {
             String string1 = "";
@@ -117,6 +127,7 @@ public class FibsBoardLoader
                 {
                     // The first line must start with "JavaFIBS". Otherwise nothing is parsed and
                     // no new records are added.
+                    reader.close( );
                     JOptionPane.showMessageDialog( parentFrame,
                                                    "This format is not supported.",
                                                    "Error",
@@ -130,6 +141,15 @@ public class FibsBoardLoader
         }
         catch ( IOException ioe )
         {
+            try
+            {
+                reader.close( );
+            }
+            catch ( IOException closeException )
+            {
+            }
+            JOptionPane.showMessageDialog( parentFrame, ioe.getMessage( ), "Error", JOptionPane.ERROR_MESSAGE );
+            return outputRecords;
         }
         // The last type 9 record wins, so the scan runs from the end. Every record's first field
         // must be an integer, or parseInt throws out of this method.
