@@ -46,8 +46,8 @@ public class MatchRecorder extends MatchSettings {
     // "a.mat". A name with no '.' throws StringIndexOutOfBoundsException, which is not caught
     // here.
     this.outputName = fileName.substring(0, fileName.indexOf("."))+matchExtension;
-    try {
-      reader = new BufferedReader(new FileReader(this.internalDir + File.separator + fileName));
+    try (BufferedReader in = new BufferedReader(new FileReader(this.internalDir + File.separator + fileName))) {
+      reader = in;
       inputLine = reader.readLine(); //Ignore the first line
       // Reading stops at the first empty line.
       while(reader.ready() && !eofMatch){
@@ -65,14 +65,15 @@ public class MatchRecorder extends MatchSettings {
         recordMove(this.moveNumber, this.firstMove, this.secondMove);
       }
       writeOutput();
-      // Only the history is cleared. Scores, names, crawford and the last event carry over into
-      // the next file.
-      moveHistory.removeAllElements();
-      reader.close();
     }
     catch (FileNotFoundException fnf) { System.out.println(fnf.getMessage()); }
     catch (IOException e) { System.out.println(e.getMessage()); }
     catch (NumberFormatException ne) { System.out.println(ne.getMessage()); }
+    finally {
+      // Only the history is cleared, after a failed load too. Scores, names, crawford and the
+      // last event carry over into the next file.
+      moveHistory.removeAllElements();
+    }
   }
 
   public void recordMove(int moveType, String name, String data) {
@@ -348,19 +349,18 @@ public class MatchRecorder extends MatchSettings {
   }
 
   private void writeOutput() {
-    try {
-     writer = new BufferedWriter(new FileWriter(this.jellyfishDir+File.separator+this.outputName));
+    try (BufferedWriter out = new BufferedWriter(new FileWriter(this.jellyfishDir+File.separator+this.outputName))) {
+     writer = out;
       for (int i=0;i<moveHistory.size();i++) {
        // Lines end in CRLF on every platform, and an existing file is overwritten. Other I/O
-       // errors are ignored.
+       // errors are printed too, and the file is closed.
        writer.write(((String)moveHistory.elementAt(i))+"\r\n");
       }
       writer.flush();
-      writer.close();
     }
     catch (FileNotFoundException filex) {
       System.out.println(filex.getMessage());
     }
-    catch (IOException ioex) {  }
+    catch (IOException ioex) { System.out.println(ioex.getMessage()); }
   }
 }
