@@ -59,9 +59,9 @@ public class MatchLogger extends MatchBase
                 // StringIndexOutOfBoundsException, which none of the handlers below catch.
                 outputFileName =  new StringBuffer(fileName.substring(0,fileName.indexOf("."))).append(fileExtension).toString();
 
-                try
+                try (BufferedReader in = new BufferedReader(new FileReader(new StringBuffer(inputDir).append(File.separator).append(fileName).toString())))
                 {
-                        reader = new BufferedReader(new FileReader(new StringBuffer(inputDir).append(File.separator).append(fileName).toString()));
+                        reader = in;
 
                         // dispose of header
                         reader.readLine();
@@ -89,15 +89,17 @@ public class MatchLogger extends MatchBase
                                  fileRead = true;
                         }
 
-                        // Saving comes before clearing so the next file starts empty. Any
-                        // exception above skips both, and entries carry over to the next load.
                         saveMatch();
-                        entries.removeAllElements();
-                        reader.close();
                 }
                 catch(FileNotFoundException e) { System.out.println(e.getMessage()); }
 				catch(IOException e) { System.out.println(e.getMessage()); }
                 catch(NumberFormatException e) { System.out.println(e.getMessage()); }
+                finally
+                {
+                        // Clearing comes after saving, or after a failed load, so the next file
+                        // starts empty.
+                        entries.removeAllElements();
+                }
         }
 
 	public void processRecord(int move, String c, String m)
@@ -394,17 +396,16 @@ public class MatchLogger extends MatchBase
 
         private void saveMatch()
 	{
-            	try
+            	try (BufferedWriter out = new BufferedWriter(new FileWriter(new StringBuffer(outputDir).append(File.separator).append(outputFileName).toString())))
             	{
                 		// Overwrites any file of the same name, and lines end in CRLF. Write
-                		// errors other than FileNotFoundException are ignored silently.
-                		writer = new BufferedWriter(new FileWriter(new StringBuffer(outputDir).append(File.separator).append(outputFileName).toString()));
+                		// errors are printed, and the file is closed.
+                		writer = out;
                 		for (int i=0; i < entries.size(); i++)
           	   	         writer.write(new StringBuffer((String)entries.elementAt(i)).append("\r\n").toString());
                 		writer.flush();
-                		writer.close();
 		}
             	  catch(FileNotFoundException e) { System.out.println(e.getMessage()); }
-            	  catch(IOException i) { }
+            	  catch(IOException i) { System.out.println(i.getMessage()); }
 	}
 }
