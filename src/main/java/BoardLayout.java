@@ -198,11 +198,7 @@ class BoardLayout {
 
         // The order is fixed: 19 points, then 24 point positions, then 10 sizes, 53 lines in all.
         // Reordering lines assigns values to the wrong fields.
-        try {
-
-            File f = new File(base_path, fname);
-            FileReader reader = new FileReader(f.getPath());
-            BufferedReader in = new BufferedReader(reader);
+        try (BufferedReader in = new BufferedReader(new FileReader(new File(base_path, fname).getPath()))) {
 
             line = in.readLine();
             // At end of file readLine returns null and this throws NullPointerException. That
