@@ -366,7 +366,7 @@ public class BackgammonHistory {
 			output.writeBytes(board[41].equals("1") ?
 								" +12-11-10--9--8--7-------6--5--4--3--2--1-+"
 								: 	
-								"+13-14-15-16-17-18------19-20-21-22-23-24-+");
+								" +13-14-15-16-17-18------19-20-21-22-23-24-+");
 
 			// board[45] here and board[44] below are printed with a side label after the number
 			// lines, but only when they are not "0".
@@ -746,7 +746,7 @@ public class BackgammonHistory {
 												: 
 												(" " + String.valueOf(iBottomBar))) 
 												: 
-												(" O")) 
+												(" X")) 
 												: 
 												((iBottomBar < -4) ?
 														((iBottomBar < -5) ? 
@@ -778,7 +778,7 @@ public class BackgammonHistory {
 			output.writeBytes(board[41].equals("1") ?
 					" +13-14-15-16-17-18------19-20-21-22-23-24-+"
 					: 	
-					"+12-11-10--9--8--7-------6--5--4--3--2--1-+");
+					" +12-11-10--9--8--7-------6--5--4--3--2--1-+");
 			
 			output.writeBytes(" " + ((board[44].equals("0")) ?
 					" "

@@ -305,7 +305,7 @@ public class PositionHistory
 
 			// Write top border
 			// ----------------
-			out.writeBytes((s[41].equals("1")) ? " +12-11-10--9--8--7-------6--5--4--3--2--1-+" : "+13-14-15-16-17-18------19-20-21-22-23-24-+");
+			out.writeBytes((s[41].equals("1")) ? " +12-11-10--9--8--7-------6--5--4--3--2--1-+" : " +13-14-15-16-17-18------19-20-21-22-23-24-+");
 			// s[45] appears beside the top border under the opponent's mark and is left blank when
 			// "0".
 			out.writeBytes(" " + ((s[45].equals("0")) ? " " : (((s[40].equals("1")) ? "X" : "O") + "(" + s[45] + ")")));
@@ -560,7 +560,7 @@ public class PositionHistory
 			// **********************
 			// ****** BAR ******
 			// **********************
-			out.writeBytes(((i2 > 4) ? (i2 > 5) ? (i2 >= 10) ? String.valueOf(i2) : " " + String.valueOf(i2) : " O" : (i2 < -4) ? (i2 < -5) ? (i2 <= -10) ? String.valueOf((Math.abs(i2))) : " " + String.valueOf((Math.abs(i2))) : " X" : "  ") + " ");
+			out.writeBytes(((i2 > 4) ? (i2 > 5) ? (i2 >= 10) ? String.valueOf(i2) : " " + String.valueOf(i2) : " X" : (i2 < -4) ? (i2 < -5) ? (i2 <= -10) ? String.valueOf((Math.abs(i2))) : " " + String.valueOf((Math.abs(i2))) : " X" : "  ") + " ");
 
 			out.writeBytes("|");
 
@@ -574,7 +574,7 @@ public class PositionHistory
 			// Write bottom border
 			// --------------------
 			out.writeBytes("\r\n");
-			out.writeBytes((s[41].equals("1")) ? " +13-14-15-16-17-18------19-20-21-22-23-24-+" : "+12-11-10--9--8--7-------6--5--4--3--2--1-+");
+			out.writeBytes((s[41].equals("1")) ? " +13-14-15-16-17-18------19-20-21-22-23-24-+" : " +12-11-10--9--8--7-------6--5--4--3--2--1-+");
 
 			// s[44] appears beside the bottom border under the player's mark and is left blank
 			// when "0".
