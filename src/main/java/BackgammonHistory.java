@@ -233,23 +233,21 @@ public class BackgammonHistory {
 	 * @param mode export mode (0-text diagramm
 	 * 1-html table, 2-binary).
 	 * @param positionFileToExport the file to write the position.
+	 * @return true when the file was written; false when it was not, in mode 1 or on an error.
 	 */
-	public void exportPosition(int mode, File positionFileToExport) {
+	public boolean exportPosition(int mode, File positionFileToExport) {
 		// Any mode other than 1 or 2 writes the text diagram. Mode 1 only prints a notice and
 		// writes no file.
 		switch(mode) {
 			case 0:
-				writeTextDiagram(getCurrentBoard(), positionFileToExport);
-				return;
+				return writeTextDiagram(getCurrentBoard(), positionFileToExport);
 			case 1:
 				exportHtml(getCurrentBoard(), positionFileToExport);
-				return;
+				return false;
 			case 2:
-				writeBinaryPosition(getCurrentBoard(), positionFileToExport);
-				return;
+				return writeBinaryPosition(getCurrentBoard(), positionFileToExport);
 		    default:
-		    	writeTextDiagram(getCurrentBoard(), positionFileToExport);
-		    	return;
+		    	return writeTextDiagram(getCurrentBoard(), positionFileToExport);
 		}
 	}
 	
@@ -259,10 +257,10 @@ public class BackgammonHistory {
 	 * @param positionFileToExport the file to write the position.
 	 */
 	
-	private void writeTextDiagram(String iPosition, File positionFileToExport) {
-		try 
+	private boolean writeTextDiagram(String iPosition, File positionFileToExport) {
+		try (DataOutputStream stream = new DataOutputStream(new FileOutputStream(positionFileToExport)))
 		{
-			output = new DataOutputStream(new FileOutputStream(positionFileToExport));
+			output = stream;
 			
 			String[] board = new String[52];
 			int[] triangles = new int[26];
@@ -819,13 +817,14 @@ public class BackgammonHistory {
 															: "O")) + ")")));
 			output.writeBytes("\r\n");
 			
-			output.close();
+			return true;
 			
 		} catch (FileNotFoundException fnfe) {
 			System.out.println(fnfe.getMessage());
 		} catch (IOException ioe) {
 			System.out.println(ioe.getMessage());			
 		}
+		return false;
 	}
 	
 	/**
@@ -844,7 +843,7 @@ public class BackgammonHistory {
 	 * @param iPosition the string representation of the position.
 	 * @param positionFileToExport the file where to save the position.
 	 */
-	private void writeBinaryPosition(String iPosition, File positionFileToExport) {
+	private boolean writeBinaryPosition(String iPosition, File positionFileToExport) {
 
 		
 		//position structure
@@ -1009,6 +1008,7 @@ public class BackgammonHistory {
 			
 			output.flush();
 			output.close();
+			return true;
 				
 		} catch (FileNotFoundException fnfe) {
 			System.out.println(fnfe.getMessage());
@@ -1016,5 +1016,15 @@ public class BackgammonHistory {
 		catch (IOException ioe) {
 			System.out.println(ioe.getMessage());			
 		}
+		finally {
+			// A failed write closes the file too. output is null until a first file is opened.
+			if(output != null) {
+				try {
+					output.close();
+				} catch (IOException ioe) {
+				}
+			}
+		}
+		return false;
 	}
 }

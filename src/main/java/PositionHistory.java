@@ -208,34 +208,32 @@ public class PositionHistory
 	// Functions below export the current position to a file
 	// ================================================================================
 
-	public void export(int format, File f_out)
+	// Gives true when the file was written, and false when it was not: for format 1 or on an error.
+	public boolean export(int format, File f_out)
 	{
 		switch(format)
 		{
 			case 0:
-				writeText(getCurrentPosition(), f_out);
-				break;
+				return writeText(getCurrentPosition(), f_out);
 
 			case 1:
 				writeHtml(getCurrentPosition(), f_out);
-				break;
+				return false;
 
 			case 2:
-				writeBinary(getCurrentPosition(), f_out);
-				break;
+				return writeBinary(getCurrentPosition(), f_out);
 
 			// Unknown format codes fall back to text.
 			default:
-				writeText(getCurrentPosition(), f_out);
-				break;
+				return writeText(getCurrentPosition(), f_out);
 		}
 	}
 
-	private void writeText(String pos, File f_out)
+	private boolean writeText(String pos, File f_out)
 	{
-		try
+		try(DataOutputStream stream = new DataOutputStream(new FileOutputStream(f_out)))
 		{
-			out = new DataOutputStream(new FileOutputStream(f_out));
+			out = stream;
 
 			String[] s = new String[52];
 			int[] b = new int[26];
@@ -590,7 +588,7 @@ public class PositionHistory
 			out.writeBytes(((s[36].equals("1")) ? "" : (" (owned by " + ((s[37].equals("1")) ? ((s[40].equals("1")) ? "O" : "X") : ((s[40].equals("1")) ? "X" : "O")) + ")")));
 			out.writeBytes("\r\n");
 
-			out.close();
+			return true;
 		}
 		catch(FileNotFoundException fnf)
 		{
@@ -600,6 +598,7 @@ public class PositionHistory
 		{
 			System.out.println(ioe.getMessage());
 		}
+		return false;
 	}
 
 	private void writeHtml(String pos, File f_out)
@@ -607,7 +606,7 @@ public class PositionHistory
 		System.out.println("HTML position file is not ready...");
 	}
 
-	private void writeBinary(String pos, File f_out)
+	private boolean writeBinary(String pos, File f_out)
 	{
 		int[] bytes = new int[78];
 		String[] s = new String[52];
@@ -742,6 +741,7 @@ public class PositionHistory
 
 			out.flush();
 			out.close();
+			return true;
 		}
 		catch(FileNotFoundException fnf)
 		{
@@ -751,5 +751,20 @@ public class PositionHistory
 		{
 			System.out.println(ioe.getMessage());
 		}
+		finally
+		{
+			// A failed write closes the file too. out is null until a first file is opened.
+			if(out != null)
+			{
+				try
+				{
+					out.close();
+				}
+				catch(IOException ioe)
+				{
+				}
+			}
+		}
+		return false;
 	}
 }
