@@ -42,6 +42,8 @@ public class BackgammonHistory {
 	 * Reset history. Add initial position into the history.
 	 */
 	public void reset() {
+		// The initial position is entry 0; board may hold a position browsed to since.
+		board = (String)(((Object[])history.elementAt(0))[0]);
 		history.removeAllElements();
 		history.addElement(new Object[]{board, "0"});
 		index = 0;

@@ -14,8 +14,7 @@ public class PositionHistory
 	 */
 	private Vector history;
 	/**
-	 * This holds the last position added, set or stepped to, and reset() reuses it as the new slot
-	 * 0.
+	 * This holds the last position added, set or stepped to.
 	 */
 	private String position = "";
 	private int currentIndex;
@@ -35,7 +34,9 @@ public class PositionHistory
 
 	public void reset()
 	{
-		// The current position survives a reset as the only entry, with its mark cleared.
+		// Slot 0, the newest position, survives a reset as the only entry, with its mark cleared,
+		// whichever position was stepped to since.
+		position = (String) ((Object[]) history.elementAt(0))[0];
 		history.removeAllElements();
 		history.addElement(new Object[]
 		{position, "0"});
