@@ -98,6 +98,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
      */
     public void setListener(Settings board)
     {
+        Graphics2D graphics2D = (Graphics2D) getGraphics();
         // Gives texture and image values before any section runs, so the flush at the end has
         // something to release even when no texture file is used.
         texture = new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB);
