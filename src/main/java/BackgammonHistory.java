@@ -42,6 +42,8 @@ public class BackgammonHistory {
 	 * Reset history. Add initial position into the history.
 	 */
 	public void reset() {
+		// The initial position is entry 0; board may hold a position browsed to since.
+		board = (String)(((Object[])history.elementAt(0))[0]);
 		history.removeAllElements();
 		history.addElement(new Object[]{board, "0"});
 		index = 0;
@@ -233,23 +235,21 @@ public class BackgammonHistory {
 	 * @param mode export mode (0-text diagramm
 	 * 1-html table, 2-binary).
 	 * @param positionFileToExport the file to write the position.
+	 * @return true when the file was written; false when it was not, in mode 1 or on an error.
 	 */
-	public void exportPosition(int mode, File positionFileToExport) {
+	public boolean exportPosition(int mode, File positionFileToExport) {
 		// Any mode other than 1 or 2 writes the text diagram. Mode 1 only prints a notice and
 		// writes no file.
 		switch(mode) {
 			case 0:
-				writeTextDiagram(getCurrentBoard(), positionFileToExport);
-				return;
+				return writeTextDiagram(getCurrentBoard(), positionFileToExport);
 			case 1:
 				exportHtml(getCurrentBoard(), positionFileToExport);
-				return;
+				return false;
 			case 2:
-				writeBinaryPosition(getCurrentBoard(), positionFileToExport);
-				return;
+				return writeBinaryPosition(getCurrentBoard(), positionFileToExport);
 		    default:
-		    	writeTextDiagram(getCurrentBoard(), positionFileToExport);
-		    	return;
+		    	return writeTextDiagram(getCurrentBoard(), positionFileToExport);
 		}
 	}
 	
@@ -259,10 +259,10 @@ public class BackgammonHistory {
 	 * @param positionFileToExport the file to write the position.
 	 */
 	
-	private void writeTextDiagram(String iPosition, File positionFileToExport) {
-		try 
+	private boolean writeTextDiagram(String iPosition, File positionFileToExport) {
+		try (DataOutputStream stream = new DataOutputStream(new FileOutputStream(positionFileToExport)))
 		{
-			output = new DataOutputStream(new FileOutputStream(positionFileToExport));
+			output = stream;
 			
 			String[] board = new String[52];
 			int[] triangles = new int[26];
@@ -366,7 +366,7 @@ public class BackgammonHistory {
 			output.writeBytes(board[41].equals("1") ?
 								" +12-11-10--9--8--7-------6--5--4--3--2--1-+"
 								: 	
-								"+13-14-15-16-17-18------19-20-21-22-23-24-+");
+								" +13-14-15-16-17-18------19-20-21-22-23-24-+");
 
 			// board[45] here and board[44] below are printed with a side label after the number
 			// lines, but only when they are not "0".
@@ -746,7 +746,7 @@ public class BackgammonHistory {
 												: 
 												(" " + String.valueOf(iBottomBar))) 
 												: 
-												(" O")) 
+												(" X")) 
 												: 
 												((iBottomBar < -4) ?
 														((iBottomBar < -5) ? 
@@ -778,7 +778,7 @@ public class BackgammonHistory {
 			output.writeBytes(board[41].equals("1") ?
 					" +13-14-15-16-17-18------19-20-21-22-23-24-+"
 					: 	
-					"+12-11-10--9--8--7-------6--5--4--3--2--1-+");
+					" +12-11-10--9--8--7-------6--5--4--3--2--1-+");
 			
 			output.writeBytes(" " + ((board[44].equals("0")) ?
 					" "
@@ -819,13 +819,14 @@ public class BackgammonHistory {
 															: "O")) + ")")));
 			output.writeBytes("\r\n");
 			
-			output.close();
+			return true;
 			
 		} catch (FileNotFoundException fnfe) {
 			System.out.println(fnfe.getMessage());
 		} catch (IOException ioe) {
 			System.out.println(ioe.getMessage());			
 		}
+		return false;
 	}
 	
 	/**
@@ -844,7 +845,7 @@ public class BackgammonHistory {
 	 * @param iPosition the string representation of the position.
 	 * @param positionFileToExport the file where to save the position.
 	 */
-	private void writeBinaryPosition(String iPosition, File positionFileToExport) {
+	private boolean writeBinaryPosition(String iPosition, File positionFileToExport) {
 
 		
 		//position structure
@@ -1009,6 +1010,7 @@ public class BackgammonHistory {
 			
 			output.flush();
 			output.close();
+			return true;
 				
 		} catch (FileNotFoundException fnfe) {
 			System.out.println(fnfe.getMessage());
@@ -1016,5 +1018,15 @@ public class BackgammonHistory {
 		catch (IOException ioe) {
 			System.out.println(ioe.getMessage());			
 		}
+		finally {
+			// A failed write closes the file too. output is null until a first file is opened.
+			if(output != null) {
+				try {
+					output.close();
+				} catch (IOException ioe) {
+				}
+			}
+		}
+		return false;
 	}
 }

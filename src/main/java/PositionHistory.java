@@ -14,8 +14,7 @@ public class PositionHistory
 	 */
 	private Vector history;
 	/**
-	 * This holds the last position added, set or stepped to, and reset() reuses it as the new slot
-	 * 0.
+	 * This holds the last position added, set or stepped to.
 	 */
 	private String position = "";
 	private int currentIndex;
@@ -35,7 +34,9 @@ public class PositionHistory
 
 	public void reset()
 	{
-		// The current position survives a reset as the only entry, with its mark cleared.
+		// Slot 0, the newest position, survives a reset as the only entry, with its mark cleared,
+		// whichever position was stepped to since.
+		position = (String) ((Object[]) history.elementAt(0))[0];
 		history.removeAllElements();
 		history.addElement(new Object[]
 		{position, "0"});
@@ -208,34 +209,32 @@ public class PositionHistory
 	// Functions below export the current position to a file
 	// ================================================================================
 
-	public void export(int format, File f_out)
+	// Gives true when the file was written, and false when it was not: for format 1 or on an error.
+	public boolean export(int format, File f_out)
 	{
 		switch(format)
 		{
 			case 0:
-				writeText(getCurrentPosition(), f_out);
-				break;
+				return writeText(getCurrentPosition(), f_out);
 
 			case 1:
 				writeHtml(getCurrentPosition(), f_out);
-				break;
+				return false;
 
 			case 2:
-				writeBinary(getCurrentPosition(), f_out);
-				break;
+				return writeBinary(getCurrentPosition(), f_out);
 
 			// Unknown format codes fall back to text.
 			default:
-				writeText(getCurrentPosition(), f_out);
-				break;
+				return writeText(getCurrentPosition(), f_out);
 		}
 	}
 
-	private void writeText(String pos, File f_out)
+	private boolean writeText(String pos, File f_out)
 	{
-		try
+		try(DataOutputStream stream = new DataOutputStream(new FileOutputStream(f_out)))
 		{
-			out = new DataOutputStream(new FileOutputStream(f_out));
+			out = stream;
 
 			String[] s = new String[52];
 			int[] b = new int[26];
@@ -305,7 +304,7 @@ public class PositionHistory
 
 			// Write top border
 			// ----------------
-			out.writeBytes((s[41].equals("1")) ? " +12-11-10--9--8--7-------6--5--4--3--2--1-+" : "+13-14-15-16-17-18------19-20-21-22-23-24-+");
+			out.writeBytes((s[41].equals("1")) ? " +12-11-10--9--8--7-------6--5--4--3--2--1-+" : " +13-14-15-16-17-18------19-20-21-22-23-24-+");
 			// s[45] appears beside the top border under the opponent's mark and is left blank when
 			// "0".
 			out.writeBytes(" " + ((s[45].equals("0")) ? " " : (((s[40].equals("1")) ? "X" : "O") + "(" + s[45] + ")")));
@@ -560,7 +559,7 @@ public class PositionHistory
 			// **********************
 			// ****** BAR ******
 			// **********************
-			out.writeBytes(((i2 > 4) ? (i2 > 5) ? (i2 >= 10) ? String.valueOf(i2) : " " + String.valueOf(i2) : " O" : (i2 < -4) ? (i2 < -5) ? (i2 <= -10) ? String.valueOf((Math.abs(i2))) : " " + String.valueOf((Math.abs(i2))) : " X" : "  ") + " ");
+			out.writeBytes(((i2 > 4) ? (i2 > 5) ? (i2 >= 10) ? String.valueOf(i2) : " " + String.valueOf(i2) : " X" : (i2 < -4) ? (i2 < -5) ? (i2 <= -10) ? String.valueOf((Math.abs(i2))) : " " + String.valueOf((Math.abs(i2))) : " X" : "  ") + " ");
 
 			out.writeBytes("|");
 
@@ -574,7 +573,7 @@ public class PositionHistory
 			// Write bottom border
 			// --------------------
 			out.writeBytes("\r\n");
-			out.writeBytes((s[41].equals("1")) ? " +13-14-15-16-17-18------19-20-21-22-23-24-+" : "+12-11-10--9--8--7-------6--5--4--3--2--1-+");
+			out.writeBytes((s[41].equals("1")) ? " +13-14-15-16-17-18------19-20-21-22-23-24-+" : " +12-11-10--9--8--7-------6--5--4--3--2--1-+");
 
 			// s[44] appears beside the bottom border under the player's mark and is left blank
 			// when "0".
@@ -590,7 +589,7 @@ public class PositionHistory
 			out.writeBytes(((s[36].equals("1")) ? "" : (" (owned by " + ((s[37].equals("1")) ? ((s[40].equals("1")) ? "O" : "X") : ((s[40].equals("1")) ? "X" : "O")) + ")")));
 			out.writeBytes("\r\n");
 
-			out.close();
+			return true;
 		}
 		catch(FileNotFoundException fnf)
 		{
@@ -600,6 +599,7 @@ public class PositionHistory
 		{
 			System.out.println(ioe.getMessage());
 		}
+		return false;
 	}
 
 	private void writeHtml(String pos, File f_out)
@@ -607,7 +607,7 @@ public class PositionHistory
 		System.out.println("HTML position file is not ready...");
 	}
 
-	private void writeBinary(String pos, File f_out)
+	private boolean writeBinary(String pos, File f_out)
 	{
 		int[] bytes = new int[78];
 		String[] s = new String[52];
@@ -742,6 +742,7 @@ public class PositionHistory
 
 			out.flush();
 			out.close();
+			return true;
 		}
 		catch(FileNotFoundException fnf)
 		{
@@ -751,5 +752,20 @@ public class PositionHistory
 		{
 			System.out.println(ioe.getMessage());
 		}
+		finally
+		{
+			// A failed write closes the file too. out is null until a first file is opened.
+			if(out != null)
+			{
+				try
+				{
+					out.close();
+				}
+				catch(IOException ioe)
+				{
+				}
+			}
+		}
+		return false;
 	}
 }
