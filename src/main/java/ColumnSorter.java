@@ -85,10 +85,10 @@ public class ColumnSorter extends TableModelWrapper {
             double v2 = ((Number) data.getValueAt(row2, column)).doubleValue();
 
             if (v1 < v2) {
-                return 1;
+                return -1;
             }
             if (v1 > v2) {
-                return -1;
+                return 1;
             }
             return 0;
         }

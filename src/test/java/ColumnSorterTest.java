@@ -30,12 +30,12 @@ public class ColumnSorterTest {
     }
 
     @Test
-    public void numbersSortHighestFirstAndShiftReverses() {
+    public void numbersSortLowestFirstAndShiftReverses() {
         ColumnSorter sorter = sorter(players());
         sorter.setSortColumn(2);
-        assertEquals("Carol alice bob", names(sorter));
-        sorter.sortByColumn(2, false);
         assertEquals("bob alice Carol", names(sorter));
+        sorter.sortByColumn(2, false);
+        assertEquals("Carol alice bob", names(sorter));
     }
 
     @Test
@@ -68,6 +68,6 @@ public class ColumnSorterTest {
         ColumnSorter sorter = sorter(model);
         sorter.setSortColumn(2);
         model.addRow(new Object[] {"dave", "Ready", new Double(1650)});
-        assertEquals("Carol dave alice bob", names(sorter));
+        assertEquals("bob alice dave Carol", names(sorter));
     }
 }

@@ -143,7 +143,7 @@ public class PlayerListTest {
         // A player who leaves during a match leaves the opponent marked Unknown.
         peer.send("8 carl carl drops connection.");
         ClientFixture.waitFor("carl gone", () -> count.getText().equals("In: 2"));
-        assertEquals("bob ann", names(table));
+        assertEquals("ann bob", names(table));
         assertEquals("Unknown", cell(table, "bob", "Status"));
     }
 
@@ -172,10 +172,10 @@ public class PlayerListTest {
         clickHeader(table, "Name", InputEvent.SHIFT_MASK);
         assertEquals("gus fay eve carl bob ann", names(table));
         clickHeader(table, "Rating", 0);
-        assertEquals("fay bob eve ann gus carl", names(table));
+        assertEquals("carl gus ann eve bob fay", names(table));
         // A row that changes later takes its place in the chosen order.
         peer.send(row("carl", "-", 1, "1650.00"));
-        ClientFixture.waitFor("carl re-sorted", () -> names(table).equals("fay carl bob eve ann gus"));
+        ClientFixture.waitFor("carl re-sorted", () -> names(table).equals("gus ann eve bob carl fay"));
     }
 
     @Test
