@@ -315,8 +315,8 @@ public class ColumnSorter extends TableModelWrapper {
                 // Past the last column this gives -1. Such clicks, and multi-clicks, do not sort.
                 int viewColumn = columnModel.getColumnIndexAtX(e.getX());
                 int column = tableView.convertColumnIndexToModel(viewColumn);
-                sortColumn = column;
                 if (e.getClickCount() == 1 && column != -1) {
+                    sortColumn = column;
                     int shiftPressed = e.getModifiers() & InputEvent.SHIFT_MASK;
                     boolean ascending = (shiftPressed == 0);
                     sorter.sortByColumn(column, ascending);

@@ -1,6 +1,10 @@
 import static org.junit.Assert.assertEquals;
 
+import java.awt.event.MouseEvent;
+
 import javax.swing.ImageIcon;
+import javax.swing.JTable;
+import javax.swing.table.JTableHeader;
 
 import org.junit.Test;
 
@@ -69,5 +73,18 @@ public class ColumnSorterTest {
         sorter.setSortColumn(2);
         model.addRow(new Object[] {"dave", "Ready", new Double(1650)});
         assertEquals("bob alice dave Carol", names(sorter));
+    }
+
+    @Test
+    public void aClickPastTheLastColumnKeepsTheSortForLaterRows() {
+        MatchTableModel model = players();
+        ColumnSorter sorter = sorter(model);
+        sorter.setSortColumn(0);
+        JTable table = new JTable(sorter);
+        sorter.installHeaderListener(table);
+        JTableHeader header = table.getTableHeader();
+        header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, 1000, 5, 1, false));
+        model.addRow(new Object[] {"Abe", "Ready", new Double(1400)});
+        assertEquals("Abe alice bob Carol", names(sorter));
     }
 }
