@@ -14,10 +14,13 @@ public class TableModelWrapper extends AbstractTableModel
 
    public void setTableModel( TableModel model )
    {
+      if (wrappedModel != null)
+         wrappedModel.removeTableModelListener(this);
       wrappedModel = model;
-      // A null model throws here. A previous model is not detached, so its events are still
+      // A null model throws here. A previous model is detached, so its events are no longer
       // forwarded.
       model.addTableModelListener(this);
+      fireTableStructureChanged();
    }
 
    public Object getValueAt( int row, int col )

@@ -87,4 +87,12 @@ public class ColumnSorterTest {
         model.addRow(new Object[] {"Abe", "Ready", new Double(1400)});
         assertEquals("Abe alice bob Carol", names(sorter));
     }
+
+    @Test
+    public void anotherModelReplacesTheTablesColumns() {
+        ColumnSorter sorter = sorter(players());
+        JTable table = new JTable(sorter);
+        sorter.setTableModel(new MatchTableModel(new Object[] {"Name"}));
+        assertEquals(1, table.getColumnCount());
+    }
 }
