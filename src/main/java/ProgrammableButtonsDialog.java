@@ -79,7 +79,8 @@ public class ProgrammableButtonsDialog extends JDialog implements ActionListener
 		File icons = new File( "images" );
 		String[] iconFiles = icons.list();
 
-		for( int i = 0; i < iconFiles.length; i++ ) {
+		// list() gives null when the folder is missing or unreadable, which offers no icons.
+		for( int i = 0; iconFiles != null && i < iconFiles.length; i++ ) {
 			ImageIcon icon = new ImageIcon( new StringBuffer( "images" ).append( File.separator ).append( iconFiles[i] ).toString() );
 
 			// Only 16 by 16 images are offered. Files that fail to load report -1 and are dropped

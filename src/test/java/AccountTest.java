@@ -158,6 +158,21 @@ public class AccountTest {
     }
 
     @Test
+    public void buttonsDialogOpensWithoutTheImagesFolder() throws Exception {
+        fixture.start("ann", false);
+        java.io.File images = new java.io.File("images"), hidden = new java.io.File("images-hidden");
+        assertTrue(images.renameTo(hidden));
+        try {
+            ClientFixture.click(item("buttonsItem"));
+            Window buttons = ClientFixture.window("Programmable Buttons");
+            assertEquals(0, ((JComboBox) ClientFixture.get(buttons, "iconComboBox")).getItemCount());
+            press(buttons, "cancelButton");
+        } finally {
+            hidden.renameTo(images);
+        }
+    }
+
+    @Test
     public void changeUserSwitchesBetweenSavedSettings() throws Exception {
         Settings bob = new Settings();
         bob.resetDefaults();
