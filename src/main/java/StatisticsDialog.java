@@ -846,9 +846,8 @@ public class StatisticsDialog
 			updateOpponentLastStats((String)opponentList.getSelectedValue(), lastMatchesSlider.getValue());
 			updateLastLengthOpponentStats((String)opponentList.getSelectedValue(),String.valueOf(matchLengthSlider.getValue()),lastMatchesSlider.getValue());
 			updateLastLengthStats(String.valueOf(matchLengthSlider.getValue()),lastMatchesSlider.getValue());
-			// When an item was selected, clearing the combo fires its item listener, so
-			// itemStateChanged runs with a null selection. With nothing selected, View last counts
-			// every length.
+			// Clearing the combo sends only a deselection, which itemStateChanged ignores. With
+			// nothing selected, View last counts every length.
 			lengthCombo.setSelectedItem(null);
 			viewLastButton.setEnabled(true);
 		}
@@ -860,9 +859,9 @@ public class StatisticsDialog
 	 */	
 	public void itemStateChanged(ItemEvent e) {
 		// JComboBox sends one event for the deselected item and one for the newly selected item.
-		// The state change is not checked, so this body runs twice per change. getSelectedItem
-		// already returns the new item on both runs.
-		if (e.getSource().equals(lengthCombo)) {
+		// Only the second is acted on, so clearing the combo, which sends only the first, leaves
+		// the panels as valueChanged computed them.
+		if (e.getSource().equals(lengthCombo) && e.getStateChange() == ItemEvent.SELECTED) {
 			updateLengthStats(
 				(String)opponentList.getSelectedValue(),
 				(String)lengthCombo.getSelectedItem());
@@ -1012,8 +1011,7 @@ public class StatisticsDialog
 		lengthStatsPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
 			new StringBuffer("Length ").append(length).toString()));
 		for (i = 0; i < matches.size(); i++) {
-			// The opponent counts are a subset of the length counts. A null length, as when the
-			// combo is cleared, matches no record and titles the panel "Length null".
+			// The opponent counts are a subset of the length counts.
 			if (((MatchRecord)matches.elementAt(i)).getLength().equals(length)) {
 				lengthPlayed++;
 				if (((MatchRecord)matches.elementAt(i)).isWon()) {

@@ -9,6 +9,7 @@ import java.util.Vector;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -82,7 +83,11 @@ public class MatchLogTest {
         assertNotNull(ClientFixture.find(dialog, JLabel.class, l -> "1498.5".equals(l.getText())));
         JList opponents = ClientFixture.find(dialog, JList.class, l -> true);
         assertEquals(2, opponents.getModel().getSize());
+        // A length chosen before the opponent still counts the 3 point match against carol.
+        JComboBox lengths = ClientFixture.find(dialog, JComboBox.class, c -> true);
+        SwingUtilities.invokeAndWait(() -> lengths.setSelectedItem("3"));
         SwingUtilities.invokeAndWait(() -> opponents.setSelectedValue("carol", false));
+        assertEquals("1", ((JLabel) ClientFixture.get(dialog, "lengthOpponentPlayedValue")).getText());
         ClientFixture.click(ClientFixture.find(dialog, JButton.class, b -> "View last".equals(b.getText())));
         JTable results = ClientFixture.find(ClientFixture.window("Match Results"), JTable.class, t -> true);
         // The lost match, own points first.
