@@ -18,8 +18,7 @@ public class CountryCodes {
 	 * skipped, and a missing file leaves the list empty.
 	 */
 	private void loadCountryCodes() {
-		try {
-			BufferedReader in = new BufferedReader( new FileReader( "countrycodes" ) );
+		try( BufferedReader in = new BufferedReader( new FileReader( "countrycodes" ) ) ) {
 			String inputLine = "";
 
 			while( in.ready() ) {

@@ -188,12 +188,11 @@ public class ProfileDialog extends JDialog implements ActionListener, KeyListene
 
       private void loadCountries()
       {
-		try
+		try (BufferedReader inStream = new BufferedReader(new FileReader("countrycodes")))
 		{
 			// countrycodes is read from the working directory, one "code:name" per line. A line
 			// without a colon throws NoSuchElementException, which is not caught. The names are
 			// sorted afterwards, so file order does not matter.
-			BufferedReader inStream = new BufferedReader(new FileReader("countrycodes"));
 			String rec = "";
 
 			while (inStream.ready() && rec != null)
@@ -218,9 +217,8 @@ public class ProfileDialog extends JDialog implements ActionListener, KeyListene
 		// Returns "NT" when the name is null, is not in the file, or the file cannot be read.
 		String code = "NT";
 
-		try
+		try (BufferedReader inStream = new BufferedReader(new FileReader("countrycodes")))
 		{
-		   	BufferedReader inStream = new BufferedReader(new FileReader("countrycodes"));
 		   	String rec = "";
 
 		   	while (inStream.ready() && name != null)
@@ -248,9 +246,8 @@ public class ProfileDialog extends JDialog implements ActionListener, KeyListene
 		// Returns "Neutral Zone" when the code is not found or the file cannot be read. A null
 		// code throws NullPointerException on the first record.
 		String country = "Neutral Zone";
-		try
+		try (BufferedReader inStream = new BufferedReader(new FileReader("countrycodes")))
 		{
-		   	BufferedReader inStream = new BufferedReader(new FileReader("countrycodes"));
 		   	String rec = "";
 
 		   	while (inStream.ready() && country != null)
@@ -284,7 +281,9 @@ public class ProfileDialog extends JDialog implements ActionListener, KeyListene
 			{
 	     			profile.logLevel = maleButton.isSelected() ? 0 : femaleButton.isSelected() ? 2 :
 						  		unknownButton.isSelected() ? 3 : 1;
-	     			profile.platform = countryNameToCode((String)countryCombo.getSelectedItem());
+	     			// An empty list, as when countrycodes cannot be read, keeps the stored code.
+	     			if (countryCombo.getSelectedItem() != null)
+	     				profile.platform = countryNameToCode((String)countryCombo.getSelectedItem());
 				profile.password = firstField.getText().trim().replace(' ', '_');
 				profile.email = lastField.getText().trim().replace(' ', '_');
 				dispose();
