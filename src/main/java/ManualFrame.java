@@ -50,7 +50,7 @@ public class ManualFrame extends JFrame implements HyperlinkListener,ActionListe
     catch(MalformedURLException murle) {
        editorPane.setText("Page Not Found.");
     }
-    catch(IOException ioe) { }
+    catch(IOException ioe) { editorPane.setText("Page Not Found."); }
     
       // Create scroll pane for help viewer
       // and listen for hyperlink clicks
@@ -92,7 +92,7 @@ public class ManualFrame extends JFrame implements HyperlinkListener,ActionListe
        catch(MalformedURLException murle) {
           editorPane.setText("Page Not Found.");
        }
-       catch(IOException ioe) { }
+       catch(IOException ioe) { editorPane.setText("Page Not Found."); }
     }
   }
 
@@ -111,7 +111,7 @@ public class ManualFrame extends JFrame implements HyperlinkListener,ActionListe
       catch(MalformedURLException murle) {
          editorPane.setText("Page Not Found.");
       }
-      catch(IOException ioe) { }
+      catch(IOException ioe) { editorPane.setText("Page Not Found."); }
     }
   }
 }
