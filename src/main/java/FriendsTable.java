@@ -273,7 +273,8 @@ public class FriendsTable extends JTable implements MouseListener, ActionListene
                 model.setValueAt(IconLoader.loadIcon(100), i, model.findColumn("On"));
                 model.setValueAt(String.valueOf(GridBagHelper.monthName(calendar.get(Calendar.MONTH))) + " " +
                         calendar.get(Calendar.DAY_OF_MONTH) + " " +
-                        calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) +
+                        calendar.get(Calendar.HOUR_OF_DAY) + (calendar.get(Calendar.MINUTE) < 10 ? ":0" : ":") +
+                        calendar.get(Calendar.MINUTE) +
                         " " + calendar.getTimeZone().getID(), i, model.findColumn("Logout"));
                 model.fireTableRowsUpdated(i, i);
                 return;

@@ -39,6 +39,7 @@ public class NumberCellRenderer extends DefaultTableCellRenderer{
 		else
 		{
 			setText( f.toString());
+			setHorizontalAlignment(SwingConstants.LEADING);
 		}
 	}
 }
