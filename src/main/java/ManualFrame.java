@@ -14,6 +14,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
+import javax.swing.text.AbstractDocument;
 
 /**
 Handles hyperlinks encountered in Manual and 
@@ -42,6 +43,9 @@ public class ManualFrame extends JFrame implements HyperlinkListener,ActionListe
       // original URL in history
     editorPane.setContentType("text/html");
     try { 
+       // The pane would load the page on a thread of its own, where a failure only beeps, so each
+       // page is opened here and a page that cannot be read reaches the catches below.
+       ((AbstractDocument) editorPane.getDocument()).setAsynchronousLoadPriority(-1);
        editorPane.setPage(file.toURL());
        // The URL is recorded only after setPage succeeds, so if the start page fails to load,
        // history stays empty.
@@ -82,6 +86,7 @@ public class ManualFrame extends JFrame implements HyperlinkListener,ActionListe
     // Hover events are ignored; only a click on a link navigates.
     if(event.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
        try {
+          ((AbstractDocument) editorPane.getDocument()).setAsynchronousLoadPriority(-1);
           editorPane.setPage(event.getURL());
           history.addElement(event.getURL());
           // History can hold a single entry here when the start page failed to load, so Back is
@@ -103,6 +108,7 @@ public class ManualFrame extends JFrame implements HyperlinkListener,ActionListe
           // Loads the previous page before dropping the current one, so a failed load leaves
           // history unchanged. With history [toc, a, b], index 1 shows a, then b is removed,
           // leaving [toc, a].
+          ((AbstractDocument) editorPane.getDocument()).setAsynchronousLoadPriority(-1);
           editorPane.setPage((URL) history.elementAt(history.size()-2));
           history.removeElementAt(history.size()-1);
           if(history.size() == 1)
