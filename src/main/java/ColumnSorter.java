@@ -85,10 +85,10 @@ public class ColumnSorter extends TableModelWrapper {
             double v2 = ((Number) data.getValueAt(row2, column)).doubleValue();
 
             if (v1 < v2) {
-                return 1;
+                return -1;
             }
             if (v1 > v2) {
-                return -1;
+                return 1;
             }
             return 0;
         }
@@ -315,8 +315,8 @@ public class ColumnSorter extends TableModelWrapper {
                 // Past the last column this gives -1. Such clicks, and multi-clicks, do not sort.
                 int viewColumn = columnModel.getColumnIndexAtX(e.getX());
                 int column = tableView.convertColumnIndexToModel(viewColumn);
-                sortColumn = column;
                 if (e.getClickCount() == 1 && column != -1) {
+                    sortColumn = column;
                     int shiftPressed = e.getModifiers() & InputEvent.SHIFT_MASK;
                     boolean ascending = (shiftPressed == 0);
                     sorter.sortByColumn(column, ascending);

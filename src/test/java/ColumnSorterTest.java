@@ -1,6 +1,10 @@
 import static org.junit.Assert.assertEquals;
 
+import java.awt.event.MouseEvent;
+
 import javax.swing.ImageIcon;
+import javax.swing.JTable;
+import javax.swing.table.JTableHeader;
 
 import org.junit.Test;
 
@@ -30,12 +34,12 @@ public class ColumnSorterTest {
     }
 
     @Test
-    public void numbersSortHighestFirstAndShiftReverses() {
+    public void numbersSortLowestFirstAndShiftReverses() {
         ColumnSorter sorter = sorter(players());
         sorter.setSortColumn(2);
-        assertEquals("Carol alice bob", names(sorter));
-        sorter.sortByColumn(2, false);
         assertEquals("bob alice Carol", names(sorter));
+        sorter.sortByColumn(2, false);
+        assertEquals("Carol alice bob", names(sorter));
     }
 
     @Test
@@ -68,6 +72,27 @@ public class ColumnSorterTest {
         ColumnSorter sorter = sorter(model);
         sorter.setSortColumn(2);
         model.addRow(new Object[] {"dave", "Ready", new Double(1650)});
-        assertEquals("Carol dave alice bob", names(sorter));
+        assertEquals("bob alice dave Carol", names(sorter));
+    }
+
+    @Test
+    public void aClickPastTheLastColumnKeepsTheSortForLaterRows() {
+        MatchTableModel model = players();
+        ColumnSorter sorter = sorter(model);
+        sorter.setSortColumn(0);
+        JTable table = new JTable(sorter);
+        sorter.installHeaderListener(table);
+        JTableHeader header = table.getTableHeader();
+        header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, 1000, 5, 1, false));
+        model.addRow(new Object[] {"Abe", "Ready", new Double(1400)});
+        assertEquals("Abe alice bob Carol", names(sorter));
+    }
+
+    @Test
+    public void anotherModelReplacesTheTablesColumns() {
+        ColumnSorter sorter = sorter(players());
+        JTable table = new JTable(sorter);
+        sorter.setTableModel(new MatchTableModel(new Object[] {"Name"}));
+        assertEquals(1, table.getColumnCount());
     }
 }
