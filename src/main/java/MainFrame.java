@@ -89,7 +89,7 @@ public class MainFrame
     private boolean playing;
     private boolean watching;
     /**
-     * Set by game event type 6 and cleared in onMatchEnd.
+     * Set by game event type 6 and cleared in onBoardLine.
      */
     private boolean greetPending;
 
@@ -1150,14 +1150,14 @@ public class MainFrame
         mainTabs.setSelectedIndex(mainTabs.indexOfTab("Board"));
     }
 
-    public void onMatchEnd(String result)
+    public void onBoardLine(String boardLine)
     {
         // The greeting is kibitzed only when onGameEvent has seen type 6 during a match that this
         // client played and Autogreet is on.
         if (greetPending && playing && autogreetButton.isSelected()) {
             sendCommand((new StringBuffer("k ")).append(expandMacros(settings.greetingText)).toString());
         }
-        boardPanel.setResult(result);
+        boardPanel.setResult(boardLine);
         // Both flags are cleared, so the greeting fires at most once per match.
         greetPending = playing = false;
     }
@@ -2575,7 +2575,7 @@ public class MainFrame
     }
 
     /**
-     * The board sees every event first. Type 6 arms the greeting that onMatchEnd sends, and the
+     * The board sees every event first. Type 6 arms the greeting that onBoardLine sends, and the
      * status bar is updated last.
      */
     public void onGameEvent(int eventType, String arg1, String arg2)

@@ -108,10 +108,10 @@ public class ServerLineParser {
                 s1 = new StringBuffer(String.valueOf(s1)).append(tokenizer.nextToken()).append(":").toString();
             }
             String s2 = new StringBuffer(String.valueOf(s1)).append("0").toString();
-            listener.onMatchEnd(s2);
+            listener.onBoardLine(s2);
             parseLine(s.substring(s2.length()));
         } else {
-            listener.onMatchEnd(s);
+            listener.onBoardLine(s);
         }
     }
 
