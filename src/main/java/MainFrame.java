@@ -82,7 +82,7 @@ public class MainFrame
     private int matchPoints;
     private double rating;
     /**
-     * Also marks a match in progress; see onBoardInfo.
+     * Also marks a match in progress; see onPlayerStatus.
      */
     private boolean blindMode;
     private String opponent = "";
@@ -448,7 +448,7 @@ public class MainFrame
      * drive match and observing state. Every row then refreshes the player and friend tables and
      * drops any open invitation from that player.
      */
-    public void onBoardInfo(String name, String fields[])
+    public void onPlayerStatus(String name, String fields[])
     {
         if (name.equals(currentUser)) {
             // fields[4] and fields[5] must be numeric. Otherwise parsing throws before any state
@@ -501,7 +501,7 @@ public class MainFrame
             }
         }
         // Runs for every row, including the current user's own.
-        onFriendInfo(name, fields);
+        updatePlayerInfo(name, fields);
         matchRequests.removePlayer(name);
     }
 
@@ -1202,7 +1202,7 @@ public class MainFrame
 
 
 
-    private void onFriendInfo(String name, String fields[])
+    private void updatePlayerInfo(String name, String fields[])
     {
         PlayerInfo playerInfo = new PlayerInfo(name, fields);
         playerList.updatePlayer(playerInfo);

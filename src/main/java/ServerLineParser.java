@@ -178,7 +178,7 @@ public class ServerLineParser {
             for (int i = 0; i < 11 && tokenizer.hasMoreTokens(); i++) {
                 as[i] = tokenizer.nextToken();
             }
-            listener.onBoardInfo(s1,as);
+            listener.onPlayerStatus(s1,as);
         }
     }
 
