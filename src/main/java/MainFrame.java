@@ -79,7 +79,7 @@ public class MainFrame
      */
     private boolean welcomed;
     private boolean busy;
-    private int matchPoints;
+    private int experience;
     private double rating;
     /**
      * Also marks a match in progress; see onPlayerStatus.
@@ -454,7 +454,7 @@ public class MainFrame
             // fields[4] and fields[5] must be numeric. Otherwise parsing throws before any state
             // below changes.
             rating = Double.valueOf(fields[4]).doubleValue();
-            matchPoints = Integer.parseInt(fields[5]);
+            experience = Integer.parseInt(fields[5]);
             // Ready shows as on only while the server reports ready and there is no opponent.
             setReadyMode(fields[2].equals("1") && fields[0].equals("-"));
             if (!fields[0].equals("-"))
