@@ -506,11 +506,11 @@ public class MainFrame
     }
 
     /**
-     * Writes the join line with the name in its own style. line must contain name because the
+     * Writes the login line with the name in its own style. line must contain name because the
      * split uses its first occurrence; without it indexOf gives -1 and substring throws. The line
      * is shown only with Notify on or for friends.
      */
-    public void onPlayerJoined(String name, String line)
+    public void onPlayerLogin(String name, String line)
     {
         if (notifyButton.isSelected() || friendList.hasFriend(name)) {
             gameOutput.append(line.substring(0, line.indexOf(name)), gameOutput.styleFor(""));
@@ -539,7 +539,7 @@ public class MainFrame
 
     }
 
-    public void onPlayerLeft(String name, String line)
+    public void onPlayerLogout(String name, String line)
     {
         if (notifyButton.isSelected() || friendList.hasFriend(name)) {
             gameOutput.append(line.substring(0, line.indexOf(name)), gameOutput.styleFor(""));

@@ -196,7 +196,7 @@ public class ServerLineParser {
         name = tokenizer.nextToken();
         tokenizer.nextToken();
         while (tokenizer.hasMoreTokens()) rest = new StringBuffer(String.valueOf(rest)).append(tokenizer.nextToken()).toString();
-        listener.onPlayerJoined(name,rest);
+        listener.onPlayerLogin(name,rest);
     }
 
     private void parseToggle(String s) {
@@ -206,7 +206,7 @@ public class ServerLineParser {
         s1 = tokenizer.nextToken();
         tokenizer.nextToken();
         while (tokenizer.hasMoreTokens()) s2 = new StringBuffer(String.valueOf(s2)).append(tokenizer.nextToken()).toString();
-        listener.onPlayerLeft(s1,s2);
+        listener.onPlayerLogout(s1,s2);
     }
 
     private void parseLongSetting(String s) {
