@@ -78,7 +78,7 @@ public class MainFrame
      * Logged-in flag behind isLoggedIn; sendCommandEcho echoes nothing while it is false.
      */
     private boolean welcomed;
-    private boolean busy;
+    private boolean playerListLoaded;
     private int experience;
     private double rating;
     /**
@@ -495,7 +495,7 @@ public class MainFrame
                 setBlindMode(false);
                 playing = false;
             }
-            if (!isBusy())
+            if (!isPlayerListLoaded())
             {
                 matchLog.logMatchStart(settings, fields[4], fields[5]);
             }
@@ -883,14 +883,14 @@ public class MainFrame
         automoveItem.setSelected(selected);
     }
 
-    public void setBusy(boolean busy)
+    public void setPlayerListLoaded(boolean playerListLoaded)
     {
-        this.busy = busy;
+        this.playerListLoaded = playerListLoaded;
     }
 
-    public boolean isBusy()
+    public boolean isPlayerListLoaded()
     {
-        return busy;
+        return playerListLoaded;
     }
 
     public void logMatchEvent(String score, String outcome, boolean won)
@@ -903,7 +903,7 @@ public class MainFrame
 
     /**
      * Connect, New User and Change User are enabled only while offline, and server commands only
-     * while online. Both paths clear busy.
+     * while online. Both paths clear playerListLoaded.
      */
     public void setConnected(boolean connected)
     {
@@ -920,7 +920,7 @@ public class MainFrame
         playersAwayItem.setEnabled(connected);
         ratingsItem.setEnabled(connected);
         otherMenu.setEnabled(connected);
-        setBusy(false);
+        setPlayerListLoaded(false);
         if (!connected) {
             awayButton.setSelected(false);
             for (int i = 0; i < playerWindows.size(); i++) {

@@ -71,7 +71,7 @@ public class ServerConnection extends Thread implements Runnable
         callbacks.setConnected(false);
         callbacks.setLoggedIn(false);
         callbacks.setBlindMode(false);
-        callbacks.setBusy(false);
+        callbacks.setPlayerListLoaded(false);
 
         if (connected)
         {

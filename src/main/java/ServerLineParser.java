@@ -183,7 +183,7 @@ public class ServerLineParser {
     }
 
     private void onPrompt() {
-        listener.setBusy(true);
+        listener.setPlayerListLoaded(true);
     }
 
     private void parseSetting(String s) {

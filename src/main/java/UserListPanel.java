@@ -182,7 +182,7 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
 
     ///////////////// Update Player /////////////////
     //update the player in the list if they are already in it
-    if (connection.isBusy()) {
+    if (connection.isPlayerListLoaded()) {
       for (int i = 0; i < tableModel.getRowCount(); i++) {
         if (tableModel.getValueAt(i, tableModel.findColumn("Name")).equals(p.name)) {
           tableModel.setValueAt(p.status, i,
@@ -209,7 +209,7 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
 
     ///////////////// Insert New Player /////////////////
     //insert the player if the list isn't loaded yet or they weren't found above
-    if (!connection.isBusy() || pendingInsert) {
+    if (!connection.isPlayerListLoaded() || pendingInsert) {
       //if the player's client string carries a record
       if (ClientRecord.hasRecord(p.clan)) {
         //get the player's record
