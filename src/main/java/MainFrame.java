@@ -82,9 +82,9 @@ public class MainFrame
     private int experience;
     private double rating;
     /**
-     * Also marks a match in progress; see onPlayerStatus.
+     * Marks a match in progress; see onPlayerStatus.
      */
-    private boolean blindMode;
+    private boolean inMatch;
     private String opponent = "";
     private boolean playing;
     private boolean watching;
@@ -461,14 +461,14 @@ public class MainFrame
             {
                 opponent = fields[0];
             }
-            // blindMode doubles as the in-match flag here. It is switched on the first time an
+            // inMatch is switched on the first time an
             // opponent appears and off once fields[0] is back to "-", so the start-of-match steps
             // run once per match rather than on every row.
-            if (!isBlindMode()) {
+            if (!isInMatch()) {
                 if (!fields[0].equals("-")) {
                     opponent = fields[0];
                     boardPanel.setPlayers(playerList.getPlayerData(opponent), true);
-                    setBlindMode(true);
+                    setInMatch(true);
                     playing = true;
                     sendCommand("board");
                     mainTabs.setSelectedIndex(mainTabs.indexOfTab("Board"));
@@ -488,11 +488,11 @@ public class MainFrame
             } else
             if (fields[0].equals("-"))
             {
-                if (isBlindMode()) {
+                if (isInMatch()) {
                     boardPanel.setPlayers(playerList.getPlayerData(currentUser), false);
                     matchLog.logMatchStart(settings, fields[4], fields[5]);
                 }
-                setBlindMode(false);
+                setInMatch(false);
                 playing = false;
             }
             if (!isPlayerListLoaded())
@@ -720,7 +720,7 @@ public class MainFrame
         }
         // During a match, a kibitz from a villain other than the opponent triggers a blind command
         // for that name.
-        if (blindMode && !opponent.equals(name) && villainList.contains(name)) {
+        if (inMatch && !opponent.equals(name) && villainList.contains(name)) {
             sendCommand((new StringBuffer("blind ")).append(name).toString());
         }
     }
@@ -823,7 +823,7 @@ public class MainFrame
 
     public void onBlindStatus(String name, boolean force)
     {
-        if (villainList.contains(name) && (isBlindMode() || force)) {
+        if (villainList.contains(name) && (isInMatch() || force)) {
             sendCommand((new StringBuffer("blind ")).append(name).toString());
         }
         playSound(12);
@@ -929,7 +929,7 @@ public class MainFrame
 
             statusBar.updateStatus(1, "Off-Line", IconLoader.loadIcon(30));
             // On disconnect, an ongoing match or observed game is closed on the board.
-            if (isBlindMode()) {
+            if (isInMatch()) {
                 onGameEvent(16, " ", " ");
             } else if (isObserving()) {
                 onGameEvent(10, " ", " ");
@@ -956,9 +956,9 @@ public class MainFrame
         welcomed = loggedIn;
     }
 
-    public void setBlindMode(boolean blind)
+    public void setInMatch(boolean inMatch)
     {
-        blindMode = blind;
+        this.inMatch = inMatch;
     }
 
     public boolean isLoggedIn()
@@ -966,9 +966,9 @@ public class MainFrame
         return welcomed;
     }
 
-    public boolean isBlindMode()
+    public boolean isInMatch()
     {
-        return blindMode;
+        return inMatch;
     }
 
     public boolean isObserving()

@@ -70,7 +70,7 @@ public class ServerConnection extends Thread implements Runnable
     {
         callbacks.setConnected(false);
         callbacks.setLoggedIn(false);
-        callbacks.setBlindMode(false);
+        callbacks.setInMatch(false);
         callbacks.setPlayerListLoaded(false);
 
         if (connected)

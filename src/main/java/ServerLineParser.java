@@ -1021,7 +1021,7 @@ public class ServerLineParser {
         tokenizer.nextToken();
         s3 = tokenizer.nextToken();
         // The match is logged only in blind mode; event 9 is sent either way.
-        if (listener.isBlindMode()) listener.logMatchEvent(s3, s2, won);
+        if (listener.isInMatch()) listener.logMatchEvent(s3, s2, won);
         listener.onGameEvent(9, s1, s2);
     }
 

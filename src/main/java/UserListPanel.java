@@ -175,7 +175,7 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
       // Invites when the target's own update shows them ready and idle while we are not in a game,
       // or when our own update shows we stopped playing and the target is still listed as Ready.
       if ((p.name.equals(inviteTarget) &&
-          !connection.isBlindMode() && p.ready && !p.playing) ||
+          !connection.isInMatch() && p.ready && !p.playing) ||
           (p.name.equals(connection.getUserName()) && isReady(inviteTarget) && !p.playing))
         connection.sendCommand("invite " + inviteTarget + " " + inviteMessage);
     }
