@@ -821,7 +821,7 @@ public class MainFrame
 
     }
 
-    public void onBlindStatus(String name, boolean force)
+    public void onPlayerWatching(String name, boolean force)
     {
         if (villainList.contains(name) && (isInMatch() || force)) {
             sendCommand((new StringBuffer("blind ")).append(name).toString());

@@ -1028,7 +1028,7 @@ public class ServerLineParser {
     private void relayWatch(String s, boolean spectator) {
         tokenizer = new StringTokenizer(s," ",false);
         String s1 = tokenizer.nextToken();
-        listener.onBlindStatus(s1, spectator);
+        listener.onPlayerWatching(s1, spectator);
     }
 
     private void parseTalk(String s) {
