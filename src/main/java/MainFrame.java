@@ -830,9 +830,9 @@ public class MainFrame
     }
 
     /**
-     * Roll lines from villains are hidden like their chat.
+     * Wave lines from villains are hidden like their chat.
      */
-    public void showRollLine(String name, String text)
+    public void showWaveLine(String name, String text)
     {
         if (!villainList.contains(name)) {
             gameOutput.append(name, gameOutput.styleFor(name));

@@ -1035,7 +1035,7 @@ public class ServerLineParser {
         tokenizer = new StringTokenizer(s," ",false);
         String s1 = tokenizer.nextToken();
         s = s.substring(s1.length() + 1);
-        listener.showRollLine(s1, s1.equals("Cthulhu") ? "waves its tentacles." : s);
+        listener.showWaveLine(s1, s1.equals("Cthulhu") ? "waves its tentacles." : s);
     }
 
     private void parseFinger(String s) {
