@@ -893,9 +893,9 @@ public class MainFrame
         return playerListLoaded;
     }
 
-    public void logMatchEvent(String score, String outcome, boolean won)
+    public void logMatchEvent(String score, String length, boolean won)
     {
-        matchLog.logEvent(settings, opponent, score, outcome, won);
+        matchLog.logEvent(settings, opponent, score, length, won);
         if (autothanksButton.isSelected()) {
             sendCommand((new StringBuffer("tell ")).append(opponent).append(" ").append(expandMacros(settings.leaveText)).toString());
         }
