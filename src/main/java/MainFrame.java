@@ -389,7 +389,7 @@ public class MainFrame
             // is settings.userName, which showLoginDialog fills with the password only when the
             // user chose to be remembered.
             loginCommand = (new StringBuffer("login ")).append((char)(60 + settings.logLevel)).append(settings.platform).append(LoginHasher.hash(settings.password, settings.email)).append("!").append(" 1008 ").append(settings.fileName).append(" ").append(settings.userName).toString();
-            sendLogin();
+            connect();
         }
     }
 
@@ -1063,7 +1063,7 @@ public class MainFrame
         }
     }
 
-    public void sendLogin()
+    public void connect()
     {
         connection.connect(settings.serverHost, settings.serverPort);
     }
@@ -1086,7 +1086,7 @@ public class MainFrame
             settings.soundEnabled = loginDialog.isRemember();
             settings.userName = loginDialog.isRemember() ? loginDialog.getPassword() : "";
             loginCommand = (new StringBuffer("login ")).append((char)(60 + settings.logLevel)).append(settings.platform).append(LoginHasher.hash(settings.password, settings.email)).append("!").append(" 1008 ").append(settings.fileName).append(" ").append(loginDialog.getPassword()).toString();
-            sendLogin();
+            connect();
             statusBar.updateStatus(1, "Connecting", IconLoader.loadIcon(14));
         } else {
             // A cancelled dialog unselects the connect toggle so it does not show a connection
@@ -1115,7 +1115,7 @@ public class MainFrame
             // settings.userName.
             settings.userName = newUserDialog.getPassword();
             loginCommand = (new StringBuffer("login ")).append((char)(60 + settings.logLevel)).append(settings.platform).append(LoginHasher.hash(settings.password, settings.email)).append("!").append(" 1008 ").append(settings.fileName).append(" ").append(settings.userName).toString();
-            sendLogin();
+            connect();
         }
         newUserDialog.dispose();
     }
