@@ -384,7 +384,7 @@ public class MainFrame
         // saveWindowState writes it) and both a remembered password and an account name are
         // present.
         if (settings.debugMode && settings.userName.length() > 0 && settings.fileName.length() > 0) {
-            // The login line is built the same way in showLoginDialog and showGuestLoginDialog,
+            // The login line is built the same way in showLoginDialog and showNewUserDialog,
             // and the three copies must stay identical apart from the last field. Here that field
             // is settings.userName, which showLoginDialog fills with the password only when the
             // user chose to be remembered.
@@ -1105,7 +1105,7 @@ public class MainFrame
         return new AutoInviteDialog((playersWindow != null) && playersWindow.isVisible() ? ((java.awt.Frame) (playersWindow)) : ((java.awt.Frame) (frame)), title, text);
     }
 
-    public void showGuestLoginDialog()
+    public void showNewUserDialog()
     {
         RegistrationDialog newUserDialog = new RegistrationDialog(frame, settings.serverHost, settings.serverPort);
         newUserDialog.show();
@@ -2221,7 +2221,7 @@ public class MainFrame
             disconnect();
         } else
         if (event.getSource().equals(newUserItem)) {
-            showGuestLoginDialog();
+            showNewUserDialog();
         } else
         if (event.getSource().equals(changeUserItem)) {
             // Offers the subdirectory names under workingDir's user directory. Choosing the
