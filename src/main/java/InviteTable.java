@@ -230,7 +230,7 @@ public class InviteTable extends JTable implements ActionListener, MouseListener
     else if (actionevent.getSource().equals(declineItem))
       chat.sendCommand(new StringBuffer("tell ").append(selectedName).append(" ").append(chat.expandMacros(settings.declineText)).toString());
     else if (actionevent.getSource().equals(inviteItem))
-      chat.sendCommand(new StringBuffer("invite ").append(selectedName).append(" ").append(chat.getPlayerListName()).toString());
+      chat.sendCommand(new StringBuffer("invite ").append(selectedName).append(" ").append(chat.getPointsText()).toString());
     // Every menu choice ends by dropping the selected inviter's row.
     removePlayer(selectedName);
   }
@@ -239,7 +239,7 @@ public class InviteTable extends JTable implements ActionListener, MouseListener
     // mousePressed has already set selectedName, so a double click on an empty area opens no menu.
     if (mouseevent.getClickCount() == 2 && selectedName.length() > 0) {
       popupMenu.setLabel(selectedName);
-      inviteItem.setText(new StringBuffer("Invite ").append(chat.getPlayerListName()).toString());
+      inviteItem.setText(new StringBuffer("Invite ").append(chat.getPointsText()).toString());
       popupMenu.show(this, mouseevent.getX(), mouseevent.getY());
     }
   }

@@ -1308,7 +1308,7 @@ public class MainFrame
         boardWindowButton.setSelected(open);
     }
 
-    public String getPlayerListName()
+    public String getPointsText()
     {
         return playerList.getPointsText();
     }
