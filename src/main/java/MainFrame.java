@@ -2578,10 +2578,10 @@ public class MainFrame
      * The board sees every event first. Type 6 arms the greeting that onBoardLine sends, and the
      * status bar is updated last.
      */
-    public void onGameEvent(int eventType, String arg1, String arg2)
+    public void onGameEvent(int eventType, String name, String data)
     {
-        boardPanel.showEvent(eventType, arg1, arg2);
-        matchLog.logGameEvent(settings, eventType, arg1, arg2);
+        boardPanel.showEvent(eventType, name, data);
+        matchLog.logGameEvent(settings, eventType, name, data);
         switch(eventType) {
         case 6:
             greetPending = true;
