@@ -67,7 +67,7 @@ public class MainFrame
 {
 
     private ServerConnection connection;
-    private ServerLineParser session;
+    private ServerLineParser parser;
     private Settings settings;
     private MatchLog matchLog;
 
@@ -281,8 +281,8 @@ public class MainFrame
     {
         // The parser and the connection both call back into this frame; the connection passes
         // server lines to the parser.
-        session = new ServerLineParser(this);
-        connection = new ServerConnection(this, session);
+        parser = new ServerLineParser(this);
+        connection = new ServerConnection(this, parser);
         settings = new Settings();
         matchLog = new MatchLog();
         sound = new SoundPlayer();
