@@ -77,7 +77,7 @@ public class MainFrame
     /**
      * Logged-in flag behind isLoggedIn; sendCommandEcho echoes nothing while it is false.
      */
-    private boolean welcomed;
+    private boolean loggedIn;
     private boolean playerListLoaded;
     private int experience;
     private double rating;
@@ -408,7 +408,7 @@ public class MainFrame
         // lastLogin counts seconds and Date wants milliseconds: 1000000000 becomes 1000000000000.
         // The current time taken from Calendar is overwritten.
         date.setTime(1000L * lastLogin);
-        welcomed = true;
+        loggedIn = true;
         currentUser = name;
         // From here on settings.fileName is the name the server confirmed. getUserName and the
         // per-user files use it.
@@ -953,7 +953,7 @@ public class MainFrame
 
     public void setLoggedIn(boolean loggedIn)
     {
-        welcomed = loggedIn;
+        this.loggedIn = loggedIn;
     }
 
     public void setInMatch(boolean inMatch)
@@ -963,7 +963,7 @@ public class MainFrame
 
     public boolean isLoggedIn()
     {
-        return welcomed;
+        return loggedIn;
     }
 
     public boolean isInMatch()
