@@ -332,8 +332,8 @@ public class MainFrame
         mainTabs.setRequestFocusEnabled(false);
         // Tab titles "Board" and "Players" are found with indexOfTab throughout this class, so
         // renaming one here must be matched everywhere.
-        mainTabs.insertTab("Board", IconLoader.loadIcon(26), boardPanel, "Graphical board", 0);
-        mainTabs.insertTab("Players", IconLoader.loadIcon(50), playerList, "Players on FIBS", 1);
+        mainTabs.insertTab("Board", IconLoader.loadIcon(IconLoader.CAMEO_BOARD_ICON), boardPanel, "Graphical board", 0);
+        mainTabs.insertTab("Players", IconLoader.loadIcon(IconLoader.PLAYER_PUMPKIN_ICON), playerList, "Players on FIBS", 1);
 
         // Layout: mainSplit holds leftSplit above rightSplit. leftSplit has the main tabs beside
         // chatSplit, which stacks the invitations above the sidebar. rightSplit has chat output
@@ -417,7 +417,7 @@ public class MainFrame
         showSystemMessage((new StringBuffer("Your last login was ")).append(date.toString()).append(" from ").append(host).toString(), 6);
         sendCommand("set boardstyle 3");
         playSound(17);
-        statusBar.updateStatus(1, "On-Line", IconLoader.loadIcon(30));
+        statusBar.updateStatus(1, "On-Line", IconLoader.loadIcon(IconLoader.INFORMATION_ICON));
         // Starts the friend whois round; the replies come back through onUserInfo.
         requestFriendWhois();
     }
@@ -927,7 +927,7 @@ public class MainFrame
                 ((PlayerWindow)playerWindows.elementAt(i)).setEnabled(false);
             }
 
-            statusBar.updateStatus(1, "Off-Line", IconLoader.loadIcon(30));
+            statusBar.updateStatus(1, "Off-Line", IconLoader.loadIcon(IconLoader.INFORMATION_ICON));
             // On disconnect, an ongoing match or observed game is closed on the board.
             if (isInMatch()) {
                 onGameEvent(16, " ", " ");
@@ -987,14 +987,14 @@ public class MainFrame
         String line;
         switch (type) {
         case 0:
-            statusBar.updateStatus(2, text, IconLoader.loadIcon(30));
+            statusBar.updateStatus(2, text, IconLoader.loadIcon(IconLoader.INFORMATION_ICON));
             line = (new StringBuffer(String.valueOf(text))).append("\r\n").toString();
             systemOutput.append(line, systemOutput.styleFor("%info"));
             break;
 
         case 1:
             if (gameTextButton.isSelected()) {
-                statusBar.updateStatus(0, text, IconLoader.loadIcon(100));
+                statusBar.updateStatus(0, text, IconLoader.loadIcon(IconLoader.EMPTY_ICON));
                 line = (new StringBuffer(String.valueOf(text))).append("\r\n").toString();
                 systemOutput.append(line, systemOutput.styleFor("%game"));
             }
@@ -1002,26 +1002,26 @@ public class MainFrame
 
         case 2:
             if (gameTextButton.isSelected()) {
-                statusBar.updateStatus(0, text, IconLoader.loadIcon(100));
+                statusBar.updateStatus(0, text, IconLoader.loadIcon(IconLoader.EMPTY_ICON));
                 line = (new StringBuffer(String.valueOf(text))).append("\r\n").toString();
                 systemOutput.append(line, systemOutput.styleFor("%game"));
             }
             break;
 
         case 3:
-            statusBar.updateStatus(2, text, IconLoader.loadIcon(26));
+            statusBar.updateStatus(2, text, IconLoader.loadIcon(IconLoader.CAMEO_BOARD_ICON));
             line = (new StringBuffer(String.valueOf(text))).append("\r\n").toString();
             systemOutput.append(line, systemOutput.styleFor(""));
             break;
 
         case 4:
-            statusBar.updateStatus(2, text, IconLoader.loadIcon(31));
+            statusBar.updateStatus(2, text, IconLoader.loadIcon(IconLoader.WARNING_ICON));
             line = (new StringBuffer(String.valueOf(text))).append("\r\n").toString();
             systemOutput.append(line, systemOutput.styleFor("%error"));
             break;
 
         case 5:
-            statusBar.updateStatus(2, text, IconLoader.loadIcon(32));
+            statusBar.updateStatus(2, text, IconLoader.loadIcon(IconLoader.ERROR_ICON));
             line = (new StringBuffer(String.valueOf(text))).append("\r\n").toString();
             systemOutput.append(line, systemOutput.styleFor("%error"));
             break;
@@ -1032,7 +1032,7 @@ public class MainFrame
             break;
 
         case 7:
-            statusBar.updateStatus(2, text, IconLoader.loadIcon(29));
+            statusBar.updateStatus(2, text, IconLoader.loadIcon(IconLoader.CAMEO_WATCH_ICON));
             line = (new StringBuffer(String.valueOf(text))).append("\r\n").toString();
             systemOutput.append(line, systemOutput.styleFor(""));
             break;
@@ -1087,7 +1087,7 @@ public class MainFrame
             settings.userName = loginDialog.isRemember() ? loginDialog.getPassword() : "";
             loginCommand = (new StringBuffer("login ")).append((char)(60 + settings.logLevel)).append(settings.platform).append(LoginHasher.hash(settings.password, settings.email)).append("!").append(" 1008 ").append(settings.fileName).append(" ").append(loginDialog.getPassword()).toString();
             connect();
-            statusBar.updateStatus(1, "Connecting", IconLoader.loadIcon(14));
+            statusBar.updateStatus(1, "Connecting", IconLoader.loadIcon(IconLoader.WALL_CONNECT_ICON));
         } else {
             // A cancelled dialog unselects the connect toggle so it does not show a connection
             // that never started.
@@ -1255,7 +1255,7 @@ public class MainFrame
     {
         if (open) {
             playersWindow = new JFrame("JavaFIBS Players");
-            playersWindow.setIconImage(IconLoader.loadIcon(50).getImage());
+            playersWindow.setIconImage(IconLoader.loadIcon(IconLoader.PLAYER_PUMPKIN_ICON).getImage());
             playersWindow.setSize(mainTabs.getWidth(), mainTabs.getHeight());
             // Centres on the main frame. With the frame at x 100 and 800 wide, a 400 wide window
             // lands at x 100 + 400 - 200 = 300.
@@ -1269,7 +1269,7 @@ public class MainFrame
         } else {
             playersWindow.setVisible(false);
             playersWindow.dispose();
-            mainTabs.insertTab("Players", IconLoader.loadIcon(50), playerList, "Players on FIBS", mainTabs.getComponentCount() > 0 ? 1 : 0);
+            mainTabs.insertTab("Players", IconLoader.loadIcon(IconLoader.PLAYER_PUMPKIN_ICON), playerList, "Players on FIBS", mainTabs.getComponentCount() > 0 ? 1 : 0);
         }
         playersWindowButton.setSelected(open);
     }
@@ -1278,7 +1278,7 @@ public class MainFrame
     {
         if (open) {
             boardWindow = new JFrame("JavaFIBS Board");
-            boardWindow.setIconImage(IconLoader.loadIcon(26).getImage());
+            boardWindow.setIconImage(IconLoader.loadIcon(IconLoader.CAMEO_BOARD_ICON).getImage());
             String boardDir = (new StringBuffer("boards")).append(File.separator).append(settings.boardTheme).append(File.separator).toString();
             // File.list returns null when the theme directory is missing. Name order is whatever
             // the file system gives, so with several background files the one used here is not
@@ -1303,7 +1303,7 @@ public class MainFrame
             boardWindow.setVisible(false);
             boardWindow.dispose();
             // The board always returns as the first tab.
-            mainTabs.insertTab("Board", IconLoader.loadIcon(26), boardPanel, "Graphical Board", 0);
+            mainTabs.insertTab("Board", IconLoader.loadIcon(IconLoader.CAMEO_BOARD_ICON), boardPanel, "Graphical Board", 0);
         }
         boardWindowButton.setSelected(open);
     }
@@ -1346,7 +1346,7 @@ public class MainFrame
     private void initMainFrame()
     {
         frame = new JFrame("JavaFIBS 2001");
-        frame.setIconImage(IconLoader.loadIcon(0).getImage());
+        frame.setIconImage(IconLoader.loadIcon(IconLoader.JAVAFIBS_ICON).getImage());
         // menuBar must already exist, which is why initMenus runs before initMainFrame.
         frame.setJMenuBar(menuBar);
         // 0 is DO_NOTHING_ON_CLOSE, so closing the frame goes through windowClosing and
@@ -1602,40 +1602,40 @@ public class MainFrame
     private void initToolBar()
     {
         toolBar = new JToolBar();
-        connectButton = new JToggleButton(IconLoader.loadIcon(14));
+        connectButton = new JToggleButton(IconLoader.loadIcon(IconLoader.WALL_CONNECT_ICON));
         connectButton.setMargin(new Insets(1, 1, 1, 1));
         connectButton.setToolTipText("Connect");
-        readyButton = new JToggleButton(IconLoader.loadIcon(1));
+        readyButton = new JToggleButton(IconLoader.loadIcon(IconLoader.READY_ICON));
         readyButton.setMargin(new Insets(1, 1, 1, 1));
         readyButton.setToolTipText("Set yourself ready to play");
-        notifyButton = new JToggleButton(IconLoader.loadIcon(13), settings.autoReconnect);
+        notifyButton = new JToggleButton(IconLoader.loadIcon(IconLoader.WALL_NOTIFY_ICON), settings.autoReconnect);
         notifyButton.setMargin(new Insets(1, 1, 1, 1));
         notifyButton.setToolTipText("Show notify when players enter and leave");
-        silentButton = new JToggleButton(IconLoader.loadIcon(24));
+        silentButton = new JToggleButton(IconLoader.loadIcon(IconLoader.CAMEO_SILENT_ICON));
         silentButton.setMargin(new Insets(1, 1, 1, 1));
         silentButton.setToolTipText("Don't listen to shouts");
-        reportButton = new JToggleButton(IconLoader.loadIcon(11));
+        reportButton = new JToggleButton(IconLoader.loadIcon(IconLoader.GAME_REPORT_ICON));
         reportButton.setMargin(new Insets(1, 1, 1, 1));
         reportButton.setToolTipText("Show report of starting and ending games");
-        gameTextButton = new JToggleButton(IconLoader.loadIcon(12), settings.showIdle);
+        gameTextButton = new JToggleButton(IconLoader.loadIcon(IconLoader.GAME_TEXT_ICON), settings.showIdle);
         gameTextButton.setMargin(new Insets(1, 1, 1, 1));
         gameTextButton.setToolTipText("View game text when people roll and move");
-        sentCommandsButton = new JToggleButton(IconLoader.loadIcon(23), settings.showCountry);
+        sentCommandsButton = new JToggleButton(IconLoader.loadIcon(IconLoader.CAMEO_SEND_ICON), settings.showCountry);
         sentCommandsButton.setMargin(new Insets(1, 1, 1, 1));
         sentCommandsButton.setToolTipText("Show commands sent to the server");
-        autogreetButton = new JToggleButton(IconLoader.loadIcon(15), settings.showEmail);
+        autogreetButton = new JToggleButton(IconLoader.loadIcon(IconLoader.WALL_GREET_ICON), settings.showEmail);
         autogreetButton.setMargin(new Insets(1, 1, 1, 1));
         autogreetButton.setToolTipText("Autogreet opponent at match start");
-        autothanksButton = new JToggleButton(IconLoader.loadIcon(22), settings.showHost);
+        autothanksButton = new JToggleButton(IconLoader.loadIcon(IconLoader.CAMEO_THANK_ICON), settings.showHost);
         autothanksButton.setMargin(new Insets(1, 1, 1, 1));
         autothanksButton.setToolTipText("Auto thank opponent after match");
-        awayButton = new JToggleButton(IconLoader.loadIcon(2));
+        awayButton = new JToggleButton(IconLoader.loadIcon(IconLoader.AWAY_ICON));
         awayButton.setMargin(new Insets(1, 1, 1, 1));
         awayButton.setToolTipText("Set yourself away");
-        playersWindowButton = new JToggleButton(IconLoader.loadIcon(10));
+        playersWindowButton = new JToggleButton(IconLoader.loadIcon(IconLoader.PLAYER_TABLEWIN_ICON));
         playersWindowButton.setMargin(new Insets(1, 1, 1, 1));
         playersWindowButton.setToolTipText("Put player table in a separate window");
-        boardWindowButton = new JToggleButton(IconLoader.loadIcon(48));
+        boardWindowButton = new JToggleButton(IconLoader.loadIcon(IconLoader.BOARDWIN_ICON));
         boardWindowButton.setMargin(new Insets(1, 1, 1, 1));
         boardWindowButton.setToolTipText("Put board in a separate window");
         toolBar.add(connectButton);
@@ -1731,28 +1731,28 @@ public class MainFrame
         villainList = new VillainList(this, settings);
         villainsScroll = new JScrollPane(villainList);
         villainList.getParent().setBackground(villainList.getBackground());
-        addFriendButton = new JButton(IconLoader.loadIcon(40));
+        addFriendButton = new JButton(IconLoader.loadIcon(IconLoader.SMILEYS_HAPPY_ICON));
         addFriendButton.setMargin(new Insets(1, 1, 1, 1));
         addFriendButton.setToolTipText("Add new friend");
-        deleteFriendButton = new JButton(IconLoader.loadIcon(43));
+        deleteFriendButton = new JButton(IconLoader.loadIcon(IconLoader.SMILEYS_REMOVE_ICON));
         deleteFriendButton.setMargin(new Insets(1, 1, 1, 1));
         deleteFriendButton.setToolTipText("Delete friend");
-        messageButton = new JButton(IconLoader.loadIcon(34));
+        messageButton = new JButton(IconLoader.loadIcon(IconLoader.MESSAGEBOARD_ICON));
         messageButton.setMargin(new Insets(1, 1, 1, 1));
         messageButton.setToolTipText("Leave message for friend");
-        colourButton = new JButton(IconLoader.loadIcon(33));
+        colourButton = new JButton(IconLoader.loadIcon(IconLoader.PREFS_COLOR_ICON));
         colourButton.setMargin(new Insets(1, 1, 1, 1));
         colourButton.setToolTipText("Change colour of friend");
-        chatButton = new JButton(IconLoader.loadIcon(36));
+        chatButton = new JButton(IconLoader.loadIcon(IconLoader.CHAT_ICON));
         chatButton.setMargin(new Insets(1, 1, 1, 1));
         chatButton.setToolTipText("Chat with friend");
-        whoisButton = new JButton(IconLoader.loadIcon(44));
+        whoisButton = new JButton(IconLoader.loadIcon(IconLoader.SMILEYS_QUERYFACE_ICON));
         whoisButton.setMargin(new Insets(1, 1, 1, 1));
         whoisButton.setToolTipText("Whois friend");
-        addVillainButton = new JButton(IconLoader.loadIcon(41));
+        addVillainButton = new JButton(IconLoader.loadIcon(IconLoader.SMILEYS_ANGRY_ICON));
         addVillainButton.setMargin(new Insets(1, 1, 1, 1));
         addVillainButton.setToolTipText("Add new villain");
-        deleteVillainButton = new JButton(IconLoader.loadIcon(43));
+        deleteVillainButton = new JButton(IconLoader.loadIcon(IconLoader.SMILEYS_REMOVE_ICON));
         deleteVillainButton.setMargin(new Insets(1, 1, 1, 1));
         deleteVillainButton.setToolTipText("Delete villain");
         addFriendButton.setRequestFocusEnabled(false);
@@ -1789,9 +1789,9 @@ public class MainFrame
         friendsPanel.add(friendsScroll, BorderLayout.CENTER);
         villainsPanel.add(villainsToolBar, BorderLayout.NORTH);
         villainsPanel.add(villainsScroll, BorderLayout.CENTER);
-        sidebarTabs.insertTab("System", IconLoader.loadIcon(38), systemOutput, "System output", 0);
-        sidebarTabs.insertTab("Friends", IconLoader.loadIcon(40), friendsPanel, "Friends", 1);
-        sidebarTabs.insertTab("Villains", IconLoader.loadIcon(41), villainsPanel, "Villains", 2);
+        sidebarTabs.insertTab("System", IconLoader.loadIcon(IconLoader.CHAT_SYSTEM_ICON), systemOutput, "System output", 0);
+        sidebarTabs.insertTab("Friends", IconLoader.loadIcon(IconLoader.SMILEYS_HAPPY_ICON), friendsPanel, "Friends", 1);
+        sidebarTabs.insertTab("Villains", IconLoader.loadIcon(IconLoader.SMILEYS_ANGRY_ICON), villainsPanel, "Villains", 2);
         // Each entry is an Object[] of name, Color and Double rating.
         Vector vector = FriendFileWriter.loadFriends(settings);
         for (int i = 0; i < vector.size(); i++) {
