@@ -354,7 +354,7 @@ public class MainFrame
         chatSplit.setRequestFocusEnabled(false);
         mainTabs.setRequestFocusEnabled(false);
 
-        GridBagHelper.place(centerPanel, mainSplit, 0, 0, 1, 1, 1, GridBagConstraints.WEST, 1, 1, 0, 0, 0, 0);
+        GridBagHelper.place(centerPanel, mainSplit, 0, 0, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.WEST, 1, 1, 0, 0, 0, 0);
         GridBagHelper.place(centerPanel, inputPanel, 0, 2, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 1, 0, 0, 0, 0, 0);
         // settings.useCustomFont is the persisted status bar flag; statusBarItem reads it and
         // saveWindowState writes it.
@@ -1351,7 +1351,7 @@ public class MainFrame
         frame.setJMenuBar(menuBar);
         // 0 is DO_NOTHING_ON_CLOSE, so closing the frame goes through windowClosing and
         // confirmExit instead of ending at once.
-        frame.setDefaultCloseOperation(0);
+        frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         frame.addWindowListener(this);
         frame.getContentPane().add(mainPanel);
         frame.addComponentListener(this);
@@ -1591,9 +1591,9 @@ public class MainFrame
         recipientBox.setPreferredSize(commandField.getPreferredSize());
         recipientBox.setMaximumSize(commandField.getMaximumSize());
         inputPanel = new JPanel(new GridBagLayout());
-        GridBagHelper.place(inputPanel, commandTypeBox, 0, 0, 1, 1, 0, GridBagConstraints.WEST, 0, 0, 0, 0, 0, 0);
+        GridBagHelper.place(inputPanel, commandTypeBox, 0, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0, 0, 0, 0, 0, 0);
         // Column 1 stays free for recipientBox, which actionPerformed inserts only for Tell.
-        GridBagHelper.place(inputPanel, commandField, 2, 0, 1, 1, 2, GridBagConstraints.WEST, 1, 0, 0, 0, 0, 0);
+        GridBagHelper.place(inputPanel, commandField, 2, 0, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 1, 0, 0, 0, 0, 0);
         commandTypeBox.addActionListener(this);
         commandTypeBox.setRequestFocusEnabled(false);
         commandField.addKeyListener(this);
@@ -1828,7 +1828,7 @@ public class MainFrame
         gameOutput = new StyledOutput();
         // 0 is Font.PLAIN. refreshFonts must use the same font fields for each pane: chatFontName
         // for game output, fontName for chat, monoFontName for the system area.
-        gameOutput.setFont(new Font(settings.chatFontName, 0, settings.listFontSize));
+        gameOutput.setFont(new Font(settings.chatFontName, Font.PLAIN, settings.listFontSize));
         // Fixed styles carry a % prefix. Friend styles are added under bare player names by
         // addFriendEntry, and styleFor looks up both kinds by name.
         shoutStyle = gameOutput.addStyle("%shout", StyleContext.getDefaultStyleContext().getStyle("default"));
@@ -1842,7 +1842,7 @@ public class MainFrame
     private void initChatStyles()
     {
         chatOutput = new StyledOutput();
-        chatOutput.setFont(new Font(settings.fontName, 0, settings.smallFontSize));
+        chatOutput.setFont(new Font(settings.fontName, Font.PLAIN, settings.smallFontSize));
         sayStyle = chatOutput.addStyle("%say", StyleContext.getDefaultStyleContext().getStyle("default"));
         StyleConstants.setForeground(sayStyle, sayColor);
         sayStyle = chatOutput.addStyle("%kibitz", StyleContext.getDefaultStyleContext().getStyle("default"));
@@ -1862,7 +1862,7 @@ public class MainFrame
     private void initSystemStyles()
     {
         systemOutput = new StyledOutput();
-        systemOutput.setFont(new Font(settings.monoFontName, 0, settings.fontSize));
+        systemOutput.setFont(new Font(settings.monoFontName, Font.PLAIN, settings.fontSize));
         errorStyle = systemOutput.addStyle("%error", StyleContext.getDefaultStyleContext().getStyle("default"));
         StyleConstants.setForeground(errorStyle, errorColor);
         errorStyle = systemOutput.addStyle("%info", StyleContext.getDefaultStyleContext().getStyle("default"));
@@ -1875,11 +1875,11 @@ public class MainFrame
 
     private void refreshFonts()
     {
-        systemOutput.setFont(new Font(settings.monoFontName, 0, settings.fontSize));
-        chatOutput.setFont(new Font(settings.fontName, 0, settings.smallFontSize));
-        gameOutput.setFont(new Font(settings.chatFontName, 0, settings.listFontSize));
+        systemOutput.setFont(new Font(settings.monoFontName, Font.PLAIN, settings.fontSize));
+        chatOutput.setFont(new Font(settings.fontName, Font.PLAIN, settings.smallFontSize));
+        gameOutput.setFont(new Font(settings.chatFontName, Font.PLAIN, settings.listFontSize));
         for (int i = 0; i < playerWindows.size(); i++) {
-            ((PlayerWindow)playerWindows.elementAt(i)).setFont(new Font(settings.fontName, 0, settings.smallFontSize));
+            ((PlayerWindow)playerWindows.elementAt(i)).setFont(new Font(settings.fontName, Font.PLAIN, settings.smallFontSize));
         }
 
     }
@@ -2109,7 +2109,7 @@ public class MainFrame
             commandField.requestFocus();
             if (type.equals("Tell")) {
                 if (!recipientBox.isShowing()) {
-                    GridBagHelper.place(inputPanel, recipientBox, 1, 0, 1, 1, 0, GridBagConstraints.WEST, 0, 0, 0, 0, 0, 0);
+                    GridBagHelper.place(inputPanel, recipientBox, 1, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0, 0, 0, 0, 0, 0);
                     inputPanel.validate();
                 }
             } else
@@ -2524,7 +2524,7 @@ public class MainFrame
     {
         int keyCode = event.getKeyCode();
         // 10 is VK_ENTER.
-        if (keyCode == 10) {
+        if (keyCode == KeyEvent.VK_ENTER) {
             if (commandField.getText().length() > 0) {
                 String text = commandField.getText();
                 String type = (String)commandTypeBox.getSelectedItem();
@@ -2546,22 +2546,22 @@ public class MainFrame
             // Enter is consumed even when the field is empty.
             event.consume();
         } else
-        if (keyCode == 83 && event.isControlDown()) {
+        if (keyCode == KeyEvent.VK_S && event.isControlDown()) {
             commandTypeBox.setSelectedItem("Say");
         } else
-        if (keyCode == 75 && event.isControlDown()) {
+        if (keyCode == KeyEvent.VK_K && event.isControlDown()) {
             commandTypeBox.setSelectedItem("Kibitz");
         } else
-        if (keyCode == 89 && event.isControlDown()) {
+        if (keyCode == KeyEvent.VK_Y && event.isControlDown()) {
             commandTypeBox.setSelectedItem("Shout");
         } else
-        if (keyCode == 87 && event.isControlDown()) {
+        if (keyCode == KeyEvent.VK_W && event.isControlDown()) {
             commandTypeBox.setSelectedItem("Whisper");
         } else
-        if (keyCode == 88 && event.isControlDown()) {
+        if (keyCode == KeyEvent.VK_X && event.isControlDown()) {
             commandTypeBox.setSelectedItem("Command");
         } else
-        if (keyCode == 84 && event.isControlDown()) {
+        if (keyCode == KeyEvent.VK_T && event.isControlDown()) {
             commandTypeBox.setSelectedItem("Tell");
         }
     }
