@@ -1124,8 +1124,8 @@ public class MainFrame
     {
         // Option type 1 is YES_NO_CANCEL_OPTION and message type 2 is WARNING_MESSAGE. Only 0,
         // YES_OPTION, exits; No, Cancel and closing the dialog keep the program running.
-        int answer = JOptionPane.showConfirmDialog(frame, "Are you sure you want to exit JavaFIBS?", "Exit", 1, 2);
-        if (answer == 0) {
+        int answer = JOptionPane.showConfirmDialog(frame, "Are you sure you want to exit JavaFIBS?", "Exit", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
+        if (answer == JOptionPane.YES_OPTION) {
             frame.setVisible(false);
             frame.dispose();
             connection.disconnect();
@@ -2159,7 +2159,7 @@ public class MainFrame
                 new JOptionPane();
                 // Message type 3 is QUESTION_MESSAGE. Cancel returns null, which unselects the
                 // button so it stays off.
-                Object input = JOptionPane.showInputDialog(frame, "Greet opponent with", "Autogreet", 3, null, null, settings.greetingText);
+                Object input = JOptionPane.showInputDialog(frame, "Greet opponent with", "Autogreet", JOptionPane.QUESTION_MESSAGE, null, null, settings.greetingText);
                 if (input == null) {
                     autogreetButton.setSelected(false);
                 } else
@@ -2173,7 +2173,7 @@ public class MainFrame
         if (event.getSource().equals(autothanksButton)) {
             if (autothanksButton.isSelected()) {
                 new JOptionPane();
-                Object input = JOptionPane.showInputDialog(frame, "Thank opponent afterwards with", "Auto thanks", 3, null, null, settings.leaveText);
+                Object input = JOptionPane.showInputDialog(frame, "Thank opponent afterwards with", "Auto thanks", JOptionPane.QUESTION_MESSAGE, null, null, settings.leaveText);
                 if (input == null) {
                     autothanksButton.setSelected(false);
                 } else
@@ -2186,7 +2186,7 @@ public class MainFrame
         if (event.getSource().equals(awayButton)) {
             if (awayButton.isSelected()) {
                 new JOptionPane();
-                Object input = JOptionPane.showInputDialog(frame, "Set away message", "Away", 3, null, null, settings.byeText);
+                Object input = JOptionPane.showInputDialog(frame, "Set away message", "Away", JOptionPane.QUESTION_MESSAGE, null, null, settings.byeText);
                 if (input == null) {
                     awayButton.setSelected(false);
                 } else
@@ -2226,13 +2226,13 @@ public class MainFrame
         if (event.getSource().equals(changeUserItem)) {
             // Offers the subdirectory names under workingDir's user directory. Choosing the
             // current name does nothing.
-            Object input = JOptionPane.showInputDialog(frame, "Change the current user to", "Change User", 3, null, (new File((new StringBuffer(String.valueOf(settings.workingDir))).append(File.separator).append("user").toString())).list(new DirectoryFilter()), settings.fileName);
+            Object input = JOptionPane.showInputDialog(frame, "Change the current user to", "Change User", JOptionPane.QUESTION_MESSAGE, null, (new File(settings.workingDir + File.separator + "user")).list(new DirectoryFilter()), settings.fileName);
             if (input != null && !((String)input).equals(settings.fileName)) {
                 switchUser((String)input);
             }
         } else
         if (event.getSource().equals(aboutItem)) {
-            JOptionPane.showMessageDialog(frame, "JavaFIBS 2001 v1.009\nCopyright \u00a9 1999-2005, John Doe\njdoe@mail.example\nhttp://www.homepage.example/~jdoe/\n", "About", -1, new ImageIcon((new StringBuffer("images")).append(File.separator).append("about.gif").toString()));
+            JOptionPane.showMessageDialog(frame, "JavaFIBS 2001 v1.009\nCopyright \u00a9 1999-2005, John Doe\njdoe@mail.example\nhttp://www.homepage.example/~jdoe/\n", "About", JOptionPane.PLAIN_MESSAGE, new ImageIcon("images" + File.separator + "about.gif"));
         } else
         if (event.getSource().equals(exitItem)) {
             confirmExit();
@@ -2260,7 +2260,7 @@ public class MainFrame
         } else
         if (event.getSource().equals(emailItem)) {
             new JOptionPane();
-            Object input = JOptionPane.showInputDialog(frame, "Change E-Mail Address to", "E-Mail", 3, null, null, "");
+            Object input = JOptionPane.showInputDialog(frame, "Change E-Mail Address to", "E-Mail", JOptionPane.QUESTION_MESSAGE, null, null, "");
             // Accepted only with no space and an @ after the first character: "a@b" passes, "@b"
             // and "a b@c" do not. Cancel also shows the error.
             if (input != null && ((String)input).indexOf(" ") == -1 && ((String)input).indexOf("@") > 0) {
@@ -2373,7 +2373,7 @@ public class MainFrame
             }
         } else
         if (event.getSource().equals(addVillainButton)) {
-            Object input = JOptionPane.showInputDialog(frame, "Add villain", "Villain", 3, null, null, "");
+            Object input = JOptionPane.showInputDialog(frame, "Add villain", "Villain", JOptionPane.QUESTION_MESSAGE, null, null, "");
             if (input != null) {
                 addVillain(((String)input).trim());
             }
@@ -2387,7 +2387,7 @@ public class MainFrame
             profileDialog.dispose();
         } else
         if (event.getSource().equals(declineItem)) {
-            Object input = JOptionPane.showInputDialog(frame, "Decline invitations with", "Decline invitation", 3, null, null, settings.declineText);
+            Object input = JOptionPane.showInputDialog(frame, "Decline invitations with", "Decline invitation", JOptionPane.QUESTION_MESSAGE, null, null, settings.declineText);
             // Cancel or blank input keeps the previous decline text.
             if (input != null && ((String)input).trim().length() > 0) {
                 settings.declineText = (String)input;
@@ -2433,7 +2433,7 @@ public class MainFrame
                     // settings.useProxy follows the final checkbox state.
                     if (!sound.loadSounds()) {
                         soundItem.setSelected(false);
-                        JOptionPane.showMessageDialog(frame, "Audio device is not available.", "Audio unavailable", 0);
+                        JOptionPane.showMessageDialog(frame, "Audio device is not available.", "Audio unavailable", JOptionPane.ERROR_MESSAGE);
                     }
                 } else
                 {
@@ -2621,7 +2621,7 @@ public class MainFrame
 
     public void addFriend()
     {
-        Object input = JOptionPane.showInputDialog(frame, "Add friend", "Friend", 3, null, null, "");
+        Object input = JOptionPane.showInputDialog(frame, "Add friend", "Friend", JOptionPane.QUESTION_MESSAGE, null, null, "");
         if (input != null) {
             // New friends start blue with rating 1500 until a player row supplies real values.
             addFriendEntry(((String)input).trim(), Color.blue, new Double(1500D));
@@ -2675,7 +2675,7 @@ public class MainFrame
         // Needs a selected friend and the connect toggle on.
         if (name.length() > 0 && connectButton.isSelected()) {
             // -1 is PLAIN_MESSAGE; cancel sends nothing.
-            Object input = JOptionPane.showInputDialog(frame, (new StringBuffer("Leave message to ")).append(name).toString(), "Message", -1, null, null, "");
+            Object input = JOptionPane.showInputDialog(frame, "Leave message to " + name, "Message", JOptionPane.PLAIN_MESSAGE, null, null, "");
             if (input != null) {
                 sendCommand((new StringBuffer("message ")).append(name).append(" ").append((String)input).toString());
             }
