@@ -260,7 +260,7 @@ public class MainFrame
     /**
      * Friend names whose whois reply is still awaited; see onUserInfo.
      */
-    private ArrayList onlineFriends = new ArrayList();
+    private ArrayList pendingWhois = new ArrayList();
 
     private Color sayColor;
     private Color whisperColor;
@@ -790,14 +790,14 @@ public class MainFrame
     }
 
     /**
-     * onlineFriends holds the names whose whois reply is still awaited from requestFriendWhois.
+     * pendingWhois holds the names whose whois reply is still awaited from requestFriendWhois.
      * Each such reply updates the friend table once and is then consumed. Any other whois reply
      * goes to the system area.
      */
     public void onUserInfo(String line, Object row[])
     {
-        if (onlineFriends.contains(row[0])) {
-            onlineFriends.remove(row[0]);
+        if (pendingWhois.contains(row[0])) {
+            pendingWhois.remove(row[0]);
             friendList.updateFromRow(row);
         } else
         {
@@ -811,11 +811,11 @@ public class MainFrame
      */
     private void requestFriendWhois()
     {
-        onlineFriends = friendList.getAllNames();
+        pendingWhois = friendList.getAllNames();
         String friend;
         // The update clause sends only after the body has read the next name, so each command
         // carries the current friend.
-        for (Iterator it = onlineFriends.iterator(); it.hasNext(); sendCommandEcho((new StringBuffer("whois ")).append(friend).toString(), false)) {
+        for (Iterator it = pendingWhois.iterator(); it.hasNext(); sendCommandEcho("whois " + friend, false)) {
             friend = (String)it.next();
         }
 
