@@ -245,7 +245,7 @@ public class MainFrame
     private JSplitPane leftSplit;
     private JTabbedPane mainTabs;
     private JSplitPane chatSplit;
-    private JScrollPane gameScroll;
+    private JScrollPane inviteScroll;
     private BoardPanel2 boardPanel;
     private UserListPanel playerList;
     private InviteTable matchRequests;
@@ -322,7 +322,7 @@ public class MainFrame
         initSidebar();
         matchRequests = new InviteTable(this, settings);
 
-        gameScroll = new JScrollPane(matchRequests);
+        inviteScroll = new JScrollPane(matchRequests);
         // The viewport takes the table's background so the area below the last row matches it.
         matchRequests.getParent().setBackground(matchRequests.getBackground());
 
@@ -338,7 +338,7 @@ public class MainFrame
         // Layout: mainSplit holds leftSplit above rightSplit. leftSplit has the main tabs beside
         // chatSplit, which stacks the invitations above the sidebar. rightSplit has chat output
         // beside game output.
-        chatSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, false, gameScroll, sidebarTabs);
+        chatSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, false, inviteScroll, sidebarTabs);
         chatSplit.setOneTouchExpandable(true);
         rightSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, false, chatOutput, gameOutput);
         rightSplit.setOneTouchExpandable(true);
