@@ -67,7 +67,7 @@ public class MainFrame
 {
 
     private ServerConnection connection;
-    private ServerLineParser session;
+    private ServerLineParser parser;
     private Settings settings;
     private MatchLog matchLog;
 
@@ -77,19 +77,19 @@ public class MainFrame
     /**
      * Logged-in flag behind isLoggedIn; sendCommandEcho echoes nothing while it is false.
      */
-    private boolean welcomed;
-    private boolean busy;
-    private int matchPoints;
+    private boolean loggedIn;
+    private boolean playerListLoaded;
+    private int experience;
     private double rating;
     /**
-     * Also marks a match in progress; see onBoardInfo.
+     * Marks a match in progress; see onPlayerStatus.
      */
-    private boolean blindMode;
+    private boolean inMatch;
     private String opponent = "";
     private boolean playing;
     private boolean watching;
     /**
-     * Set by game event type 6 and cleared in onMatchEnd.
+     * Set by game event type 6 and cleared in onBoardLine.
      */
     private boolean greetPending;
 
@@ -245,7 +245,7 @@ public class MainFrame
     private JSplitPane leftSplit;
     private JTabbedPane mainTabs;
     private JSplitPane chatSplit;
-    private JScrollPane gameScroll;
+    private JScrollPane inviteScroll;
     private BoardPanel2 boardPanel;
     private UserListPanel playerList;
     private InviteTable matchRequests;
@@ -260,7 +260,7 @@ public class MainFrame
     /**
      * Friend names whose whois reply is still awaited; see onUserInfo.
      */
-    private ArrayList onlineFriends = new ArrayList();
+    private ArrayList pendingWhois = new ArrayList();
 
     private Color sayColor;
     private Color whisperColor;
@@ -281,8 +281,8 @@ public class MainFrame
     {
         // The parser and the connection both call back into this frame; the connection passes
         // server lines to the parser.
-        session = new ServerLineParser(this);
-        connection = new ServerConnection(this, session);
+        parser = new ServerLineParser(this);
+        connection = new ServerConnection(this, parser);
         settings = new Settings();
         matchLog = new MatchLog();
         sound = new SoundPlayer();
@@ -322,7 +322,7 @@ public class MainFrame
         initSidebar();
         matchRequests = new InviteTable(this, settings);
 
-        gameScroll = new JScrollPane(matchRequests);
+        inviteScroll = new JScrollPane(matchRequests);
         // The viewport takes the table's background so the area below the last row matches it.
         matchRequests.getParent().setBackground(matchRequests.getBackground());
 
@@ -332,13 +332,13 @@ public class MainFrame
         mainTabs.setRequestFocusEnabled(false);
         // Tab titles "Board" and "Players" are found with indexOfTab throughout this class, so
         // renaming one here must be matched everywhere.
-        mainTabs.insertTab("Board", IconLoader.loadIcon(26), boardPanel, "Graphical board", 0);
-        mainTabs.insertTab("Players", IconLoader.loadIcon(50), playerList, "Players on FIBS", 1);
+        mainTabs.insertTab("Board", IconLoader.loadIcon(IconLoader.CAMEO_BOARD_ICON), boardPanel, "Graphical board", 0);
+        mainTabs.insertTab("Players", IconLoader.loadIcon(IconLoader.PLAYER_PUMPKIN_ICON), playerList, "Players on FIBS", 1);
 
         // Layout: mainSplit holds leftSplit above rightSplit. leftSplit has the main tabs beside
         // chatSplit, which stacks the invitations above the sidebar. rightSplit has chat output
         // beside game output.
-        chatSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, false, gameScroll, sidebarTabs);
+        chatSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, false, inviteScroll, sidebarTabs);
         chatSplit.setOneTouchExpandable(true);
         rightSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, false, chatOutput, gameOutput);
         rightSplit.setOneTouchExpandable(true);
@@ -354,7 +354,7 @@ public class MainFrame
         chatSplit.setRequestFocusEnabled(false);
         mainTabs.setRequestFocusEnabled(false);
 
-        GridBagHelper.place(centerPanel, mainSplit, 0, 0, 1, 1, 1, GridBagConstraints.WEST, 1, 1, 0, 0, 0, 0);
+        GridBagHelper.place(centerPanel, mainSplit, 0, 0, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.WEST, 1, 1, 0, 0, 0, 0);
         GridBagHelper.place(centerPanel, inputPanel, 0, 2, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 1, 0, 0, 0, 0, 0);
         // settings.useCustomFont is the persisted status bar flag; statusBarItem reads it and
         // saveWindowState writes it.
@@ -384,12 +384,12 @@ public class MainFrame
         // saveWindowState writes it) and both a remembered password and an account name are
         // present.
         if (settings.debugMode && settings.userName.length() > 0 && settings.fileName.length() > 0) {
-            // The login line is built the same way in showLoginDialog and showGuestLoginDialog,
+            // The login line is built the same way in showLoginDialog and showNewUserDialog,
             // and the three copies must stay identical apart from the last field. Here that field
             // is settings.userName, which showLoginDialog fills with the password only when the
             // user chose to be remembered.
             loginCommand = (new StringBuffer("login ")).append((char)(60 + settings.logLevel)).append(settings.platform).append(LoginHasher.hash(settings.password, settings.email)).append("!").append(" 1008 ").append(settings.fileName).append(" ").append(settings.userName).toString();
-            sendLogin();
+            connect();
         }
     }
 
@@ -408,7 +408,7 @@ public class MainFrame
         // lastLogin counts seconds and Date wants milliseconds: 1000000000 becomes 1000000000000.
         // The current time taken from Calendar is overwritten.
         date.setTime(1000L * lastLogin);
-        welcomed = true;
+        loggedIn = true;
         currentUser = name;
         // From here on settings.fileName is the name the server confirmed. getUserName and the
         // per-user files use it.
@@ -417,7 +417,7 @@ public class MainFrame
         showSystemMessage((new StringBuffer("Your last login was ")).append(date.toString()).append(" from ").append(host).toString(), 6);
         sendCommand("set boardstyle 3");
         playSound(17);
-        statusBar.updateStatus(1, "On-Line", IconLoader.loadIcon(30));
+        statusBar.updateStatus(1, "On-Line", IconLoader.loadIcon(IconLoader.INFORMATION_ICON));
         // Starts the friend whois round; the replies come back through onUserInfo.
         requestFriendWhois();
     }
@@ -448,27 +448,27 @@ public class MainFrame
      * drive match and observing state. Every row then refreshes the player and friend tables and
      * drops any open invitation from that player.
      */
-    public void onBoardInfo(String name, String fields[])
+    public void onPlayerStatus(String name, String fields[])
     {
         if (name.equals(currentUser)) {
             // fields[4] and fields[5] must be numeric. Otherwise parsing throws before any state
             // below changes.
             rating = Double.valueOf(fields[4]).doubleValue();
-            matchPoints = Integer.parseInt(fields[5]);
+            experience = Integer.parseInt(fields[5]);
             // Ready shows as on only while the server reports ready and there is no opponent.
             setReadyMode(fields[2].equals("1") && fields[0].equals("-"));
             if (!fields[0].equals("-"))
             {
                 opponent = fields[0];
             }
-            // blindMode doubles as the in-match flag here. It is switched on the first time an
+            // inMatch is switched on the first time an
             // opponent appears and off once fields[0] is back to "-", so the start-of-match steps
             // run once per match rather than on every row.
-            if (!isBlindMode()) {
+            if (!isInMatch()) {
                 if (!fields[0].equals("-")) {
                     opponent = fields[0];
                     boardPanel.setPlayers(playerList.getPlayerData(opponent), true);
-                    setBlindMode(true);
+                    setInMatch(true);
                     playing = true;
                     sendCommand("board");
                     mainTabs.setSelectedIndex(mainTabs.indexOfTab("Board"));
@@ -488,29 +488,29 @@ public class MainFrame
             } else
             if (fields[0].equals("-"))
             {
-                if (isBlindMode()) {
+                if (isInMatch()) {
                     boardPanel.setPlayers(playerList.getPlayerData(currentUser), false);
                     matchLog.logMatchStart(settings, fields[4], fields[5]);
                 }
-                setBlindMode(false);
+                setInMatch(false);
                 playing = false;
             }
-            if (!isBusy())
+            if (!isPlayerListLoaded())
             {
                 matchLog.logMatchStart(settings, fields[4], fields[5]);
             }
         }
         // Runs for every row, including the current user's own.
-        onFriendInfo(name, fields);
+        updatePlayerInfo(name, fields);
         matchRequests.removePlayer(name);
     }
 
     /**
-     * Writes the join line with the name in its own style. line must contain name because the
+     * Writes the login line with the name in its own style. line must contain name because the
      * split uses its first occurrence; without it indexOf gives -1 and substring throws. The line
      * is shown only with Notify on or for friends.
      */
-    public void onPlayerJoined(String name, String line)
+    public void onPlayerLogin(String name, String line)
     {
         if (notifyButton.isSelected() || friendList.hasFriend(name)) {
             gameOutput.append(line.substring(0, line.indexOf(name)), gameOutput.styleFor(""));
@@ -539,7 +539,7 @@ public class MainFrame
 
     }
 
-    public void onPlayerLeft(String name, String line)
+    public void onPlayerLogout(String name, String line)
     {
         if (notifyButton.isSelected() || friendList.hasFriend(name)) {
             gameOutput.append(line.substring(0, line.indexOf(name)), gameOutput.styleFor(""));
@@ -720,7 +720,7 @@ public class MainFrame
         }
         // During a match, a kibitz from a villain other than the opponent triggers a blind command
         // for that name.
-        if (blindMode && !opponent.equals(name) && villainList.contains(name)) {
+        if (inMatch && !opponent.equals(name) && villainList.contains(name)) {
             sendCommand((new StringBuffer("blind ")).append(name).toString());
         }
     }
@@ -790,14 +790,14 @@ public class MainFrame
     }
 
     /**
-     * onlineFriends holds the names whose whois reply is still awaited from requestFriendWhois.
+     * pendingWhois holds the names whose whois reply is still awaited from requestFriendWhois.
      * Each such reply updates the friend table once and is then consumed. Any other whois reply
      * goes to the system area.
      */
     public void onUserInfo(String line, Object row[])
     {
-        if (onlineFriends.contains(row[0])) {
-            onlineFriends.remove(row[0]);
+        if (pendingWhois.contains(row[0])) {
+            pendingWhois.remove(row[0]);
             friendList.updateFromRow(row);
         } else
         {
@@ -811,28 +811,28 @@ public class MainFrame
      */
     private void requestFriendWhois()
     {
-        onlineFriends = friendList.getAllNames();
+        pendingWhois = friendList.getAllNames();
         String friend;
         // The update clause sends only after the body has read the next name, so each command
         // carries the current friend.
-        for (Iterator it = onlineFriends.iterator(); it.hasNext(); sendCommandEcho((new StringBuffer("whois ")).append(friend).toString(), false)) {
+        for (Iterator it = pendingWhois.iterator(); it.hasNext(); sendCommandEcho("whois " + friend, false)) {
             friend = (String)it.next();
         }
 
     }
 
-    public void onBlindStatus(String name, boolean force)
+    public void onPlayerWatching(String name, boolean force)
     {
-        if (villainList.contains(name) && (isBlindMode() || force)) {
+        if (villainList.contains(name) && (isInMatch() || force)) {
             sendCommand((new StringBuffer("blind ")).append(name).toString());
         }
         playSound(12);
     }
 
     /**
-     * Roll lines from villains are hidden like their chat.
+     * Wave lines from villains are hidden like their chat.
      */
-    public void showRollLine(String name, String text)
+    public void showWaveLine(String name, String text)
     {
         if (!villainList.contains(name)) {
             gameOutput.append(name, gameOutput.styleFor(name));
@@ -883,19 +883,19 @@ public class MainFrame
         automoveItem.setSelected(selected);
     }
 
-    public void setBusy(boolean busy)
+    public void setPlayerListLoaded(boolean playerListLoaded)
     {
-        this.busy = busy;
+        this.playerListLoaded = playerListLoaded;
     }
 
-    public boolean isBusy()
+    public boolean isPlayerListLoaded()
     {
-        return busy;
+        return playerListLoaded;
     }
 
-    public void logMatchEvent(String score, String outcome, boolean won)
+    public void logMatchEvent(String score, String length, boolean won)
     {
-        matchLog.logEvent(settings, opponent, score, outcome, won);
+        matchLog.logEvent(settings, opponent, score, length, won);
         if (autothanksButton.isSelected()) {
             sendCommand((new StringBuffer("tell ")).append(opponent).append(" ").append(expandMacros(settings.leaveText)).toString());
         }
@@ -903,7 +903,7 @@ public class MainFrame
 
     /**
      * Connect, New User and Change User are enabled only while offline, and server commands only
-     * while online. Both paths clear busy.
+     * while online. Both paths clear playerListLoaded.
      */
     public void setConnected(boolean connected)
     {
@@ -920,16 +920,16 @@ public class MainFrame
         playersAwayItem.setEnabled(connected);
         ratingsItem.setEnabled(connected);
         otherMenu.setEnabled(connected);
-        setBusy(false);
+        setPlayerListLoaded(false);
         if (!connected) {
             awayButton.setSelected(false);
             for (int i = 0; i < playerWindows.size(); i++) {
                 ((PlayerWindow)playerWindows.elementAt(i)).setEnabled(false);
             }
 
-            statusBar.updateStatus(1, "Off-Line", IconLoader.loadIcon(30));
+            statusBar.updateStatus(1, "Off-Line", IconLoader.loadIcon(IconLoader.INFORMATION_ICON));
             // On disconnect, an ongoing match or observed game is closed on the board.
-            if (isBlindMode()) {
+            if (isInMatch()) {
                 onGameEvent(16, " ", " ");
             } else if (isObserving()) {
                 onGameEvent(10, " ", " ");
@@ -953,22 +953,22 @@ public class MainFrame
 
     public void setLoggedIn(boolean loggedIn)
     {
-        welcomed = loggedIn;
+        this.loggedIn = loggedIn;
     }
 
-    public void setBlindMode(boolean blind)
+    public void setInMatch(boolean inMatch)
     {
-        blindMode = blind;
+        this.inMatch = inMatch;
     }
 
     public boolean isLoggedIn()
     {
-        return welcomed;
+        return loggedIn;
     }
 
-    public boolean isBlindMode()
+    public boolean isInMatch()
     {
-        return blindMode;
+        return inMatch;
     }
 
     public boolean isObserving()
@@ -987,14 +987,14 @@ public class MainFrame
         String line;
         switch (type) {
         case 0:
-            statusBar.updateStatus(2, text, IconLoader.loadIcon(30));
+            statusBar.updateStatus(2, text, IconLoader.loadIcon(IconLoader.INFORMATION_ICON));
             line = (new StringBuffer(String.valueOf(text))).append("\r\n").toString();
             systemOutput.append(line, systemOutput.styleFor("%info"));
             break;
 
         case 1:
             if (gameTextButton.isSelected()) {
-                statusBar.updateStatus(0, text, IconLoader.loadIcon(100));
+                statusBar.updateStatus(0, text, IconLoader.loadIcon(IconLoader.EMPTY_ICON));
                 line = (new StringBuffer(String.valueOf(text))).append("\r\n").toString();
                 systemOutput.append(line, systemOutput.styleFor("%game"));
             }
@@ -1002,26 +1002,26 @@ public class MainFrame
 
         case 2:
             if (gameTextButton.isSelected()) {
-                statusBar.updateStatus(0, text, IconLoader.loadIcon(100));
+                statusBar.updateStatus(0, text, IconLoader.loadIcon(IconLoader.EMPTY_ICON));
                 line = (new StringBuffer(String.valueOf(text))).append("\r\n").toString();
                 systemOutput.append(line, systemOutput.styleFor("%game"));
             }
             break;
 
         case 3:
-            statusBar.updateStatus(2, text, IconLoader.loadIcon(26));
+            statusBar.updateStatus(2, text, IconLoader.loadIcon(IconLoader.CAMEO_BOARD_ICON));
             line = (new StringBuffer(String.valueOf(text))).append("\r\n").toString();
             systemOutput.append(line, systemOutput.styleFor(""));
             break;
 
         case 4:
-            statusBar.updateStatus(2, text, IconLoader.loadIcon(31));
+            statusBar.updateStatus(2, text, IconLoader.loadIcon(IconLoader.WARNING_ICON));
             line = (new StringBuffer(String.valueOf(text))).append("\r\n").toString();
             systemOutput.append(line, systemOutput.styleFor("%error"));
             break;
 
         case 5:
-            statusBar.updateStatus(2, text, IconLoader.loadIcon(32));
+            statusBar.updateStatus(2, text, IconLoader.loadIcon(IconLoader.ERROR_ICON));
             line = (new StringBuffer(String.valueOf(text))).append("\r\n").toString();
             systemOutput.append(line, systemOutput.styleFor("%error"));
             break;
@@ -1032,7 +1032,7 @@ public class MainFrame
             break;
 
         case 7:
-            statusBar.updateStatus(2, text, IconLoader.loadIcon(29));
+            statusBar.updateStatus(2, text, IconLoader.loadIcon(IconLoader.CAMEO_WATCH_ICON));
             line = (new StringBuffer(String.valueOf(text))).append("\r\n").toString();
             systemOutput.append(line, systemOutput.styleFor(""));
             break;
@@ -1063,7 +1063,7 @@ public class MainFrame
         }
     }
 
-    public void sendLogin()
+    public void connect()
     {
         connection.connect(settings.serverHost, settings.serverPort);
     }
@@ -1086,8 +1086,8 @@ public class MainFrame
             settings.soundEnabled = loginDialog.isRemember();
             settings.userName = loginDialog.isRemember() ? loginDialog.getPassword() : "";
             loginCommand = (new StringBuffer("login ")).append((char)(60 + settings.logLevel)).append(settings.platform).append(LoginHasher.hash(settings.password, settings.email)).append("!").append(" 1008 ").append(settings.fileName).append(" ").append(loginDialog.getPassword()).toString();
-            sendLogin();
-            statusBar.updateStatus(1, "Connecting", IconLoader.loadIcon(14));
+            connect();
+            statusBar.updateStatus(1, "Connecting", IconLoader.loadIcon(IconLoader.WALL_CONNECT_ICON));
         } else {
             // A cancelled dialog unselects the connect toggle so it does not show a connection
             // that never started.
@@ -1105,7 +1105,7 @@ public class MainFrame
         return new AutoInviteDialog((playersWindow != null) && playersWindow.isVisible() ? ((java.awt.Frame) (playersWindow)) : ((java.awt.Frame) (frame)), title, text);
     }
 
-    public void showGuestLoginDialog()
+    public void showNewUserDialog()
     {
         RegistrationDialog newUserDialog = new RegistrationDialog(frame, settings.serverHost, settings.serverPort);
         newUserDialog.show();
@@ -1115,7 +1115,7 @@ public class MainFrame
             // settings.userName.
             settings.userName = newUserDialog.getPassword();
             loginCommand = (new StringBuffer("login ")).append((char)(60 + settings.logLevel)).append(settings.platform).append(LoginHasher.hash(settings.password, settings.email)).append("!").append(" 1008 ").append(settings.fileName).append(" ").append(settings.userName).toString();
-            sendLogin();
+            connect();
         }
         newUserDialog.dispose();
     }
@@ -1124,8 +1124,8 @@ public class MainFrame
     {
         // Option type 1 is YES_NO_CANCEL_OPTION and message type 2 is WARNING_MESSAGE. Only 0,
         // YES_OPTION, exits; No, Cancel and closing the dialog keep the program running.
-        int answer = JOptionPane.showConfirmDialog(frame, "Are you sure you want to exit JavaFIBS?", "Exit", 1, 2);
-        if (answer == 0) {
+        int answer = JOptionPane.showConfirmDialog(frame, "Are you sure you want to exit JavaFIBS?", "Exit", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
+        if (answer == JOptionPane.YES_OPTION) {
             frame.setVisible(false);
             frame.dispose();
             connection.disconnect();
@@ -1150,14 +1150,14 @@ public class MainFrame
         mainTabs.setSelectedIndex(mainTabs.indexOfTab("Board"));
     }
 
-    public void onMatchEnd(String result)
+    public void onBoardLine(String boardLine)
     {
         // The greeting is kibitzed only when onGameEvent has seen type 6 during a match that this
         // client played and Autogreet is on.
         if (greetPending && playing && autogreetButton.isSelected()) {
             sendCommand((new StringBuffer("k ")).append(expandMacros(settings.greetingText)).toString());
         }
-        boardPanel.setResult(result);
+        boardPanel.setResult(boardLine);
         // Both flags are cleared, so the greeting fires at most once per match.
         greetPending = playing = false;
     }
@@ -1202,7 +1202,7 @@ public class MainFrame
 
 
 
-    private void onFriendInfo(String name, String fields[])
+    private void updatePlayerInfo(String name, String fields[])
     {
         PlayerInfo playerInfo = new PlayerInfo(name, fields);
         playerList.updatePlayer(playerInfo);
@@ -1255,7 +1255,7 @@ public class MainFrame
     {
         if (open) {
             playersWindow = new JFrame("JavaFIBS Players");
-            playersWindow.setIconImage(IconLoader.loadIcon(50).getImage());
+            playersWindow.setIconImage(IconLoader.loadIcon(IconLoader.PLAYER_PUMPKIN_ICON).getImage());
             playersWindow.setSize(mainTabs.getWidth(), mainTabs.getHeight());
             // Centres on the main frame. With the frame at x 100 and 800 wide, a 400 wide window
             // lands at x 100 + 400 - 200 = 300.
@@ -1269,7 +1269,7 @@ public class MainFrame
         } else {
             playersWindow.setVisible(false);
             playersWindow.dispose();
-            mainTabs.insertTab("Players", IconLoader.loadIcon(50), playerList, "Players on FIBS", mainTabs.getComponentCount() > 0 ? 1 : 0);
+            mainTabs.insertTab("Players", IconLoader.loadIcon(IconLoader.PLAYER_PUMPKIN_ICON), playerList, "Players on FIBS", mainTabs.getComponentCount() > 0 ? 1 : 0);
         }
         playersWindowButton.setSelected(open);
     }
@@ -1278,7 +1278,7 @@ public class MainFrame
     {
         if (open) {
             boardWindow = new JFrame("JavaFIBS Board");
-            boardWindow.setIconImage(IconLoader.loadIcon(26).getImage());
+            boardWindow.setIconImage(IconLoader.loadIcon(IconLoader.CAMEO_BOARD_ICON).getImage());
             String boardDir = (new StringBuffer("boards")).append(File.separator).append(settings.boardTheme).append(File.separator).toString();
             // File.list returns null when the theme directory is missing. Name order is whatever
             // the file system gives, so with several background files the one used here is not
@@ -1303,12 +1303,12 @@ public class MainFrame
             boardWindow.setVisible(false);
             boardWindow.dispose();
             // The board always returns as the first tab.
-            mainTabs.insertTab("Board", IconLoader.loadIcon(26), boardPanel, "Graphical Board", 0);
+            mainTabs.insertTab("Board", IconLoader.loadIcon(IconLoader.CAMEO_BOARD_ICON), boardPanel, "Graphical Board", 0);
         }
         boardWindowButton.setSelected(open);
     }
 
-    public String getPlayerListName()
+    public String getPointsText()
     {
         return playerList.getPointsText();
     }
@@ -1346,12 +1346,12 @@ public class MainFrame
     private void initMainFrame()
     {
         frame = new JFrame("JavaFIBS 2001");
-        frame.setIconImage(IconLoader.loadIcon(0).getImage());
+        frame.setIconImage(IconLoader.loadIcon(IconLoader.JAVAFIBS_ICON).getImage());
         // menuBar must already exist, which is why initMenus runs before initMainFrame.
         frame.setJMenuBar(menuBar);
         // 0 is DO_NOTHING_ON_CLOSE, so closing the frame goes through windowClosing and
         // confirmExit instead of ending at once.
-        frame.setDefaultCloseOperation(0);
+        frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         frame.addWindowListener(this);
         frame.getContentPane().add(mainPanel);
         frame.addComponentListener(this);
@@ -1591,9 +1591,9 @@ public class MainFrame
         recipientBox.setPreferredSize(commandField.getPreferredSize());
         recipientBox.setMaximumSize(commandField.getMaximumSize());
         inputPanel = new JPanel(new GridBagLayout());
-        GridBagHelper.place(inputPanel, commandTypeBox, 0, 0, 1, 1, 0, GridBagConstraints.WEST, 0, 0, 0, 0, 0, 0);
+        GridBagHelper.place(inputPanel, commandTypeBox, 0, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0, 0, 0, 0, 0, 0);
         // Column 1 stays free for recipientBox, which actionPerformed inserts only for Tell.
-        GridBagHelper.place(inputPanel, commandField, 2, 0, 1, 1, 2, GridBagConstraints.WEST, 1, 0, 0, 0, 0, 0);
+        GridBagHelper.place(inputPanel, commandField, 2, 0, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 1, 0, 0, 0, 0, 0);
         commandTypeBox.addActionListener(this);
         commandTypeBox.setRequestFocusEnabled(false);
         commandField.addKeyListener(this);
@@ -1602,40 +1602,40 @@ public class MainFrame
     private void initToolBar()
     {
         toolBar = new JToolBar();
-        connectButton = new JToggleButton(IconLoader.loadIcon(14));
+        connectButton = new JToggleButton(IconLoader.loadIcon(IconLoader.WALL_CONNECT_ICON));
         connectButton.setMargin(new Insets(1, 1, 1, 1));
         connectButton.setToolTipText("Connect");
-        readyButton = new JToggleButton(IconLoader.loadIcon(1));
+        readyButton = new JToggleButton(IconLoader.loadIcon(IconLoader.READY_ICON));
         readyButton.setMargin(new Insets(1, 1, 1, 1));
         readyButton.setToolTipText("Set yourself ready to play");
-        notifyButton = new JToggleButton(IconLoader.loadIcon(13), settings.autoReconnect);
+        notifyButton = new JToggleButton(IconLoader.loadIcon(IconLoader.WALL_NOTIFY_ICON), settings.autoReconnect);
         notifyButton.setMargin(new Insets(1, 1, 1, 1));
         notifyButton.setToolTipText("Show notify when players enter and leave");
-        silentButton = new JToggleButton(IconLoader.loadIcon(24));
+        silentButton = new JToggleButton(IconLoader.loadIcon(IconLoader.CAMEO_SILENT_ICON));
         silentButton.setMargin(new Insets(1, 1, 1, 1));
         silentButton.setToolTipText("Don't listen to shouts");
-        reportButton = new JToggleButton(IconLoader.loadIcon(11));
+        reportButton = new JToggleButton(IconLoader.loadIcon(IconLoader.GAME_REPORT_ICON));
         reportButton.setMargin(new Insets(1, 1, 1, 1));
         reportButton.setToolTipText("Show report of starting and ending games");
-        gameTextButton = new JToggleButton(IconLoader.loadIcon(12), settings.showIdle);
+        gameTextButton = new JToggleButton(IconLoader.loadIcon(IconLoader.GAME_TEXT_ICON), settings.showIdle);
         gameTextButton.setMargin(new Insets(1, 1, 1, 1));
         gameTextButton.setToolTipText("View game text when people roll and move");
-        sentCommandsButton = new JToggleButton(IconLoader.loadIcon(23), settings.showCountry);
+        sentCommandsButton = new JToggleButton(IconLoader.loadIcon(IconLoader.CAMEO_SEND_ICON), settings.showCountry);
         sentCommandsButton.setMargin(new Insets(1, 1, 1, 1));
         sentCommandsButton.setToolTipText("Show commands sent to the server");
-        autogreetButton = new JToggleButton(IconLoader.loadIcon(15), settings.showEmail);
+        autogreetButton = new JToggleButton(IconLoader.loadIcon(IconLoader.WALL_GREET_ICON), settings.showEmail);
         autogreetButton.setMargin(new Insets(1, 1, 1, 1));
         autogreetButton.setToolTipText("Autogreet opponent at match start");
-        autothanksButton = new JToggleButton(IconLoader.loadIcon(22), settings.showHost);
+        autothanksButton = new JToggleButton(IconLoader.loadIcon(IconLoader.CAMEO_THANK_ICON), settings.showHost);
         autothanksButton.setMargin(new Insets(1, 1, 1, 1));
         autothanksButton.setToolTipText("Auto thank opponent after match");
-        awayButton = new JToggleButton(IconLoader.loadIcon(2));
+        awayButton = new JToggleButton(IconLoader.loadIcon(IconLoader.AWAY_ICON));
         awayButton.setMargin(new Insets(1, 1, 1, 1));
         awayButton.setToolTipText("Set yourself away");
-        playersWindowButton = new JToggleButton(IconLoader.loadIcon(10));
+        playersWindowButton = new JToggleButton(IconLoader.loadIcon(IconLoader.PLAYER_TABLEWIN_ICON));
         playersWindowButton.setMargin(new Insets(1, 1, 1, 1));
         playersWindowButton.setToolTipText("Put player table in a separate window");
-        boardWindowButton = new JToggleButton(IconLoader.loadIcon(48));
+        boardWindowButton = new JToggleButton(IconLoader.loadIcon(IconLoader.BOARDWIN_ICON));
         boardWindowButton.setMargin(new Insets(1, 1, 1, 1));
         boardWindowButton.setToolTipText("Put board in a separate window");
         toolBar.add(connectButton);
@@ -1731,28 +1731,28 @@ public class MainFrame
         villainList = new VillainList(this, settings);
         villainsScroll = new JScrollPane(villainList);
         villainList.getParent().setBackground(villainList.getBackground());
-        addFriendButton = new JButton(IconLoader.loadIcon(40));
+        addFriendButton = new JButton(IconLoader.loadIcon(IconLoader.SMILEYS_HAPPY_ICON));
         addFriendButton.setMargin(new Insets(1, 1, 1, 1));
         addFriendButton.setToolTipText("Add new friend");
-        deleteFriendButton = new JButton(IconLoader.loadIcon(43));
+        deleteFriendButton = new JButton(IconLoader.loadIcon(IconLoader.SMILEYS_REMOVE_ICON));
         deleteFriendButton.setMargin(new Insets(1, 1, 1, 1));
         deleteFriendButton.setToolTipText("Delete friend");
-        messageButton = new JButton(IconLoader.loadIcon(34));
+        messageButton = new JButton(IconLoader.loadIcon(IconLoader.MESSAGEBOARD_ICON));
         messageButton.setMargin(new Insets(1, 1, 1, 1));
         messageButton.setToolTipText("Leave message for friend");
-        colourButton = new JButton(IconLoader.loadIcon(33));
+        colourButton = new JButton(IconLoader.loadIcon(IconLoader.PREFS_COLOR_ICON));
         colourButton.setMargin(new Insets(1, 1, 1, 1));
         colourButton.setToolTipText("Change colour of friend");
-        chatButton = new JButton(IconLoader.loadIcon(36));
+        chatButton = new JButton(IconLoader.loadIcon(IconLoader.CHAT_ICON));
         chatButton.setMargin(new Insets(1, 1, 1, 1));
         chatButton.setToolTipText("Chat with friend");
-        whoisButton = new JButton(IconLoader.loadIcon(44));
+        whoisButton = new JButton(IconLoader.loadIcon(IconLoader.SMILEYS_QUERYFACE_ICON));
         whoisButton.setMargin(new Insets(1, 1, 1, 1));
         whoisButton.setToolTipText("Whois friend");
-        addVillainButton = new JButton(IconLoader.loadIcon(41));
+        addVillainButton = new JButton(IconLoader.loadIcon(IconLoader.SMILEYS_ANGRY_ICON));
         addVillainButton.setMargin(new Insets(1, 1, 1, 1));
         addVillainButton.setToolTipText("Add new villain");
-        deleteVillainButton = new JButton(IconLoader.loadIcon(43));
+        deleteVillainButton = new JButton(IconLoader.loadIcon(IconLoader.SMILEYS_REMOVE_ICON));
         deleteVillainButton.setMargin(new Insets(1, 1, 1, 1));
         deleteVillainButton.setToolTipText("Delete villain");
         addFriendButton.setRequestFocusEnabled(false);
@@ -1789,9 +1789,9 @@ public class MainFrame
         friendsPanel.add(friendsScroll, BorderLayout.CENTER);
         villainsPanel.add(villainsToolBar, BorderLayout.NORTH);
         villainsPanel.add(villainsScroll, BorderLayout.CENTER);
-        sidebarTabs.insertTab("System", IconLoader.loadIcon(38), systemOutput, "System output", 0);
-        sidebarTabs.insertTab("Friends", IconLoader.loadIcon(40), friendsPanel, "Friends", 1);
-        sidebarTabs.insertTab("Villains", IconLoader.loadIcon(41), villainsPanel, "Villains", 2);
+        sidebarTabs.insertTab("System", IconLoader.loadIcon(IconLoader.CHAT_SYSTEM_ICON), systemOutput, "System output", 0);
+        sidebarTabs.insertTab("Friends", IconLoader.loadIcon(IconLoader.SMILEYS_HAPPY_ICON), friendsPanel, "Friends", 1);
+        sidebarTabs.insertTab("Villains", IconLoader.loadIcon(IconLoader.SMILEYS_ANGRY_ICON), villainsPanel, "Villains", 2);
         // Each entry is an Object[] of name, Color and Double rating.
         Vector vector = FriendFileWriter.loadFriends(settings);
         for (int i = 0; i < vector.size(); i++) {
@@ -1828,7 +1828,7 @@ public class MainFrame
         gameOutput = new StyledOutput();
         // 0 is Font.PLAIN. refreshFonts must use the same font fields for each pane: chatFontName
         // for game output, fontName for chat, monoFontName for the system area.
-        gameOutput.setFont(new Font(settings.chatFontName, 0, settings.listFontSize));
+        gameOutput.setFont(new Font(settings.chatFontName, Font.PLAIN, settings.listFontSize));
         // Fixed styles carry a % prefix. Friend styles are added under bare player names by
         // addFriendEntry, and styleFor looks up both kinds by name.
         shoutStyle = gameOutput.addStyle("%shout", StyleContext.getDefaultStyleContext().getStyle("default"));
@@ -1842,7 +1842,7 @@ public class MainFrame
     private void initChatStyles()
     {
         chatOutput = new StyledOutput();
-        chatOutput.setFont(new Font(settings.fontName, 0, settings.smallFontSize));
+        chatOutput.setFont(new Font(settings.fontName, Font.PLAIN, settings.smallFontSize));
         sayStyle = chatOutput.addStyle("%say", StyleContext.getDefaultStyleContext().getStyle("default"));
         StyleConstants.setForeground(sayStyle, sayColor);
         sayStyle = chatOutput.addStyle("%kibitz", StyleContext.getDefaultStyleContext().getStyle("default"));
@@ -1862,7 +1862,7 @@ public class MainFrame
     private void initSystemStyles()
     {
         systemOutput = new StyledOutput();
-        systemOutput.setFont(new Font(settings.monoFontName, 0, settings.fontSize));
+        systemOutput.setFont(new Font(settings.monoFontName, Font.PLAIN, settings.fontSize));
         errorStyle = systemOutput.addStyle("%error", StyleContext.getDefaultStyleContext().getStyle("default"));
         StyleConstants.setForeground(errorStyle, errorColor);
         errorStyle = systemOutput.addStyle("%info", StyleContext.getDefaultStyleContext().getStyle("default"));
@@ -1875,11 +1875,11 @@ public class MainFrame
 
     private void refreshFonts()
     {
-        systemOutput.setFont(new Font(settings.monoFontName, 0, settings.fontSize));
-        chatOutput.setFont(new Font(settings.fontName, 0, settings.smallFontSize));
-        gameOutput.setFont(new Font(settings.chatFontName, 0, settings.listFontSize));
+        systemOutput.setFont(new Font(settings.monoFontName, Font.PLAIN, settings.fontSize));
+        chatOutput.setFont(new Font(settings.fontName, Font.PLAIN, settings.smallFontSize));
+        gameOutput.setFont(new Font(settings.chatFontName, Font.PLAIN, settings.listFontSize));
         for (int i = 0; i < playerWindows.size(); i++) {
-            ((PlayerWindow)playerWindows.elementAt(i)).setFont(new Font(settings.fontName, 0, settings.smallFontSize));
+            ((PlayerWindow)playerWindows.elementAt(i)).setFont(new Font(settings.fontName, Font.PLAIN, settings.smallFontSize));
         }
 
     }
@@ -2109,7 +2109,7 @@ public class MainFrame
             commandField.requestFocus();
             if (type.equals("Tell")) {
                 if (!recipientBox.isShowing()) {
-                    GridBagHelper.place(inputPanel, recipientBox, 1, 0, 1, 1, 0, GridBagConstraints.WEST, 0, 0, 0, 0, 0, 0);
+                    GridBagHelper.place(inputPanel, recipientBox, 1, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0, 0, 0, 0, 0, 0);
                     inputPanel.validate();
                 }
             } else
@@ -2159,7 +2159,7 @@ public class MainFrame
                 new JOptionPane();
                 // Message type 3 is QUESTION_MESSAGE. Cancel returns null, which unselects the
                 // button so it stays off.
-                Object input = JOptionPane.showInputDialog(frame, "Greet opponent with", "Autogreet", 3, null, null, settings.greetingText);
+                Object input = JOptionPane.showInputDialog(frame, "Greet opponent with", "Autogreet", JOptionPane.QUESTION_MESSAGE, null, null, settings.greetingText);
                 if (input == null) {
                     autogreetButton.setSelected(false);
                 } else
@@ -2173,7 +2173,7 @@ public class MainFrame
         if (event.getSource().equals(autothanksButton)) {
             if (autothanksButton.isSelected()) {
                 new JOptionPane();
-                Object input = JOptionPane.showInputDialog(frame, "Thank opponent afterwards with", "Auto thanks", 3, null, null, settings.leaveText);
+                Object input = JOptionPane.showInputDialog(frame, "Thank opponent afterwards with", "Auto thanks", JOptionPane.QUESTION_MESSAGE, null, null, settings.leaveText);
                 if (input == null) {
                     autothanksButton.setSelected(false);
                 } else
@@ -2186,7 +2186,7 @@ public class MainFrame
         if (event.getSource().equals(awayButton)) {
             if (awayButton.isSelected()) {
                 new JOptionPane();
-                Object input = JOptionPane.showInputDialog(frame, "Set away message", "Away", 3, null, null, settings.byeText);
+                Object input = JOptionPane.showInputDialog(frame, "Set away message", "Away", JOptionPane.QUESTION_MESSAGE, null, null, settings.byeText);
                 if (input == null) {
                     awayButton.setSelected(false);
                 } else
@@ -2221,18 +2221,18 @@ public class MainFrame
             disconnect();
         } else
         if (event.getSource().equals(newUserItem)) {
-            showGuestLoginDialog();
+            showNewUserDialog();
         } else
         if (event.getSource().equals(changeUserItem)) {
             // Offers the subdirectory names under workingDir's user directory. Choosing the
             // current name does nothing.
-            Object input = JOptionPane.showInputDialog(frame, "Change the current user to", "Change User", 3, null, (new File((new StringBuffer(String.valueOf(settings.workingDir))).append(File.separator).append("user").toString())).list(new DirectoryFilter()), settings.fileName);
+            Object input = JOptionPane.showInputDialog(frame, "Change the current user to", "Change User", JOptionPane.QUESTION_MESSAGE, null, (new File(settings.workingDir + File.separator + "user")).list(new DirectoryFilter()), settings.fileName);
             if (input != null && !((String)input).equals(settings.fileName)) {
                 switchUser((String)input);
             }
         } else
         if (event.getSource().equals(aboutItem)) {
-            JOptionPane.showMessageDialog(frame, "JavaFIBS 2001 v1.009\nCopyright \u00a9 1999-2005, John Doe\njdoe@mail.example\nhttp://www.homepage.example/~jdoe/\n", "About", -1, new ImageIcon((new StringBuffer("images")).append(File.separator).append("about.gif").toString()));
+            JOptionPane.showMessageDialog(frame, "JavaFIBS 2001 v1.009\nCopyright \u00a9 1999-2005, John Doe\njdoe@mail.example\nhttp://www.homepage.example/~jdoe/\n", "About", JOptionPane.PLAIN_MESSAGE, new ImageIcon("images" + File.separator + "about.gif"));
         } else
         if (event.getSource().equals(exitItem)) {
             confirmExit();
@@ -2260,7 +2260,7 @@ public class MainFrame
         } else
         if (event.getSource().equals(emailItem)) {
             new JOptionPane();
-            Object input = JOptionPane.showInputDialog(frame, "Change E-Mail Address to", "E-Mail", 3, null, null, "");
+            Object input = JOptionPane.showInputDialog(frame, "Change E-Mail Address to", "E-Mail", JOptionPane.QUESTION_MESSAGE, null, null, "");
             // Accepted only with no space and an @ after the first character: "a@b" passes, "@b"
             // and "a b@c" do not. Cancel also shows the error.
             if (input != null && ((String)input).indexOf(" ") == -1 && ((String)input).indexOf("@") > 0) {
@@ -2373,7 +2373,7 @@ public class MainFrame
             }
         } else
         if (event.getSource().equals(addVillainButton)) {
-            Object input = JOptionPane.showInputDialog(frame, "Add villain", "Villain", 3, null, null, "");
+            Object input = JOptionPane.showInputDialog(frame, "Add villain", "Villain", JOptionPane.QUESTION_MESSAGE, null, null, "");
             if (input != null) {
                 addVillain(((String)input).trim());
             }
@@ -2387,7 +2387,7 @@ public class MainFrame
             profileDialog.dispose();
         } else
         if (event.getSource().equals(declineItem)) {
-            Object input = JOptionPane.showInputDialog(frame, "Decline invitations with", "Decline invitation", 3, null, null, settings.declineText);
+            Object input = JOptionPane.showInputDialog(frame, "Decline invitations with", "Decline invitation", JOptionPane.QUESTION_MESSAGE, null, null, settings.declineText);
             // Cancel or blank input keeps the previous decline text.
             if (input != null && ((String)input).trim().length() > 0) {
                 settings.declineText = (String)input;
@@ -2433,7 +2433,7 @@ public class MainFrame
                     // settings.useProxy follows the final checkbox state.
                     if (!sound.loadSounds()) {
                         soundItem.setSelected(false);
-                        JOptionPane.showMessageDialog(frame, "Audio device is not available.", "Audio unavailable", 0);
+                        JOptionPane.showMessageDialog(frame, "Audio device is not available.", "Audio unavailable", JOptionPane.ERROR_MESSAGE);
                     }
                 } else
                 {
@@ -2524,7 +2524,7 @@ public class MainFrame
     {
         int keyCode = event.getKeyCode();
         // 10 is VK_ENTER.
-        if (keyCode == 10) {
+        if (keyCode == KeyEvent.VK_ENTER) {
             if (commandField.getText().length() > 0) {
                 String text = commandField.getText();
                 String type = (String)commandTypeBox.getSelectedItem();
@@ -2546,22 +2546,22 @@ public class MainFrame
             // Enter is consumed even when the field is empty.
             event.consume();
         } else
-        if (keyCode == 83 && event.isControlDown()) {
+        if (keyCode == KeyEvent.VK_S && event.isControlDown()) {
             commandTypeBox.setSelectedItem("Say");
         } else
-        if (keyCode == 75 && event.isControlDown()) {
+        if (keyCode == KeyEvent.VK_K && event.isControlDown()) {
             commandTypeBox.setSelectedItem("Kibitz");
         } else
-        if (keyCode == 89 && event.isControlDown()) {
+        if (keyCode == KeyEvent.VK_Y && event.isControlDown()) {
             commandTypeBox.setSelectedItem("Shout");
         } else
-        if (keyCode == 87 && event.isControlDown()) {
+        if (keyCode == KeyEvent.VK_W && event.isControlDown()) {
             commandTypeBox.setSelectedItem("Whisper");
         } else
-        if (keyCode == 88 && event.isControlDown()) {
+        if (keyCode == KeyEvent.VK_X && event.isControlDown()) {
             commandTypeBox.setSelectedItem("Command");
         } else
-        if (keyCode == 84 && event.isControlDown()) {
+        if (keyCode == KeyEvent.VK_T && event.isControlDown()) {
             commandTypeBox.setSelectedItem("Tell");
         }
     }
@@ -2575,13 +2575,13 @@ public class MainFrame
     }
 
     /**
-     * The board sees every event first. Type 6 arms the greeting that onMatchEnd sends, and the
+     * The board sees every event first. Type 6 arms the greeting that onBoardLine sends, and the
      * status bar is updated last.
      */
-    public void onGameEvent(int eventType, String arg1, String arg2)
+    public void onGameEvent(int eventType, String name, String data)
     {
-        boardPanel.showEvent(eventType, arg1, arg2);
-        matchLog.logGameEvent(settings, eventType, arg1, arg2);
+        boardPanel.showEvent(eventType, name, data);
+        matchLog.logGameEvent(settings, eventType, name, data);
         switch(eventType) {
         case 6:
             greetPending = true;
@@ -2621,7 +2621,7 @@ public class MainFrame
 
     public void addFriend()
     {
-        Object input = JOptionPane.showInputDialog(frame, "Add friend", "Friend", 3, null, null, "");
+        Object input = JOptionPane.showInputDialog(frame, "Add friend", "Friend", JOptionPane.QUESTION_MESSAGE, null, null, "");
         if (input != null) {
             // New friends start blue with rating 1500 until a player row supplies real values.
             addFriendEntry(((String)input).trim(), Color.blue, new Double(1500D));
@@ -2675,7 +2675,7 @@ public class MainFrame
         // Needs a selected friend and the connect toggle on.
         if (name.length() > 0 && connectButton.isSelected()) {
             // -1 is PLAIN_MESSAGE; cancel sends nothing.
-            Object input = JOptionPane.showInputDialog(frame, (new StringBuffer("Leave message to ")).append(name).toString(), "Message", -1, null, null, "");
+            Object input = JOptionPane.showInputDialog(frame, "Leave message to " + name, "Message", JOptionPane.PLAIN_MESSAGE, null, null, "");
             if (input != null) {
                 sendCommand((new StringBuffer("message ")).append(name).append(" ").append((String)input).toString());
             }

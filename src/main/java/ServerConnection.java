@@ -70,8 +70,8 @@ public class ServerConnection extends Thread implements Runnable
     {
         callbacks.setConnected(false);
         callbacks.setLoggedIn(false);
-        callbacks.setBlindMode(false);
-        callbacks.setBusy(false);
+        callbacks.setInMatch(false);
+        callbacks.setPlayerListLoaded(false);
 
         if (connected)
         {

@@ -108,10 +108,10 @@ public class ServerLineParser {
                 s1 = new StringBuffer(String.valueOf(s1)).append(tokenizer.nextToken()).append(":").toString();
             }
             String s2 = new StringBuffer(String.valueOf(s1)).append("0").toString();
-            listener.onMatchEnd(s2);
+            listener.onBoardLine(s2);
             parseLine(s.substring(s2.length()));
         } else {
-            listener.onMatchEnd(s);
+            listener.onBoardLine(s);
         }
     }
 
@@ -178,12 +178,12 @@ public class ServerLineParser {
             for (int i = 0; i < 11 && tokenizer.hasMoreTokens(); i++) {
                 as[i] = tokenizer.nextToken();
             }
-            listener.onBoardInfo(s1,as);
+            listener.onPlayerStatus(s1,as);
         }
     }
 
     private void onPrompt() {
-        listener.setBusy(true);
+        listener.setPlayerListLoaded(true);
     }
 
     private void parseSetting(String s) {
@@ -196,7 +196,7 @@ public class ServerLineParser {
         name = tokenizer.nextToken();
         tokenizer.nextToken();
         while (tokenizer.hasMoreTokens()) rest = new StringBuffer(String.valueOf(rest)).append(tokenizer.nextToken()).toString();
-        listener.onPlayerJoined(name,rest);
+        listener.onPlayerLogin(name,rest);
     }
 
     private void parseToggle(String s) {
@@ -206,7 +206,7 @@ public class ServerLineParser {
         s1 = tokenizer.nextToken();
         tokenizer.nextToken();
         while (tokenizer.hasMoreTokens()) s2 = new StringBuffer(String.valueOf(s2)).append(tokenizer.nextToken()).toString();
-        listener.onPlayerLeft(s1,s2);
+        listener.onPlayerLogout(s1,s2);
     }
 
     private void parseLongSetting(String s) {
@@ -1021,21 +1021,21 @@ public class ServerLineParser {
         tokenizer.nextToken();
         s3 = tokenizer.nextToken();
         // The match is logged only in blind mode; event 9 is sent either way.
-        if (listener.isBlindMode()) listener.logMatchEvent(s3, s2, won);
+        if (listener.isInMatch()) listener.logMatchEvent(s3, s2, won);
         listener.onGameEvent(9, s1, s2);
     }
 
     private void relayWatch(String s, boolean spectator) {
         tokenizer = new StringTokenizer(s," ",false);
         String s1 = tokenizer.nextToken();
-        listener.onBlindStatus(s1, spectator);
+        listener.onPlayerWatching(s1, spectator);
     }
 
     private void parseTalk(String s) {
         tokenizer = new StringTokenizer(s," ",false);
         String s1 = tokenizer.nextToken();
         s = s.substring(s1.length() + 1);
-        listener.showRollLine(s1, s1.equals("Cthulhu") ? "waves its tentacles." : s);
+        listener.showWaveLine(s1, s1.equals("Cthulhu") ? "waves its tentacles." : s);
     }
 
     private void parseFinger(String s) {

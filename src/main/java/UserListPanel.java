@@ -175,14 +175,14 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
       // Invites when the target's own update shows them ready and idle while we are not in a game,
       // or when our own update shows we stopped playing and the target is still listed as Ready.
       if ((p.name.equals(inviteTarget) &&
-          !connection.isBlindMode() && p.ready && !p.playing) ||
+          !connection.isInMatch() && p.ready && !p.playing) ||
           (p.name.equals(connection.getUserName()) && isReady(inviteTarget) && !p.playing))
         connection.sendCommand("invite " + inviteTarget + " " + inviteMessage);
     }
 
     ///////////////// Update Player /////////////////
     //update the player in the list if they are already in it
-    if (connection.isBusy()) {
+    if (connection.isPlayerListLoaded()) {
       for (int i = 0; i < tableModel.getRowCount(); i++) {
         if (tableModel.getValueAt(i, tableModel.findColumn("Name")).equals(p.name)) {
           tableModel.setValueAt(p.status, i,
@@ -209,7 +209,7 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
 
     ///////////////// Insert New Player /////////////////
     //insert the player if the list isn't loaded yet or they weren't found above
-    if (!connection.isBusy() || pendingInsert) {
+    if (!connection.isPlayerListLoaded() || pendingInsert) {
       //if the player's client string carries a record
       if (ClientRecord.hasRecord(p.clan)) {
         //get the player's record
