@@ -46,43 +46,43 @@ public class ServerLineParser {
             } else if (lastToken.equals("1")) {
                 // One-digit codes drop two characters (code and space), two-digit codes drop
                 // three. The line must be at least that long.
-                parseUserRecord(s.substring(2));
+                parseOwnLogin(s.substring(2));
             } else if (lastToken.equals("2")) {
-                parseFlags(s.substring(2));
+                parseOwnToggles(s.substring(2));
             } else if (lastToken.equals("3")) {
                 startCollecting();
             } else if (lastToken.equals("4")) {
                 stopCollecting();
             } else if (lastToken.equals("5")) {
-                parseNamedList(s.substring(2));
+                parsePlayerRow(s.substring(2));
             } else if (lastToken.equals("6")) {
-                onPrompt();
+                onPlayerListEnd();
             } else if (lastToken.equals("7")) {
-                parseSetting(s.substring(2));
+                parsePlayerLoggedIn(s.substring(2));
             } else if (lastToken.equals("8")) {
-                parseToggle(s.substring(2));
+                parsePlayerLoggedOut(s.substring(2));
             } else if (lastToken.equals("9")) {
-                parseLongSetting(s.substring(2));
+                parseMessage(s.substring(2));
             } else if (lastToken.equals("10")) {
-                relayPrimary(s.substring(3));
+                relayMessageDelivered(s.substring(3));
             } else if (lastToken.equals("11")) {
-                relaySecondary(s.substring(3));
+                relayMessageSaved(s.substring(3));
             } else if (lastToken.equals("12")) {
-                parseChannelNote(s.substring(3));
+                parseSay(s.substring(3));
             } else if (lastToken.equals("13")) {
-                parseRemoteEvent(s.substring(3));
+                parseShout(s.substring(3));
             } else if (lastToken.equals("14")) {
-                parseOpponentEvent(s.substring(3));
+                parseWhisper(s.substring(3));
             } else if (lastToken.equals("15")) {
-                parseTimeSetting(s.substring(3));
+                parseKibitz(s.substring(3));
             } else if (lastToken.equals("16")) {
-                parseNotice(s.substring(3));
+                parseOwnSay(s.substring(3));
             } else if (lastToken.equals("17")) {
-                relayMessage(s.substring(3));
+                relayOwnShout(s.substring(3));
             } else if (lastToken.equals("18")) {
-                relayAlert(s.substring(3));
+                relayOwnWhisper(s.substring(3));
             } else if (lastToken.equals("19")) {
-                relayStatus(s.substring(3));
+                relayOwnKibitz(s.substring(3));
             } else if (collecting) { // buffer lines while collecting
                 pendingText = new StringBuffer(String.valueOf(pendingText)).append(s).append('\n').toString();
             } else if (inInfoBlock) {
@@ -119,7 +119,7 @@ public class ServerLineParser {
      * Expects a name, a number read as long, and one more word. A non-numeric second word throws
      * NumberFormatException out of parseLine.
      */
-    private void parseUserRecord(String s) {
+    private void parseOwnLogin(String s) {
         tokenizer = new StringTokenizer(s," ",false);
         String s1 = tokenizer.nextToken();
         long l = Long.valueOf(tokenizer.nextToken()).longValue();
@@ -127,7 +127,7 @@ public class ServerLineParser {
         listener.onLoggedIn(s1,l,s2);
     }
 
-    private void parseFlags(String s) {
+    private void parseOwnToggles(String s) {
         // Reads 21 words. Words 1, 10, 15, 18 and 21 are skipped and the other 16 fill the flags
         // in order. Any value other than "0" counts as true. A shorter line throws
         // NoSuchElementException out of parseLine.
@@ -168,7 +168,7 @@ public class ServerLineParser {
         pendingText = "";
     }
 
-    private void parseNamedList(String s) {
+    private void parsePlayerRow(String s) {
         String as[] = new String[11];
         tokenizer = new StringTokenizer(s," ",false);
         String s1 = tokenizer.nextToken();
@@ -182,11 +182,11 @@ public class ServerLineParser {
         }
     }
 
-    private void onPrompt() {
+    private void onPlayerListEnd() {
         listener.setBusy(true);
     }
 
-    private void parseSetting(String s) {
+    private void parsePlayerLoggedIn(String s) {
         String name = "";
         String rest = "";
         // Spaces come back as tokens, so the token after the name is the single separating space.
@@ -199,7 +199,7 @@ public class ServerLineParser {
         listener.onPlayerJoined(name,rest);
     }
 
-    private void parseToggle(String s) {
+    private void parsePlayerLoggedOut(String s) {
         String s1 = "";
         String s2 = "";
         tokenizer = new StringTokenizer(s," ",true);
@@ -209,7 +209,7 @@ public class ServerLineParser {
         listener.onPlayerLeft(s1,s2);
     }
 
-    private void parseLongSetting(String s) {
+    private void parseMessage(String s) {
         String s1 = "";
         String s2 = "";
         // Layout is name, space, number, space, then free text; a non-numeric third token throws
@@ -223,15 +223,15 @@ public class ServerLineParser {
         listener.onMessage(s1,l,s2);
     }
 
-    private void relayPrimary(String s) {
+    private void relayMessageDelivered(String s) {
         listener.onMessageDelivered(s);
     }
 
-    private void relaySecondary(String s) {
+    private void relayMessageSaved(String s) {
         listener.onMessageSaved(s);
     }
 
-    private void parseChannelNote(String s) {
+    private void parseSay(String s) {
         String s1 = "";
         String s2 = "";
         tokenizer = new StringTokenizer(s," ",true);
@@ -241,7 +241,7 @@ public class ServerLineParser {
         listener.onSay(s1,s2);
     }
 
-    private void parseRemoteEvent(String s) {
+    private void parseShout(String s) {
         String s1 = "";
         String s2 = "";
         tokenizer = new StringTokenizer(s," ",true);
@@ -251,7 +251,7 @@ public class ServerLineParser {
         listener.onShout(s1,s2);
     }
 
-    private void parseOpponentEvent(String s) {
+    private void parseWhisper(String s) {
         String s1 = "";
         String s2 = "";
         StringTokenizer stringtokenizer = new StringTokenizer(s," ",true);
@@ -261,7 +261,7 @@ public class ServerLineParser {
         listener.onWhisper(s1,s2);
     }
 
-    private void parseTimeSetting(String s) {
+    private void parseKibitz(String s) {
         String s1 = "";
         String s2 = "";
         tokenizer = new StringTokenizer(s," ",true);
@@ -271,7 +271,7 @@ public class ServerLineParser {
         listener.onKibitz(s1,s2);
     }
 
-    private void parseNotice(String s) {
+    private void parseOwnSay(String s) {
         String s1 = "";
         String s2 = "";
         tokenizer = new StringTokenizer(s," ",true);
@@ -281,15 +281,15 @@ public class ServerLineParser {
         listener.onTellSent(s1,s2);
     }
 
-    private void relayMessage(String s) {
+    private void relayOwnShout(String s) {
         listener.showShoutSent(s);
     }
 
-    private void relayAlert(String s) {
+    private void relayOwnWhisper(String s) {
         listener.showWhisperSent(s);
     }
 
-    private void relayStatus(String s) {
+    private void relayOwnKibitz(String s) {
         listener.showKibitzSent(s);
     }
 
