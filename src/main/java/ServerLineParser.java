@@ -404,7 +404,7 @@ public class ServerLineParser {
                     break;
                 case 17:
                     if (s2.equals("point")) {
-                        parsePointMessage(s);
+                        parseScore(s);
                         handled = true;
                     } else {
                         state = 100;
@@ -443,7 +443,7 @@ public class ServerLineParser {
                     } else if (s2.equals("are")) {
                         state = 58;
                     } else if (s2.equals("waves") || s2.equals("wave")) {
-                        parseTalk(s);
+                        parseWave(s);
                         handled = true;
                     } else if (s2.equals("about")) {
                         parseFinger(s);
@@ -467,7 +467,7 @@ public class ServerLineParser {
                         parseRoll(s, true);
                         handled = true;
                     } else if (s2.equals("moves")) {
-                        parseOffers(s, false, false);
+                        parseMoves(s, false, false);
                         handled = true;
                     } else if (s2.equals("move")) {
                         listener.showSystemMessage(s, 1);
@@ -506,7 +506,7 @@ public class ServerLineParser {
                     } else if (s2.equals("back.")) {
                         state = 100;
                     } else if (s2.equals("off:")) {
-                        parseOffers(s, false, true);
+                        parseMoves(s, false, true);
                         handled = true;
                     } else if (s2.equals("a")) {
                         state = 20;
@@ -514,10 +514,10 @@ public class ServerLineParser {
                         state = 16;
                     } else if (s2.equals("only")) {
                         if (s.length() > s.indexOf(".") + 1) {
-                            parseOffers(s.substring(0,s.indexOf(".") + 1), true, false);
+                            parseMoves(s.substring(0,s.indexOf(".") + 1), true, false);
                             parseLine(s.substring(s.indexOf(".") + 1));
                         } else {
-                            parseOffers(s, true, false);
+                            parseMoves(s, true, false);
                         }
                         handled = true;
                     } else if (s2.equals("cube")) {
@@ -570,7 +570,7 @@ public class ServerLineParser {
                     break;
                 case 13:
                     if (s2.equals("play") || s2.equals("resume")) {
-                        parseResumeCommand(s);
+                        parseInvitation(s);
                         handled = true;
                     } else if (s2.equals("resign.")) {
                         parseResignation(s);
@@ -659,24 +659,24 @@ public class ServerLineParser {
                         handled = true;
                     } else if (s2.equals("the")) {
                         listener.showSystemMessage(s, 2);
-                        // Reads one word beyond "the": "game" means a game start, anything else a
-                        // game end. A line ending at "the" throws NoSuchElementException out of
+                        // Reads one word beyond "the": "game" means a game win, anything else a
+                        // match win. A line ending at "the" throws NoSuchElementException out of
                         // parseLine.
                         s2 = tokenizer.nextToken();
                         if (s2.equals("game")) {
-                            parseGameStart(s);
+                            parseGameWin(s);
                         } else {
-                            parseGameEnd(s);
+                            parseMatchWin(s);
                         }
                         handled = true;
                     } else {
                         // Any word after "win"/"wins" other than "a" or "the" sends the first
-                        // sentence to parseTellWithPeriod.
+                        // sentence to parseWinPoints.
                         if (s.length() > s.indexOf(".") + 1) {
-                            parseTellWithPeriod(s.substring(0, s.indexOf(".") + 1));
+                            parseWinPoints(s.substring(0, s.indexOf(".") + 1));
                             parseLine(s.substring(s.indexOf(".") + 1));
                         } else {
-                            parseTellWithPeriod(s);
+                            parseWinPoints(s);
                         }
                         handled = true;
                     }
@@ -797,13 +797,13 @@ public class ServerLineParser {
                     break;
                 case 10:
                     if (s2.equals("and")) {
-                        parseAndMatch(s);
+                        parseAcceptAndWin(s);
                         handled = true;
                     } else if (s2.equals("the")) {
                         listener.onGameEvent(4, s.substring(0, s.indexOf(" ")), "");
                         handled = true;
                     }
-                    // This runs after whichever branch matched above, so event 4 or parseAndMatch
+                    // This runs after whichever branch matched above, so event 4 or parseAcceptAndWin
                     // happens before the line is shown and its tail re-parsed. The line counts as
                     // handled in every case.
                     if (s.length() > s.indexOf(".") + 1) {
@@ -816,7 +816,7 @@ public class ServerLineParser {
                     break;
                 case 15:
                     if (s2.equals("move.")) {
-                        parseMoveCommand(s);
+                        parseCantMove(s);
                         handled = true;
                     } else {
                         state = 100;
@@ -836,7 +836,7 @@ public class ServerLineParser {
 
     // ── Free-text line parsers ────────────────────────────────────────────────
 
-    private void parseMoveCommand(String s) {
+    private void parseCantMove(String s) {
         // The name is everything before the first space.
         listener.onGameEvent(15, s.substring(0, s.indexOf(" ")), " ");
         listener.showSystemMessage(s, 1);
@@ -847,7 +847,7 @@ public class ServerLineParser {
         listener.sendJoin();
     }
 
-    private void parseResumeCommand(String s) {
+    private void parseInvitation(String s) {
         tokenizer = new StringTokenizer(s," ",false);
         String s1 = tokenizer.nextToken();
         for (int i = 1; i < 5; i++) {
@@ -858,7 +858,7 @@ public class ServerLineParser {
         listener.onMatchRequest(s1,s5);
     }
 
-    private void parseRoll(String s, boolean hasTied) {
+    private void parseRoll(String s, boolean openingRoll) {
         listener.showSystemMessage(s, 1);
         String s3 = "";
         String s4 = "";
@@ -871,7 +871,7 @@ public class ServerLineParser {
             // 5, N2 rolled 3." sends event 6 with both names and event 11 with N1 and "5 3". Equal
             // rolls send neither.
             tokenizer = new StringTokenizer(s," .,",false);
-            if (hasTied) {
+            if (openingRoll) {
                 s3 = tokenizer.nextToken();
                 tokenizer.nextToken(); // skip the "rolled"
                 s8 = tokenizer.nextToken();
@@ -904,7 +904,7 @@ public class ServerLineParser {
         }
     }
 
-    private void parseOffers(String s, boolean lookingForOf, boolean pairs) {
+    private void parseMoves(String s, boolean lookingForOf, boolean pairs) {
         listener.showSystemMessage(s, 1);
         try {
             tokenizer = new StringTokenizer(s," .",false);
@@ -1007,7 +1007,7 @@ public class ServerLineParser {
         listener.onGameEvent(12, s.substring(0,s.indexOf(" ")), " ");
     }
 
-    private void parseGameEnd(String s) {
+    private void parseMatchWin(String s) {
         String s1 = "";
         String s2 = "";
         String s3 = "";
@@ -1031,7 +1031,7 @@ public class ServerLineParser {
         listener.onBlindStatus(s1, spectator);
     }
 
-    private void parseTalk(String s) {
+    private void parseWave(String s) {
         tokenizer = new StringTokenizer(s," ",false);
         String s1 = tokenizer.nextToken();
         s = s.substring(s1.length() + 1);
@@ -1205,10 +1205,10 @@ public class ServerLineParser {
         listener.onGameEvent(13, s1, " ");
     }
 
-    private void parseGameStart(String s) {
+    private void parseGameWin(String s) {
         String s1 = "";
         String s2 = "";
-        // First and seventh words; parseTellWithPeriod and parseAndMatch also send event 7.
+        // First and seventh words; parseWinPoints and parseAcceptAndWin also send event 7.
         tokenizer = new StringTokenizer(s," ",false);
         s1 = tokenizer.nextToken();
         tokenizer.nextToken();
@@ -1220,7 +1220,7 @@ public class ServerLineParser {
         listener.onGameEvent(7, s1, s2);
     }
 
-    private void parseTellWithPeriod(String s) {
+    private void parseWinPoints(String s) {
         String s1 = "";
         String s2 = "";
         // First and third words of the sentence; it is shown after the event.
@@ -1232,7 +1232,7 @@ public class ServerLineParser {
         listener.showSystemMessage(s, 2);
     }
 
-    private void parseAndMatch(String s) {
+    private void parseAcceptAndWin(String s) {
         String s1 = "";
         String s5 = "";
         // First and fifth words.
@@ -1245,7 +1245,7 @@ public class ServerLineParser {
         listener.onGameEvent(7, s1, s5);
     }
 
-    private void parsePointMessage(String s) {
+    private void parseScore(String s) {
         String s1 = "";
         String s2 = "";
         String s3 = "";
