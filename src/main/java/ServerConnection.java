@@ -44,10 +44,10 @@ public class ServerConnection extends Thread implements Runnable
      * Messages are dropped unless a connection is open. The queue itself is created only after the
      * socket and streams are set up.
      */
-    public synchronized void enqueue(String message, boolean allowDuplicate)
+    public synchronized void enqueue(String message, boolean priority)
     {
         if (connected)
-            sendQueue.enqueue(message, allowDuplicate);
+            sendQueue.enqueue(message, priority);
     }
 
     /**
