@@ -20,9 +20,9 @@ public class PeriodicWriter extends Thread {
 
   public void run() {
     try {
-      setPriority(1);
+      setPriority(MIN_PRIORITY);
       do {
-        String s = (new StringBuffer()).append(source.dequeue()).append("\r\n").toString();
+        String s = source.dequeue() + "\r\n";
         if (running && !isInterrupted()) {
           out.writeBytes(s);
           sleep(intervalMillis);
