@@ -84,7 +84,7 @@ public class ServerLineParser {
             } else if (lastToken.equals("19")) {
                 relayOwnKibitz(s.substring(3));
             } else if (collecting) { // buffer lines while collecting
-                pendingText = new StringBuffer(String.valueOf(pendingText)).append(s).append('\n').toString();
+                pendingText = pendingText + s + '\n';
             } else if (inInfoBlock) {
                 parseFinger(s);
             } else {
@@ -105,9 +105,9 @@ public class ServerLineParser {
         if (tokenizer.countTokens() > 53) { // line carries more than one board: handle the first, re-parse the rest
             String s1 = "";
             for (int i = 1; i < 53 && tokenizer.hasMoreTokens(); i++) {
-                s1 = new StringBuffer(String.valueOf(s1)).append(tokenizer.nextToken()).append(":").toString();
+                s1 = s1 + tokenizer.nextToken() + ":";
             }
-            String s2 = new StringBuffer(String.valueOf(s1)).append("0").toString();
+            String s2 = s1 + "0";
             listener.onMatchEnd(s2);
             parseLine(s.substring(s2.length()));
         } else {
@@ -195,7 +195,7 @@ public class ServerLineParser {
         tokenizer = new StringTokenizer(s," ",true);
         name = tokenizer.nextToken();
         tokenizer.nextToken();
-        while (tokenizer.hasMoreTokens()) rest = new StringBuffer(String.valueOf(rest)).append(tokenizer.nextToken()).toString();
+        while (tokenizer.hasMoreTokens()) rest = rest + tokenizer.nextToken();
         listener.onPlayerJoined(name,rest);
     }
 
@@ -205,7 +205,7 @@ public class ServerLineParser {
         tokenizer = new StringTokenizer(s," ",true);
         s1 = tokenizer.nextToken();
         tokenizer.nextToken();
-        while (tokenizer.hasMoreTokens()) s2 = new StringBuffer(String.valueOf(s2)).append(tokenizer.nextToken()).toString();
+        while (tokenizer.hasMoreTokens()) s2 = s2 + tokenizer.nextToken();
         listener.onPlayerLeft(s1,s2);
     }
 
@@ -219,7 +219,7 @@ public class ServerLineParser {
         tokenizer.nextToken();
         long l = Long.valueOf(tokenizer.nextToken()).longValue();
         tokenizer.nextToken();
-        while (tokenizer.hasMoreTokens()) s2 = new StringBuffer(String.valueOf(s2)).append(tokenizer.nextToken()).toString();
+        while (tokenizer.hasMoreTokens()) s2 = s2 + tokenizer.nextToken();
         listener.onMessage(s1,l,s2);
     }
 
@@ -237,7 +237,7 @@ public class ServerLineParser {
         tokenizer = new StringTokenizer(s," ",true);
         s1 = tokenizer.nextToken();
         tokenizer.nextToken();
-        while (tokenizer.hasMoreTokens()) s2 = new StringBuffer(String.valueOf(s2)).append(tokenizer.nextToken()).toString();
+        while (tokenizer.hasMoreTokens()) s2 = s2 + tokenizer.nextToken();
         listener.onSay(s1,s2);
     }
 
@@ -247,7 +247,7 @@ public class ServerLineParser {
         tokenizer = new StringTokenizer(s," ",true);
         s1 = tokenizer.nextToken();
         tokenizer.nextToken();
-        while (tokenizer.hasMoreTokens()) s2 = new StringBuffer(String.valueOf(s2)).append(tokenizer.nextToken()).toString();
+        while (tokenizer.hasMoreTokens()) s2 = s2 + tokenizer.nextToken();
         listener.onShout(s1,s2);
     }
 
@@ -257,7 +257,7 @@ public class ServerLineParser {
         StringTokenizer stringtokenizer = new StringTokenizer(s," ",true);
         s1 = stringtokenizer.nextToken();
         stringtokenizer.nextToken();
-        while (stringtokenizer.hasMoreTokens()) s2 = new StringBuffer(String.valueOf(s2)).append(stringtokenizer.nextToken()).toString();
+        while (stringtokenizer.hasMoreTokens()) s2 = s2 + stringtokenizer.nextToken();
         listener.onWhisper(s1,s2);
     }
 
@@ -267,7 +267,7 @@ public class ServerLineParser {
         tokenizer = new StringTokenizer(s," ",true);
         s1 = tokenizer.nextToken();
         tokenizer.nextToken();
-        while (tokenizer.hasMoreTokens()) s2 = new StringBuffer(String.valueOf(s2)).append(tokenizer.nextToken()).toString();
+        while (tokenizer.hasMoreTokens()) s2 = s2 + tokenizer.nextToken();
         listener.onKibitz(s1,s2);
     }
 
@@ -277,7 +277,7 @@ public class ServerLineParser {
         tokenizer = new StringTokenizer(s," ",true);
         s1 = tokenizer.nextToken();
         tokenizer.nextToken();
-        while (tokenizer.hasMoreTokens()) s2 = new StringBuffer(String.valueOf(s2)).append(tokenizer.nextToken()).toString();
+        while (tokenizer.hasMoreTokens()) s2 = s2 + tokenizer.nextToken();
         listener.onTellSent(s1,s2);
     }
 
@@ -823,7 +823,7 @@ public class ServerLineParser {
                     }
                     break;
                 default:
-                    System.out.println(new StringBuffer("No parse: ").append(s).toString());
+                    System.out.println("No parse: " + s);
                     break;
             }
         }
@@ -882,7 +882,7 @@ public class ServerLineParser {
                 j = Integer.parseInt(s8);
                 if (i != j) {
                     listener.onGameEvent(6, s3, s4);
-                    listener.onGameEvent(11, i > j ? s3 : s4, new StringBuffer(String.valueOf(i)).append(" ").append(j).toString());
+                    listener.onGameEvent(11, i > j ? s3 : s4, i + " " + j);
                 }
             } else {
                 s3 = tokenizer.nextToken();
@@ -894,7 +894,7 @@ public class ServerLineParser {
                 tokenizer.nextToken();
                 s8 = tokenizer.nextToken();
                 j = Integer.parseInt(s8);
-                listener.onGameEvent(0, s3, new StringBuffer(String.valueOf(i)).append(" ").append(j).toString());
+                listener.onGameEvent(0, s3, i + " " + j);
             }
         } catch (NumberFormatException numberformatexception) {
             System.out.println(numberformatexception.getMessage());
@@ -928,7 +928,7 @@ public class ServerLineParser {
                 while (tokenizer.hasMoreTokens()) {
                     // Each remaining word gets a leading space, so the result starts with a space,
                     // for example " 13 9 8 5".
-                    s2 = new StringBuffer(String.valueOf(s2)).append(" ").append(tokenizer.nextToken()).toString();
+                    s2 = s2 + " " + tokenizer.nextToken();
                 }
             } else {
                 s3 = "";
@@ -942,7 +942,7 @@ public class ServerLineParser {
                     if (!isScorePair(s3, s4)) {
                         break;
                     }
-                    s2 = new StringBuffer(String.valueOf(s2)).append(" ").append(s3).append("-").append(s4).toString();
+                    s2 = s2 + " " + s3 + "-" + s4;
                 }
             }
             listener.onGameEvent(1, who, s2);
@@ -1041,7 +1041,7 @@ public class ServerLineParser {
     private void parseFinger(String s) {
         // Every line of the block, including the opening one, is kept in the text handed to the
         // listener.
-        infoText = new StringBuffer(String.valueOf(infoText)).append(s).append("\n").toString();
+        infoText = infoText + s + "\n";
         tokenizer = new StringTokenizer(s," ",false);
         if (s.startsWith("Information about")) {
             // All seven fields are reset, so a field whose line never arrives stays "".
@@ -1060,14 +1060,14 @@ public class ServerLineParser {
             tokenizer.nextToken();
             // The fourth word is cut to its first three characters, which it must have, and joined
             // with the next three words. The word after that goes to field 6.
-            infoFields[1] = new StringBuffer(String.valueOf(tokenizer.nextToken().substring(0, 3))).append(" ").append(tokenizer.nextToken()).append(" ").append(tokenizer.nextToken()).append(" ").append(tokenizer.nextToken()).toString();
+            infoFields[1] = tokenizer.nextToken().substring(0, 3) + " " + tokenizer.nextToken() + " " + tokenizer.nextToken() + " " + tokenizer.nextToken();
             tokenizer.nextToken();
             infoFields[6] = tokenizer.nextToken();
         } else if (s.startsWith("  Last logout:")) {
             tokenizer.nextToken();
             tokenizer.nextToken();
             tokenizer.nextToken();
-            infoFields[2] = new StringBuffer(String.valueOf(tokenizer.nextToken().substring(0, 3))).append(" ").append(tokenizer.nextToken()).append(" ").append(tokenizer.nextToken()).append(" ").append(tokenizer.nextToken()).toString();
+            infoFields[2] = tokenizer.nextToken().substring(0, 3) + " " + tokenizer.nextToken() + " " + tokenizer.nextToken() + " " + tokenizer.nextToken();
         } else if (s.startsWith("  Rating:")) {
             tokenizer.nextToken();
             // Words 2 and 4 become a Double and an Integer. Malformed numbers throw
