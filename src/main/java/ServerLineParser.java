@@ -103,13 +103,13 @@ public class ServerLineParser {
         // each separator and the 53rd field are one character long: 52 fields of 100 characters in
         // total give a 153-character prefix.
         if (tokenizer.countTokens() > 53) { // line carries more than one board: handle the first, re-parse the rest
-            String s1 = "";
+            String firstFields = "";
             for (int i = 1; i < 53 && tokenizer.hasMoreTokens(); i++) {
-                s1 = s1 + tokenizer.nextToken() + ":";
+                firstFields = firstFields + tokenizer.nextToken() + ":";
             }
-            String s2 = s1 + "0";
-            listener.onMatchEnd(s2);
-            parseLine(s.substring(s2.length()));
+            String firstBoard = firstFields + "0";
+            listener.onMatchEnd(firstBoard);
+            parseLine(s.substring(firstBoard.length()));
         } else {
             listener.onMatchEnd(s);
         }
@@ -121,10 +121,10 @@ public class ServerLineParser {
      */
     private void parseOwnLogin(String s) {
         tokenizer = new StringTokenizer(s," ",false);
-        String s1 = tokenizer.nextToken();
-        long l = Long.valueOf(tokenizer.nextToken()).longValue();
-        String s2 = tokenizer.nextToken();
-        listener.onLoggedIn(s1,l,s2);
+        String name = tokenizer.nextToken();
+        long lastLogin = Long.valueOf(tokenizer.nextToken()).longValue();
+        String host = tokenizer.nextToken();
+        listener.onLoggedIn(name,lastLogin,host);
     }
 
     private void parseOwnToggles(String s) {
@@ -849,13 +849,13 @@ public class ServerLineParser {
 
     private void parseInvitation(String s) {
         tokenizer = new StringTokenizer(s," ",false);
-        String s1 = tokenizer.nextToken();
+        String name = tokenizer.nextToken();
         for (int i = 1; i < 5; i++) {
             tokenizer.nextToken();
         }
 
-        String s5 = tokenizer.nextToken();
-        listener.onMatchRequest(s1,s5);
+        String length = tokenizer.nextToken();
+        listener.onMatchRequest(name,length);
     }
 
     private void parseRoll(String s, boolean openingRoll) {
@@ -908,7 +908,7 @@ public class ServerLineParser {
         listener.showSystemMessage(s, 1);
         try {
             tokenizer = new StringTokenizer(s," .",false);
-            String s2 = "";
+            String moveList = "";
             String who = "?";
             String s3;
             String s4;
@@ -928,7 +928,7 @@ public class ServerLineParser {
                 while (tokenizer.hasMoreTokens()) {
                     // Each remaining word gets a leading space, so the result starts with a space,
                     // for example " 13 9 8 5".
-                    s2 = s2 + " " + tokenizer.nextToken();
+                    moveList = moveList + " " + tokenizer.nextToken();
                 }
             } else {
                 s3 = "";
@@ -942,10 +942,10 @@ public class ServerLineParser {
                     if (!isScorePair(s3, s4)) {
                         break;
                     }
-                    s2 = s2 + " " + s3 + "-" + s4;
+                    moveList = moveList + " " + s3 + "-" + s4;
                 }
             }
-            listener.onGameEvent(1, who, s2);
+            listener.onGameEvent(1, who, moveList);
         } catch (NoSuchElementException nosuchelementexception) {
             System.out.println(s);
             System.out.println(nosuchelementexception.getMessage());
