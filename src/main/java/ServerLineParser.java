@@ -46,45 +46,45 @@ public class ServerLineParser {
             } else if (lastToken.equals("1")) {
                 // One-digit codes drop two characters (code and space), two-digit codes drop
                 // three. The line must be at least that long.
-                parseUserRecord(s.substring(2));
+                parseOwnLogin(s.substring(2));
             } else if (lastToken.equals("2")) {
-                parseFlags(s.substring(2));
+                parseOwnToggles(s.substring(2));
             } else if (lastToken.equals("3")) {
                 startCollecting();
             } else if (lastToken.equals("4")) {
                 stopCollecting();
             } else if (lastToken.equals("5")) {
-                parseNamedList(s.substring(2));
+                parsePlayerRow(s.substring(2));
             } else if (lastToken.equals("6")) {
-                onPrompt();
+                onPlayerListEnd();
             } else if (lastToken.equals("7")) {
-                parseSetting(s.substring(2));
+                parsePlayerLoggedIn(s.substring(2));
             } else if (lastToken.equals("8")) {
-                parseToggle(s.substring(2));
+                parsePlayerLoggedOut(s.substring(2));
             } else if (lastToken.equals("9")) {
-                parseLongSetting(s.substring(2));
+                parseMessage(s.substring(2));
             } else if (lastToken.equals("10")) {
-                relayPrimary(s.substring(3));
+                relayMessageDelivered(s.substring(3));
             } else if (lastToken.equals("11")) {
-                relaySecondary(s.substring(3));
+                relayMessageSaved(s.substring(3));
             } else if (lastToken.equals("12")) {
-                parseChannelNote(s.substring(3));
+                parseSay(s.substring(3));
             } else if (lastToken.equals("13")) {
-                parseRemoteEvent(s.substring(3));
+                parseShout(s.substring(3));
             } else if (lastToken.equals("14")) {
-                parseOpponentEvent(s.substring(3));
+                parseWhisper(s.substring(3));
             } else if (lastToken.equals("15")) {
-                parseTimeSetting(s.substring(3));
+                parseKibitz(s.substring(3));
             } else if (lastToken.equals("16")) {
-                parseNotice(s.substring(3));
+                parseOwnSay(s.substring(3));
             } else if (lastToken.equals("17")) {
-                relayMessage(s.substring(3));
+                relayOwnShout(s.substring(3));
             } else if (lastToken.equals("18")) {
-                relayAlert(s.substring(3));
+                relayOwnWhisper(s.substring(3));
             } else if (lastToken.equals("19")) {
-                relayStatus(s.substring(3));
+                relayOwnKibitz(s.substring(3));
             } else if (collecting) { // buffer lines while collecting
-                pendingText = new StringBuffer(String.valueOf(pendingText)).append(s).append('\n').toString();
+                pendingText = pendingText + s + '\n';
             } else if (inInfoBlock) {
                 parseFinger(s);
             } else {
@@ -103,13 +103,13 @@ public class ServerLineParser {
         // each separator and the 53rd field are one character long: 52 fields of 100 characters in
         // total give a 153-character prefix.
         if (tokenizer.countTokens() > 53) { // line carries more than one board: handle the first, re-parse the rest
-            String s1 = "";
+            String firstFields = "";
             for (int i = 1; i < 53 && tokenizer.hasMoreTokens(); i++) {
-                s1 = new StringBuffer(String.valueOf(s1)).append(tokenizer.nextToken()).append(":").toString();
+                firstFields = firstFields + tokenizer.nextToken() + ":";
             }
-            String s2 = new StringBuffer(String.valueOf(s1)).append("0").toString();
-            listener.onBoardLine(s2);
-            parseLine(s.substring(s2.length()));
+            String firstBoard = firstFields + "0";
+            listener.onBoardLine(firstBoard);
+            parseLine(s.substring(firstBoard.length()));
         } else {
             listener.onBoardLine(s);
         }
@@ -119,15 +119,15 @@ public class ServerLineParser {
      * Expects a name, a number read as long, and one more word. A non-numeric second word throws
      * NumberFormatException out of parseLine.
      */
-    private void parseUserRecord(String s) {
+    private void parseOwnLogin(String s) {
         tokenizer = new StringTokenizer(s," ",false);
-        String s1 = tokenizer.nextToken();
-        long l = Long.valueOf(tokenizer.nextToken()).longValue();
-        String s2 = tokenizer.nextToken();
-        listener.onLoggedIn(s1,l,s2);
+        String name = tokenizer.nextToken();
+        long lastLogin = Long.valueOf(tokenizer.nextToken()).longValue();
+        String host = tokenizer.nextToken();
+        listener.onLoggedIn(name,lastLogin,host);
     }
 
-    private void parseFlags(String s) {
+    private void parseOwnToggles(String s) {
         // Reads 21 words. Words 1, 10, 15, 18 and 21 are skipped and the other 16 fill the flags
         // in order. Any value other than "0" counts as true. A shorter line throws
         // NoSuchElementException out of parseLine.
@@ -168,7 +168,7 @@ public class ServerLineParser {
         pendingText = "";
     }
 
-    private void parseNamedList(String s) {
+    private void parsePlayerRow(String s) {
         String as[] = new String[11];
         tokenizer = new StringTokenizer(s," ",false);
         String s1 = tokenizer.nextToken();
@@ -182,11 +182,11 @@ public class ServerLineParser {
         }
     }
 
-    private void onPrompt() {
+    private void onPlayerListEnd() {
         listener.setPlayerListLoaded(true);
     }
 
-    private void parseSetting(String s) {
+    private void parsePlayerLoggedIn(String s) {
         String name = "";
         String rest = "";
         // Spaces come back as tokens, so the token after the name is the single separating space.
@@ -195,21 +195,21 @@ public class ServerLineParser {
         tokenizer = new StringTokenizer(s," ",true);
         name = tokenizer.nextToken();
         tokenizer.nextToken();
-        while (tokenizer.hasMoreTokens()) rest = new StringBuffer(String.valueOf(rest)).append(tokenizer.nextToken()).toString();
+        while (tokenizer.hasMoreTokens()) rest = rest + tokenizer.nextToken();
         listener.onPlayerLogin(name,rest);
     }
 
-    private void parseToggle(String s) {
+    private void parsePlayerLoggedOut(String s) {
         String s1 = "";
         String s2 = "";
         tokenizer = new StringTokenizer(s," ",true);
         s1 = tokenizer.nextToken();
         tokenizer.nextToken();
-        while (tokenizer.hasMoreTokens()) s2 = new StringBuffer(String.valueOf(s2)).append(tokenizer.nextToken()).toString();
+        while (tokenizer.hasMoreTokens()) s2 = s2 + tokenizer.nextToken();
         listener.onPlayerLogout(s1,s2);
     }
 
-    private void parseLongSetting(String s) {
+    private void parseMessage(String s) {
         String s1 = "";
         String s2 = "";
         // Layout is name, space, number, space, then free text; a non-numeric third token throws
@@ -219,77 +219,77 @@ public class ServerLineParser {
         tokenizer.nextToken();
         long l = Long.valueOf(tokenizer.nextToken()).longValue();
         tokenizer.nextToken();
-        while (tokenizer.hasMoreTokens()) s2 = new StringBuffer(String.valueOf(s2)).append(tokenizer.nextToken()).toString();
+        while (tokenizer.hasMoreTokens()) s2 = s2 + tokenizer.nextToken();
         listener.onMessage(s1,l,s2);
     }
 
-    private void relayPrimary(String s) {
+    private void relayMessageDelivered(String s) {
         listener.onMessageDelivered(s);
     }
 
-    private void relaySecondary(String s) {
+    private void relayMessageSaved(String s) {
         listener.onMessageSaved(s);
     }
 
-    private void parseChannelNote(String s) {
+    private void parseSay(String s) {
         String s1 = "";
         String s2 = "";
         tokenizer = new StringTokenizer(s," ",true);
         s1 = tokenizer.nextToken();
         tokenizer.nextToken();
-        while (tokenizer.hasMoreTokens()) s2 = new StringBuffer(String.valueOf(s2)).append(tokenizer.nextToken()).toString();
+        while (tokenizer.hasMoreTokens()) s2 = s2 + tokenizer.nextToken();
         listener.onSay(s1,s2);
     }
 
-    private void parseRemoteEvent(String s) {
+    private void parseShout(String s) {
         String s1 = "";
         String s2 = "";
         tokenizer = new StringTokenizer(s," ",true);
         s1 = tokenizer.nextToken();
         tokenizer.nextToken();
-        while (tokenizer.hasMoreTokens()) s2 = new StringBuffer(String.valueOf(s2)).append(tokenizer.nextToken()).toString();
+        while (tokenizer.hasMoreTokens()) s2 = s2 + tokenizer.nextToken();
         listener.onShout(s1,s2);
     }
 
-    private void parseOpponentEvent(String s) {
+    private void parseWhisper(String s) {
         String s1 = "";
         String s2 = "";
         StringTokenizer stringtokenizer = new StringTokenizer(s," ",true);
         s1 = stringtokenizer.nextToken();
         stringtokenizer.nextToken();
-        while (stringtokenizer.hasMoreTokens()) s2 = new StringBuffer(String.valueOf(s2)).append(stringtokenizer.nextToken()).toString();
+        while (stringtokenizer.hasMoreTokens()) s2 = s2 + stringtokenizer.nextToken();
         listener.onWhisper(s1,s2);
     }
 
-    private void parseTimeSetting(String s) {
+    private void parseKibitz(String s) {
         String s1 = "";
         String s2 = "";
         tokenizer = new StringTokenizer(s," ",true);
         s1 = tokenizer.nextToken();
         tokenizer.nextToken();
-        while (tokenizer.hasMoreTokens()) s2 = new StringBuffer(String.valueOf(s2)).append(tokenizer.nextToken()).toString();
+        while (tokenizer.hasMoreTokens()) s2 = s2 + tokenizer.nextToken();
         listener.onKibitz(s1,s2);
     }
 
-    private void parseNotice(String s) {
+    private void parseOwnSay(String s) {
         String s1 = "";
         String s2 = "";
         tokenizer = new StringTokenizer(s," ",true);
         s1 = tokenizer.nextToken();
         tokenizer.nextToken();
-        while (tokenizer.hasMoreTokens()) s2 = new StringBuffer(String.valueOf(s2)).append(tokenizer.nextToken()).toString();
+        while (tokenizer.hasMoreTokens()) s2 = s2 + tokenizer.nextToken();
         listener.onTellSent(s1,s2);
     }
 
-    private void relayMessage(String s) {
+    private void relayOwnShout(String s) {
         listener.showShoutSent(s);
     }
 
-    private void relayAlert(String s) {
+    private void relayOwnWhisper(String s) {
         listener.showWhisperSent(s);
     }
 
-    private void relayStatus(String s) {
+    private void relayOwnKibitz(String s) {
         listener.showKibitzSent(s);
     }
 
@@ -404,7 +404,7 @@ public class ServerLineParser {
                     break;
                 case 17:
                     if (s2.equals("point")) {
-                        parsePointMessage(s);
+                        parseScore(s);
                         handled = true;
                     } else {
                         state = 100;
@@ -443,7 +443,7 @@ public class ServerLineParser {
                     } else if (s2.equals("are")) {
                         state = 58;
                     } else if (s2.equals("waves") || s2.equals("wave")) {
-                        parseTalk(s);
+                        parseWave(s);
                         handled = true;
                     } else if (s2.equals("about")) {
                         parseFinger(s);
@@ -467,7 +467,7 @@ public class ServerLineParser {
                         parseRoll(s, true);
                         handled = true;
                     } else if (s2.equals("moves")) {
-                        parseOffers(s, false, false);
+                        parseMoves(s, false, false);
                         handled = true;
                     } else if (s2.equals("move")) {
                         listener.showSystemMessage(s, 1);
@@ -506,7 +506,7 @@ public class ServerLineParser {
                     } else if (s2.equals("back.")) {
                         state = 100;
                     } else if (s2.equals("off:")) {
-                        parseOffers(s, false, true);
+                        parseMoves(s, false, true);
                         handled = true;
                     } else if (s2.equals("a")) {
                         state = 20;
@@ -514,10 +514,10 @@ public class ServerLineParser {
                         state = 16;
                     } else if (s2.equals("only")) {
                         if (s.length() > s.indexOf(".") + 1) {
-                            parseOffers(s.substring(0,s.indexOf(".") + 1), true, false);
+                            parseMoves(s.substring(0,s.indexOf(".") + 1), true, false);
                             parseLine(s.substring(s.indexOf(".") + 1));
                         } else {
-                            parseOffers(s, true, false);
+                            parseMoves(s, true, false);
                         }
                         handled = true;
                     } else if (s2.equals("cube")) {
@@ -570,7 +570,7 @@ public class ServerLineParser {
                     break;
                 case 13:
                     if (s2.equals("play") || s2.equals("resume")) {
-                        parseResumeCommand(s);
+                        parseInvitation(s);
                         handled = true;
                     } else if (s2.equals("resign.")) {
                         parseResignation(s);
@@ -659,24 +659,24 @@ public class ServerLineParser {
                         handled = true;
                     } else if (s2.equals("the")) {
                         listener.showSystemMessage(s, 2);
-                        // Reads one word beyond "the": "game" means a game start, anything else a
-                        // game end. A line ending at "the" throws NoSuchElementException out of
+                        // Reads one word beyond "the": "game" means a game win, anything else a
+                        // match win. A line ending at "the" throws NoSuchElementException out of
                         // parseLine.
                         s2 = tokenizer.nextToken();
                         if (s2.equals("game")) {
-                            parseGameStart(s);
+                            parseGameWin(s);
                         } else {
-                            parseGameEnd(s);
+                            parseMatchWin(s);
                         }
                         handled = true;
                     } else {
                         // Any word after "win"/"wins" other than "a" or "the" sends the first
-                        // sentence to parseTellWithPeriod.
+                        // sentence to parseWinPoints.
                         if (s.length() > s.indexOf(".") + 1) {
-                            parseTellWithPeriod(s.substring(0, s.indexOf(".") + 1));
+                            parseWinPoints(s.substring(0, s.indexOf(".") + 1));
                             parseLine(s.substring(s.indexOf(".") + 1));
                         } else {
-                            parseTellWithPeriod(s);
+                            parseWinPoints(s);
                         }
                         handled = true;
                     }
@@ -797,13 +797,13 @@ public class ServerLineParser {
                     break;
                 case 10:
                     if (s2.equals("and")) {
-                        parseAndMatch(s);
+                        parseAcceptAndWin(s);
                         handled = true;
                     } else if (s2.equals("the")) {
                         listener.onGameEvent(4, s.substring(0, s.indexOf(" ")), "");
                         handled = true;
                     }
-                    // This runs after whichever branch matched above, so event 4 or parseAndMatch
+                    // This runs after whichever branch matched above, so event 4 or parseAcceptAndWin
                     // happens before the line is shown and its tail re-parsed. The line counts as
                     // handled in every case.
                     if (s.length() > s.indexOf(".") + 1) {
@@ -816,14 +816,14 @@ public class ServerLineParser {
                     break;
                 case 15:
                     if (s2.equals("move.")) {
-                        parseMoveCommand(s);
+                        parseCantMove(s);
                         handled = true;
                     } else {
                         state = 100;
                     }
                     break;
                 default:
-                    System.out.println(new StringBuffer("No parse: ").append(s).toString());
+                    System.out.println("No parse: " + s);
                     break;
             }
         }
@@ -836,7 +836,7 @@ public class ServerLineParser {
 
     // ── Free-text line parsers ────────────────────────────────────────────────
 
-    private void parseMoveCommand(String s) {
+    private void parseCantMove(String s) {
         // The name is everything before the first space.
         listener.onGameEvent(15, s.substring(0, s.indexOf(" ")), " ");
         listener.showSystemMessage(s, 1);
@@ -847,18 +847,18 @@ public class ServerLineParser {
         listener.sendJoin();
     }
 
-    private void parseResumeCommand(String s) {
+    private void parseInvitation(String s) {
         tokenizer = new StringTokenizer(s," ",false);
-        String s1 = tokenizer.nextToken();
+        String name = tokenizer.nextToken();
         for (int i = 1; i < 5; i++) {
             tokenizer.nextToken();
         }
 
-        String s5 = tokenizer.nextToken();
-        listener.onMatchRequest(s1,s5);
+        String length = tokenizer.nextToken();
+        listener.onMatchRequest(name,length);
     }
 
-    private void parseRoll(String s, boolean hasTied) {
+    private void parseRoll(String s, boolean openingRoll) {
         listener.showSystemMessage(s, 1);
         String s3 = "";
         String s4 = "";
@@ -871,7 +871,7 @@ public class ServerLineParser {
             // 5, N2 rolled 3." sends event 6 with both names and event 11 with N1 and "5 3". Equal
             // rolls send neither.
             tokenizer = new StringTokenizer(s," .,",false);
-            if (hasTied) {
+            if (openingRoll) {
                 s3 = tokenizer.nextToken();
                 tokenizer.nextToken(); // skip the "rolled"
                 s8 = tokenizer.nextToken();
@@ -882,7 +882,7 @@ public class ServerLineParser {
                 j = Integer.parseInt(s8);
                 if (i != j) {
                     listener.onGameEvent(6, s3, s4);
-                    listener.onGameEvent(11, i > j ? s3 : s4, new StringBuffer(String.valueOf(i)).append(" ").append(j).toString());
+                    listener.onGameEvent(11, i > j ? s3 : s4, i + " " + j);
                 }
             } else {
                 s3 = tokenizer.nextToken();
@@ -894,7 +894,7 @@ public class ServerLineParser {
                 tokenizer.nextToken();
                 s8 = tokenizer.nextToken();
                 j = Integer.parseInt(s8);
-                listener.onGameEvent(0, s3, new StringBuffer(String.valueOf(i)).append(" ").append(j).toString());
+                listener.onGameEvent(0, s3, i + " " + j);
             }
         } catch (NumberFormatException numberformatexception) {
             System.out.println(numberformatexception.getMessage());
@@ -904,11 +904,11 @@ public class ServerLineParser {
         }
     }
 
-    private void parseOffers(String s, boolean lookingForOf, boolean pairs) {
+    private void parseMoves(String s, boolean lookingForOf, boolean pairs) {
         listener.showSystemMessage(s, 1);
         try {
             tokenizer = new StringTokenizer(s," .",false);
-            String s2 = "";
+            String moveList = "";
             String who = "?";
             String s3;
             String s4;
@@ -928,7 +928,7 @@ public class ServerLineParser {
                 while (tokenizer.hasMoreTokens()) {
                     // Each remaining word gets a leading space, so the result starts with a space,
                     // for example " 13 9 8 5".
-                    s2 = new StringBuffer(String.valueOf(s2)).append(" ").append(tokenizer.nextToken()).toString();
+                    moveList = moveList + " " + tokenizer.nextToken();
                 }
             } else {
                 s3 = "";
@@ -942,10 +942,10 @@ public class ServerLineParser {
                     if (!isScorePair(s3, s4)) {
                         break;
                     }
-                    s2 = new StringBuffer(String.valueOf(s2)).append(" ").append(s3).append("-").append(s4).toString();
+                    moveList = moveList + " " + s3 + "-" + s4;
                 }
             }
-            listener.onGameEvent(1, who, s2);
+            listener.onGameEvent(1, who, moveList);
         } catch (NoSuchElementException nosuchelementexception) {
             System.out.println(s);
             System.out.println(nosuchelementexception.getMessage());
@@ -1007,7 +1007,7 @@ public class ServerLineParser {
         listener.onGameEvent(12, s.substring(0,s.indexOf(" ")), " ");
     }
 
-    private void parseGameEnd(String s) {
+    private void parseMatchWin(String s) {
         String s1 = "";
         String s2 = "";
         String s3 = "";
@@ -1031,7 +1031,7 @@ public class ServerLineParser {
         listener.onPlayerWatching(s1, spectator);
     }
 
-    private void parseTalk(String s) {
+    private void parseWave(String s) {
         tokenizer = new StringTokenizer(s," ",false);
         String s1 = tokenizer.nextToken();
         s = s.substring(s1.length() + 1);
@@ -1041,7 +1041,7 @@ public class ServerLineParser {
     private void parseFinger(String s) {
         // Every line of the block, including the opening one, is kept in the text handed to the
         // listener.
-        infoText = new StringBuffer(String.valueOf(infoText)).append(s).append("\n").toString();
+        infoText = infoText + s + "\n";
         tokenizer = new StringTokenizer(s," ",false);
         if (s.startsWith("Information about")) {
             // All seven fields are reset, so a field whose line never arrives stays "".
@@ -1060,14 +1060,14 @@ public class ServerLineParser {
             tokenizer.nextToken();
             // The fourth word is cut to its first three characters, which it must have, and joined
             // with the next three words. The word after that goes to field 6.
-            infoFields[1] = new StringBuffer(String.valueOf(tokenizer.nextToken().substring(0, 3))).append(" ").append(tokenizer.nextToken()).append(" ").append(tokenizer.nextToken()).append(" ").append(tokenizer.nextToken()).toString();
+            infoFields[1] = tokenizer.nextToken().substring(0, 3) + " " + tokenizer.nextToken() + " " + tokenizer.nextToken() + " " + tokenizer.nextToken();
             tokenizer.nextToken();
             infoFields[6] = tokenizer.nextToken();
         } else if (s.startsWith("  Last logout:")) {
             tokenizer.nextToken();
             tokenizer.nextToken();
             tokenizer.nextToken();
-            infoFields[2] = new StringBuffer(String.valueOf(tokenizer.nextToken().substring(0, 3))).append(" ").append(tokenizer.nextToken()).append(" ").append(tokenizer.nextToken()).append(" ").append(tokenizer.nextToken()).toString();
+            infoFields[2] = tokenizer.nextToken().substring(0, 3) + " " + tokenizer.nextToken() + " " + tokenizer.nextToken() + " " + tokenizer.nextToken();
         } else if (s.startsWith("  Rating:")) {
             tokenizer.nextToken();
             // Words 2 and 4 become a Double and an Integer. Malformed numbers throw
@@ -1205,10 +1205,10 @@ public class ServerLineParser {
         listener.onGameEvent(13, s1, " ");
     }
 
-    private void parseGameStart(String s) {
+    private void parseGameWin(String s) {
         String s1 = "";
         String s2 = "";
-        // First and seventh words; parseTellWithPeriod and parseAndMatch also send event 7.
+        // First and seventh words; parseWinPoints and parseAcceptAndWin also send event 7.
         tokenizer = new StringTokenizer(s," ",false);
         s1 = tokenizer.nextToken();
         tokenizer.nextToken();
@@ -1220,7 +1220,7 @@ public class ServerLineParser {
         listener.onGameEvent(7, s1, s2);
     }
 
-    private void parseTellWithPeriod(String s) {
+    private void parseWinPoints(String s) {
         String s1 = "";
         String s2 = "";
         // First and third words of the sentence; it is shown after the event.
@@ -1232,7 +1232,7 @@ public class ServerLineParser {
         listener.showSystemMessage(s, 2);
     }
 
-    private void parseAndMatch(String s) {
+    private void parseAcceptAndWin(String s) {
         String s1 = "";
         String s5 = "";
         // First and fifth words.
@@ -1245,7 +1245,7 @@ public class ServerLineParser {
         listener.onGameEvent(7, s1, s5);
     }
 
-    private void parsePointMessage(String s) {
+    private void parseScore(String s) {
         String s1 = "";
         String s2 = "";
         String s3 = "";
