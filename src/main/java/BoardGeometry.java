@@ -73,9 +73,9 @@ class BoardGeometry {
      * margin, checkerSize, checkerThickness and centerOffset hold design values; layout() replaces
      * them with pixel sizes.
      */
-    public BoardGeometry(boolean flag) {
+    public BoardGeometry(boolean mirrored) {
         shape = new Polygon[25];
-        mirrored = flag;
+        this.mirrored = mirrored;
         baseWidth = 1000;
         step = 60;
         checkerSize = 40;
