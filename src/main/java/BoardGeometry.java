@@ -30,11 +30,11 @@ class BoardGeometry {
     int scaledY5, scaledY6, scaledY7, scaledY8, scaledY9;
     int scaledY10, scaledY11;
     Polygon panelPolygon;
-    Polygon handPolygon;
-    Polygon discardPolygon;
+    Polygon topFramePolygon;
+    Polygon bottomFramePolygon;
     Polygon leftPolygon;
+    Polygon barPolygon;
     Polygon rightPolygon;
-    Polygon trumpPolygon;
     Polygon seatPolygonA;
     Polygon seatPolygonB;
     Polygon seatPolygonC;
@@ -59,7 +59,7 @@ class BoardGeometry {
     Rectangle rightInnerRect;
     Rectangle seatRect;
     Rectangle crossedCubeArea;
-    Rectangle trumpRect;
+    Rectangle upperBarRect;
     Rectangle darkBarArea;
     float pipUnit;
     int checkerSize;
@@ -165,31 +165,31 @@ class BoardGeometry {
         panelPolygon.addPoint(scaledX19, scaledY0);
         panelPolygon.addPoint(scaledX19, scaledY11);
         panelPolygon.addPoint(scaledX0, scaledY11);
-        handPolygon = new Polygon();
-        handPolygon.addPoint(scaledX0, scaledY0);
-        handPolygon.addPoint(scaledX19, scaledY0);
-        handPolygon.addPoint(scaledX19, scaledY1);
-        handPolygon.addPoint(scaledX1, scaledY1);
-        discardPolygon = new Polygon();
-        discardPolygon.addPoint(scaledX0, scaledY10);
-        discardPolygon.addPoint(scaledX19, scaledY10);
-        discardPolygon.addPoint(scaledX19, scaledY11);
-        discardPolygon.addPoint(scaledX0, scaledY11);
+        topFramePolygon = new Polygon();
+        topFramePolygon.addPoint(scaledX0, scaledY0);
+        topFramePolygon.addPoint(scaledX19, scaledY0);
+        topFramePolygon.addPoint(scaledX19, scaledY1);
+        topFramePolygon.addPoint(scaledX1, scaledY1);
+        bottomFramePolygon = new Polygon();
+        bottomFramePolygon.addPoint(scaledX0, scaledY10);
+        bottomFramePolygon.addPoint(scaledX19, scaledY10);
+        bottomFramePolygon.addPoint(scaledX19, scaledY11);
+        bottomFramePolygon.addPoint(scaledX0, scaledY11);
         leftPolygon = new Polygon();
         leftPolygon.addPoint(scaledX0, scaledY0);
         leftPolygon.addPoint(scaledX3, scaledY0);
         leftPolygon.addPoint(scaledX3, scaledY11);
         leftPolygon.addPoint(scaledX0, scaledY11);
+        barPolygon = new Polygon();
+        barPolygon.addPoint(scaledX8, scaledY0);
+        barPolygon.addPoint(scaledX11, scaledY0);
+        barPolygon.addPoint(scaledX11, scaledY11);
+        barPolygon.addPoint(scaledX8, scaledY11);
         rightPolygon = new Polygon();
-        rightPolygon.addPoint(scaledX8, scaledY0);
-        rightPolygon.addPoint(scaledX11, scaledY0);
-        rightPolygon.addPoint(scaledX11, scaledY11);
-        rightPolygon.addPoint(scaledX8, scaledY11);
-        trumpPolygon = new Polygon();
-        trumpPolygon.addPoint(scaledX16, scaledY0);
-        trumpPolygon.addPoint(scaledX19, scaledY0);
-        trumpPolygon.addPoint(scaledX19, scaledY11);
-        trumpPolygon.addPoint(scaledX16, scaledY11);
+        rightPolygon.addPoint(scaledX16, scaledY0);
+        rightPolygon.addPoint(scaledX19, scaledY0);
+        rightPolygon.addPoint(scaledX19, scaledY11);
+        rightPolygon.addPoint(scaledX16, scaledY11);
         // Unmirrored, seats A and B and sides A and B sit in the left strip x1..x2, and seats C
         // and D sit in the right strip x17..x18. Mirroring swaps the two strips.
         if (!mirrored) {
@@ -304,7 +304,7 @@ class BoardGeometry {
         crossedCubeArea = new Rectangle(scaledX17, scaledY5, scaledX18 - scaledX17, scaledY6 - scaledY5);
         rollButton = new Rectangle(scaledX12, scaledY5, scaledX15 - scaledX12, scaledY6 - scaledY5);
         leftOuterRect = new Rectangle(scaledX12, scaledY5, scaledX15 - scaledX12, scaledY6 - scaledY5);
-        trumpRect = new Rectangle(scaledX9, scaledY1, scaledX10 - scaledX9, scaledY4 - scaledY1);
+        upperBarRect = new Rectangle(scaledX9, scaledY1, scaledX10 - scaledX9, scaledY4 - scaledY1);
         darkBarArea = new Rectangle(scaledX9, scaledY7, scaledX10 - scaledX9, scaledY10 - scaledY7);
         // Slot 0 stays an empty polygon, and slots 1–24 are triangles, six per block. Along the
         // top, base at y1 and tip at y4, slots 1–6 run leftwards from x16 and slots 7–12 run

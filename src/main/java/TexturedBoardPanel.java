@@ -339,11 +339,11 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
             ((Graphics2D) g).setPaint(pointsColor3a);
             g.fillPolygon(spatch.panelPolygon);
             ((Graphics2D) g).setPaint(barColor3);
-            g.fillPolygon(spatch.handPolygon);
-            g.fillPolygon(spatch.discardPolygon);
+            g.fillPolygon(spatch.topFramePolygon);
+            g.fillPolygon(spatch.bottomFramePolygon);
             g.fillPolygon(spatch.leftPolygon);
+            g.fillPolygon(spatch.barPolygon);
             g.fillPolygon(spatch.rightPolygon);
-            g.fillPolygon(spatch.trumpPolygon);
             ((Graphics2D) g).setPaint(pointsColor3b);
             g.fillPolygon(spatch.seatPolygonA);
             g.fillPolygon(spatch.seatPolygonB);
@@ -500,7 +500,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
         for (int k = 0; k < (posX5 > 5 ? (posX5 > 9 ? (posX5 > 12 ? (posX5 > 14 ? 5 : 4) : 3) : 2) : 1); k++)
         {
             for (int l = 0; l < Math.min(n, 5 - k); l++)
-                drawChecker(g, false, spatch.trumpRect.getBounds().getCenterX(), spatch.scaledY7 + l
+                drawChecker(g, false, spatch.upperBarRect.getBounds().getCenterX(), spatch.scaledY7 + l
                         * spatch.checkerSize + k * spatch.checkerSize / 2);
             n -= 5 - k;
         }
@@ -509,7 +509,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
         for (int k = 0; k < (posX4 > 5 ? (posX4 > 9 ? (posX4 > 12 ? (posX4 > 14 ? 5 : 4) : 3) : 2) : 1); k++)
         {
             for (int l = 0; l < Math.min(n, 5 - k); l++)
-                drawChecker(g, true, spatch.trumpRect.getBounds().getCenterX(), spatch.scaledY4 - (l + 1)
+                drawChecker(g, true, spatch.upperBarRect.getBounds().getCenterX(), spatch.scaledY4 - (l + 1)
                         * spatch.checkerSize - k * spatch.checkerSize / 2);
             n -= 5 - k;
         }
