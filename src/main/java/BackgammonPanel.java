@@ -864,34 +864,34 @@ class BackgammonPanel extends BoardPanel {
 	public Polygon[] getPointShapes() {
 		return layout.getPointPolygons();
 	}
-	public Rectangle getLeftArea() {
+	public Rectangle getPlayerDiceArea() {
 		return layout.getCenterRect();
 	}
-	public Rectangle getRightArea() {
+	public Rectangle getRollArea() {
 		return layout.getHomeRect();
 	}
 	public Rectangle getHomeArea() {
 		return layout.getOuterRect();
 	}
-	public Rectangle getOutArea() {
+	public Rectangle getPlayerBarArea() {
 		return layout.getUpperRect();
 	}
-	public Rectangle getDiceArea() {
+	public Rectangle getBearOffArea() {
 		return layout.getLowerRect();
 	}
-	public Rectangle[] getPointAreas() {
+	public Rectangle[] getCubeAreas() {
 		return layout.getBarRects();
 	}
-	public Rectangle getTopArea() {
+	public Rectangle getOfferedCubeArea() {
 		return layout.getCubeRect();
 	}
-	public Rectangle getBottomArea() {
+	public Rectangle getResignArea() {
 		return layout.getMidRect();
 	}
-	public Rectangle getCubeArea() {
+	public Rectangle getUndoArea() {
 		return layout.getRightRect();
 	}
-	public Rectangle getBarArea() {
+	public Rectangle getRejectArea() {
 		return layout.getBarRect();
 	}
 }

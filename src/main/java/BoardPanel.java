@@ -60,25 +60,25 @@ public abstract class BoardPanel extends JComponent {
   
   public abstract Polygon[] getPointShapes();
   
-  public abstract Rectangle[] getPointAreas();
+  public abstract Rectangle[] getCubeAreas();
   
-  public abstract Rectangle getTopArea();
+  public abstract Rectangle getOfferedCubeArea();
   
-  public abstract Rectangle getBottomArea();
+  public abstract Rectangle getResignArea();
 
-  public abstract Rectangle getBarArea();
+  public abstract Rectangle getRejectArea();
   
-  public abstract Rectangle getLeftArea();
+  public abstract Rectangle getPlayerDiceArea();
   
-  public abstract Rectangle getRightArea();
+  public abstract Rectangle getRollArea();
   
   public abstract Rectangle getHomeArea();
   
-  public abstract Rectangle getOutArea();
+  public abstract Rectangle getPlayerBarArea();
   
-  public abstract Rectangle getDiceArea();
+  public abstract Rectangle getBearOffArea();
   
-  public abstract Rectangle getCubeArea();
+  public abstract Rectangle getUndoArea();
       
   protected void paintComponent(Graphics g) {
   }

@@ -289,22 +289,22 @@ public class BoardPanel2 extends JPanel implements MouseListener, MouseMotionLis
 			return;
 		}
 		if (state.rejectVisible) {
-			if (board.getBarArea().contains(x, y)) {
+			if (board.getRejectArea().contains(x, y)) {
 				answer("reject");
-			} else if ((state.pointerOnRight && board.getTopArea().contains(x, y))
-				|| (state.resignPending && board.getBottomArea().contains(x, y))) {
+			} else if ((state.pointerOnRight && board.getOfferedCubeArea().contains(x, y))
+				|| (state.resignPending && board.getResignArea().contains(x, y))) {
 				answer("accept");
 			}
 		} else if (state.rollDiceEnabled && fields[38].equals("1")
-			&& (board.getPointAreas()[0].contains(x, y) || board.getPointAreas()[1].contains(x, y))) {
+			&& (board.getCubeAreas()[0].contains(x, y) || board.getCubeAreas()[1].contains(x, y))) {
 			send("double");
-		} else if (state.rollDiceEnabled && board.getRightArea().contains(x, y)) {
+		} else if (state.rollDiceEnabled && board.getRollArea().contains(x, y)) {
 			send("roll");
-		} else if (moves.size() > 0 && board.getCubeArea().contains(x, y)) {
+		} else if (moves.size() > 0 && board.getUndoArea().contains(x, y)) {
 			undo();
 		} else if (dice.size() > 0 && startDrag(x, y)) {
 			return;
-		} else if (board.getBottomArea().contains(x, y)) {
+		} else if (board.getResignArea().contains(x, y)) {
 			int kind = JOptionPane.showOptionDialog(this, "Resign this game?", "Resign", JOptionPane.DEFAULT_OPTION,
 				JOptionPane.QUESTION_MESSAGE, null, new String[] {"Normal", "Gammon", "Backgammon", "Cancel"}, "Cancel");
 			if (kind >= 0 && kind < 3) {
@@ -317,7 +317,7 @@ public class BoardPanel2 extends JPanel implements MouseListener, MouseMotionLis
 	private boolean startDrag(int x, int y) {
 		int from = -1;
 		Polygon[] shapes = board.getPointShapes();
-		if (state.playerBarCount > 0 && board.getOutArea().contains(x, y)) {
+		if (state.playerBarCount > 0 && board.getPlayerBarArea().contains(x, y)) {
 			from = 0;
 		}
 		for (int slot = 1; slot < 25 && state.playerBarCount == 0; slot++) {
@@ -360,7 +360,7 @@ public class BoardPanel2 extends JPanel implements MouseListener, MouseMotionLis
 		int to = -1;
 		for (int i = 0; i < targets.size(); i++) {
 			int slot = ((Integer)targets.elementAt(i)).intValue();
-			if (slot == 25 ? board.getDiceArea().contains(event.getX(), event.getY())
+			if (slot == 25 ? board.getBearOffArea().contains(event.getX(), event.getY())
 				: board.getPointShapes()[slot].getBounds().contains(event.getX(), event.getY())) {
 				to = slot;
 			}

@@ -1080,12 +1080,12 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
         return spatch.getPolygons();
     }
 
-    public Rectangle getLeftArea()
+    public Rectangle getPlayerDiceArea()
     {
         return spatch.getLeftRect();
     }
 
-    public Rectangle getRightArea()
+    public Rectangle getRollArea()
     {
         return spatch.getLeftInnerRect();
     }
@@ -1095,37 +1095,37 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
         return spatch.getLeftOuterRect();
     }
 
-    public Rectangle getOutArea()
+    public Rectangle getPlayerBarArea()
     {
         return spatch.getRightRect();
     }
 
-    public Rectangle getDiceArea()
+    public Rectangle getBearOffArea()
     {
         return spatch.getSeatRect();
     }
 
-    public Rectangle[] getPointAreas()
+    public Rectangle[] getCubeAreas()
     {
         return spatch.getTopRects();
     }
 
-    public Rectangle getTopArea()
+    public Rectangle getOfferedCubeArea()
     {
         return spatch.getCenterRect();
     }
 
-    public Rectangle getBottomArea()
+    public Rectangle getResignArea()
     {
         return spatch.getBottomRect();
     }
 
-    public Rectangle getCubeArea()
+    public Rectangle getUndoArea()
     {
         return spatch.getRightInnerRect();
     }
 
-    public Rectangle getBarArea()
+    public Rectangle getRejectArea()
     {
         return spatch.getSideInnerRect();
     }

@@ -118,9 +118,9 @@ public class BoardPanel2Test {
     @Test
     public void rollsOnlyWhenItIsThePlayersRoll() {
         board(START, "-1:0:0:0:0:1:1:1:0:1:-1:0:25:0:0:0:0:0:0:0:0");
-        click(board.getRightArea());
+        click(board.getRollArea());
         board(START, "1:0:0:0:0:1:1:1:0:1:-1:0:25:0:0:0:0:0:0:0:0");
-        click(board.getRightArea());
+        click(board.getRollArea());
         assertEquals("[roll]", sent.toString());
     }
 
@@ -137,12 +137,12 @@ public class BoardPanel2Test {
     public void entersFromTheBarAndBearsOff() {
         // X on the bar with 3 and 4; position 3 is blocked.
         board("0:0:0:2:0:0:5:0:3:0:0:0:-5:5:0:0:0:-3:0:-5:0:0:0:0:0:0", "1:3:4:0:0:1:1:1:0:-1:1:25:0:0:0:1:0:2:0:0:0");
-        drag(board.getOutArea(), point(3));
-        drag(board.getOutArea(), point(4));
+        drag(board.getPlayerBarArea(), point(3));
+        drag(board.getPlayerBarArea(), point(4));
         drag(point(12), point(15));
         board("0:5:5:5:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:0:-1:0:-2:0", "1:6:2:0:0:1:1:1:0:-1:1:25:0:12:0:0:0:2:0:0:0");
-        drag(point(22), board.getDiceArea());
-        drag(point(24), board.getDiceArea());
+        drag(point(22), board.getBearOffArea());
+        drag(point(24), board.getBearOffArea());
         // On the bar against a closed board no die can be used: the turn is handed on at once.
         board("0:2:2:2:2:2:2:0:0:0:0:0:-5:0:0:0:0:-3:0:-5:0:0:0:0:0:0", "1:3:4:0:0:1:1:1:0:-1:1:25:0:0:3:1:0:0:0:0:0");
         assertEquals("[move bar-4 12-15, move 22-off 24-off, move]", sent.toString());
@@ -152,7 +152,7 @@ public class BoardPanel2Test {
     public void undoTakesBackTheMovesNotYetSent() {
         board(START, "1:3:1:0:0:1:1:1:0:1:-1:0:25:0:0:0:0:2:0:0:0");
         drag(point(17), point(20));
-        click(board.getCubeArea());
+        click(board.getUndoArea());
         assertEquals(3, board.posX1[17]);
         drag(point(12), point(15));
         drag(point(19), point(20));
@@ -162,11 +162,11 @@ public class BoardPanel2Test {
     @Test
     public void doublesFromTheCubeAndAnswersADouble() {
         board(START, "1:0:0:0:0:1:1:1:0:1:-1:0:25:0:0:0:0:0:0:0:0");
-        click(board.getPointAreas()[0]);
+        click(board.getCubeAreas()[0]);
         server.parseLine("bob doubles. Type 'accept' or 'reject'.");
-        click(board.getTopArea());
+        click(board.getOfferedCubeArea());
         server.parseLine("bob doubles. Type 'accept' or 'reject'.");
-        click(board.getBarArea());
+        click(board.getRejectArea());
         assertEquals("[double, accept, reject]", sent.toString());
     }
 
@@ -185,7 +185,7 @@ public class BoardPanel2Test {
         });
         board(START, "1:3:1:0:0:2:0:1:0:1:-1:0:25:0:0:0:0:2:0:0:0");
         RepaintManager.setCurrentManager(manager);
-        assertTrue(dirty.toString(), dirty.contains(board.getPointAreas()[1]));
+        assertTrue(dirty.toString(), dirty.contains(board.getCubeAreas()[1]));
     }
 
     @Test
@@ -193,7 +193,7 @@ public class BoardPanel2Test {
         board(START, "-1:0:0:0:0:1:1:1:0:1:-1:0:25:0:0:0:0:0:0:0:0");
         server.parseLine("bob wants to resign. You will win 2 points.");
         assertEquals('g', board.turnTriangleColor);
-        click(board.getBottomArea());
+        click(board.getResignArea());
         server.parseLine("bob rejects.");
         // The resign dialog is modal: its Gammon answer is given from another thread.
         new Thread() {
@@ -216,7 +216,7 @@ public class BoardPanel2Test {
         }.start();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                click(board.getBottomArea());
+                click(board.getResignArea());
             }
         });
         assertEquals("[accept, resign g]", sent.toString());
@@ -226,7 +226,7 @@ public class BoardPanel2Test {
     public void watcherSeesTheBoardButCannotPlay() {
         server.parseLine("5 me - - 0 0 1500.0 10 0 0 localhost client -");
         board(START, "1:0:0:0:0:1:1:1:0:1:-1:0:25:0:0:0:0:0:0:0:0");
-        click(board.getRightArea());
+        click(board.getRollArea());
         assertEquals(5, board.posX1[19]);
         assertTrue(sent.isEmpty() || !sent.contains("roll"));
         server.parseLine("5 me bob - 0 0 1500.0 10 0 0 localhost client -");
@@ -241,7 +241,7 @@ public class BoardPanel2Test {
         panel.refreshSettings();
         BufferedImage image = new BufferedImage(board.getWidth(), board.getHeight(), BufferedImage.TYPE_INT_RGB);
         board.paint(image.getGraphics());
-        Rectangle middle = board.getTopArea();
+        Rectangle middle = board.getOfferedCubeArea();
         assertEquals(Color.blue.getRGB(), image.getRGB(middle.x - 5, middle.y + 5));
         assertFalse(board.getWidth() == 0);
     }
