@@ -10,7 +10,7 @@ import javax.swing.JComponent;
 
 public abstract class BoardPanel extends JComponent {
 
-  protected boolean enabled;
+  protected boolean boardFlipped;
   protected boolean highlighted = false;
   protected boolean originSet;
   protected int posX;
@@ -19,15 +19,15 @@ public abstract class BoardPanel extends JComponent {
   protected int originY;
   protected Vector items;
 
-  public BoardPanel(String title, boolean enabled) {
+  public BoardPanel(String themeName, boolean boardFlipped) {
     setBackground(Color.black);
-    this.enabled = enabled;
+    this.boardFlipped = boardFlipped;
     items = new Vector();
   }
 
-  public BoardPanel(boolean enabled) {
+  public BoardPanel(boolean boardFlipped) {
     setBackground(Color.black);
-    this.enabled = enabled;
+    this.boardFlipped = boardFlipped;
   }
   public void setPosition(boolean originIsSet, int x, int y) {
     if (originSet == false) {
