@@ -47,7 +47,7 @@ public abstract class BoardPanel extends JComponent {
     highlighted = highlight;
   }
   
-  public void setListener(Settings listener) {
+  public void applySettings(Settings settings) {
   }
   
   public abstract void refresh();

@@ -86,7 +86,7 @@ public class BoardPanel2 extends JPanel implements MouseListener, MouseMotionLis
 		board.addMouseListener(this);
 		board.addMouseMotionListener(this);
 		add(board, BorderLayout.CENTER);
-		board.setListener(settings);
+		board.applySettings(settings);
 		board.handleMove(state);
 		revalidate();
 		repaint();
@@ -104,7 +104,7 @@ public class BoardPanel2 extends JPanel implements MouseListener, MouseMotionLis
 			buildBoard();
 		} else {
 			board.refresh();
-			board.setListener(settings);
+			board.applySettings(settings);
 			board.repaint();
 		}
 	}

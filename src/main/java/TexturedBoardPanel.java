@@ -22,7 +22,7 @@ import java.io.File;
 import javax.swing.ImageIcon;
 
 /**
- * A board panel that fills its areas with the textures or plain colours chosen in setListener. On
+ * A board panel that fills its areas with the textures or plain colours chosen in applySettings. On
  * each handleMove it repaints only the part of the board that changed. It listens to its own
  * resize events to rebuild geometry, fonts and checker shapes.
  */
@@ -71,7 +71,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
     private Graphics g;
 
     /**
-     * alpha is applied to checker colours and textures in setListener and must be 0 to 255.
+     * alpha is applied to checker colours and textures in applySettings and must be 0 to 255.
      * getSize() is 0x0 for a freshly built component; componentResized recomputes the geometry
      * once the panel has a size.
      */
@@ -96,7 +96,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
      * takes the image's top-left pixel so edges drawn with brighter() or darker() match. Otherwise
      * both fields get the same plain colour.
      */
-    public void setListener(Settings board)
+    public void applySettings(Settings board)
     {
         Graphics2D graphics2D = (Graphics2D) getGraphics();
         // Gives texture and image values before any section runs, so the flush at the end has
@@ -307,7 +307,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
 
     /**
      * Only the Paint fields fall back to black. The Color fields keep their values, so bevel edges
-     * made with brighter() or darker() still use the last loaded colours until setListener runs
+     * made with brighter() or darker() still use the last loaded colours until applySettings runs
      * again.
      */
     public void refresh()
@@ -1020,7 +1020,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
 
     /**
      * Paints in layers, with the background first and the dragged checker last so it stays on top.
-     * A NullPointerException, such as from a field not yet set by setListener or the first resize,
+     * A NullPointerException, such as from a field not yet set by applySettings or the first resize,
      * quietly ends the frame with whatever was already drawn.
      */
     public void paintComponent(Graphics g)
