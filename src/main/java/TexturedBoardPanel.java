@@ -51,8 +51,8 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
     int posX1_back[] = new int[2];
     int posX1_dark[] = new int[2];
     int posX4, posX5, posX2, posX3, cube;
-    boolean canRoll, cubeOnTop, crossedCube, isCubeTurnable, myTurn;
-    char turnTriangleColor = ' ';
+    boolean cubeOnPlayerSide, doubleOffered, rejectVisible, rollDiceEnabled, resignPending;
+    char resignState = ' ';
     boolean isFlipped;
     Dimension d;
 
@@ -555,7 +555,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
         ((Graphics2D) g).translate((int) -(centerX - spatch.checkerSize / 2), -startY);
     }
 
-    private void drawBarCheckers(Graphics g)
+    private void drawDice(Graphics g)
     {
         // Dice are inset from their slot's corner by 5% of the die area width; yDice also uses the
         // width.
@@ -566,16 +566,16 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
         // pair is drawn only when both values are above zero.
         if (posX1_back[0] > 0 && posX1_back[1] > 0)
         {
-            drawDisc(g, true, posX1_back[0], xDice + (int) spatch.buttonPolygonC.getBounds().getMinX(), yDice
+            drawDie(g, true, posX1_back[0], xDice + (int) spatch.buttonPolygonC.getBounds().getMinX(), yDice
                     + (int) spatch.buttonPolygonC.getBounds().getMinY());
-            drawDisc(g, true, posX1_back[1], xDice + (int) spatch.buttonPolygonD.getBounds().getMinX(), yDice
+            drawDie(g, true, posX1_back[1], xDice + (int) spatch.buttonPolygonD.getBounds().getMinX(), yDice
                     + (int) spatch.buttonPolygonD.getBounds().getMinY());
         }
         else if (posX1_dark[0] > 0 && posX1_dark[1] > 0)
         {
-            drawDisc(g, false, posX1_dark[0], xDice + (int) spatch.buttonPolygonA.getBounds().getMinX(), yDice
+            drawDie(g, false, posX1_dark[0], xDice + (int) spatch.buttonPolygonA.getBounds().getMinX(), yDice
                     + (int) spatch.buttonPolygonA.getBounds().getMinY());
-            drawDisc(g, false, posX1_dark[1], xDice + (int) spatch.buttonPolygonB.getBounds().getMinX(), yDice
+            drawDie(g, false, posX1_dark[1], xDice + (int) spatch.buttonPolygonB.getBounds().getMinX(), yDice
                     + (int) spatch.buttonPolygonB.getBounds().getMinY());
         }
     }
@@ -585,7 +585,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
      * both colours. The face is lit on top and right and shaded on left and bottom. Values outside
      * 1 to 6 leave the face blank.
      */
-    private void drawDisc(Graphics g, boolean filled, int n, int x, int y)
+    private void drawDie(Graphics g, boolean filled, int n, int x, int y)
     {
         int a = (int) (spatch.buttonPolygonC.getBounds().width * .9d);
         ((Graphics2D) g).setPaint(filled ? lightChecker : darkChecker);
@@ -640,8 +640,8 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
 
     /**
      * Draws the cube as a square 90% of the lower slot's width. The slot depends on state: the
-     * centre slot for values up to 1, the offered slot when cubeOnTop, the lower slot when
-     * canRoll, and otherwise the upper slot. The margin is taken from the width on both axes.
+     * centre slot for values up to 1, the offered slot when doubleOffered, the lower slot when
+     * cubeOnPlayerSide, and otherwise the upper slot. The margin is taken from the width on both axes.
      */
     private void drawCube(Graphics g)
     {
@@ -653,12 +653,12 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
             xPos += (int) spatch.topPolygon.getBounds().getMinX();
             yPos += (int) spatch.topPolygon.getBounds().getMinY();
         }
-        else if (cubeOnTop)
+        else if (doubleOffered)
         {
             xPos += (int) spatch.centerRect.getMinX();
             yPos += (int) spatch.centerRect.getMinY();
         }
-        else if (canRoll)
+        else if (cubeOnPlayerSide)
         {
             xPos += (int) spatch.sidePolygonB.getBounds().getMinX();
             yPos += (int) spatch.sidePolygonB.getBounds().getMinY();
@@ -708,10 +708,10 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
     }
 
     /**
-     * Fills the dark die slots, bevels the status box and writes the letter for turnTriangleColor.
+     * Fills the dark die slots, bevels the status box and writes the letter for resignState.
      * Any character other than 'b', 'g' or 'n' leaves the box without a letter.
      */
-    private void drawTriangle(Graphics g)
+    private void drawResignOffer(Graphics g)
     {
         ((Graphics2D) g).setPaint(diceInteriorColor3);
         ((Graphics2D) g).fillPolygon(spatch.buttonPolygonA);
@@ -730,7 +730,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
         ((Graphics2D) g).setPaint(rollColor);
         // Placing the baseline half a font size below the box centre roughly centres the capital
         // letter.
-        switch (turnTriangleColor)
+        switch (resignState)
         {
         case 'b':
             ((Graphics2D) g).drawString("B", (int) (spatch.statusBox.getBounds().getCenterX() - g.getFontMetrics()
@@ -1000,12 +1000,12 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
             posX1_back = board.playerDice;
             posX1_dark = board.opponentDice;
             cube = board.cubeValue;
-            canRoll = board.pointerOnLeft;
-            cubeOnTop = board.pointerOnRight;
-            crossedCube = board.rejectVisible;
-            isCubeTurnable = board.rollDiceEnabled;
-            myTurn = board.resignPending;
-            turnTriangleColor = board.resignState;
+            cubeOnPlayerSide = board.pointerOnLeft;
+            doubleOffered = board.pointerOnRight;
+            rejectVisible = board.rejectVisible;
+            rollDiceEnabled = board.rollDiceEnabled;
+            resignPending = board.resignPending;
+            resignState = board.resignState;
             isFlipped = board.turnIsPlayer;
             updateDirtyBounds(board, lastBoardState);
             repaint(dirtyBounds);
@@ -1036,16 +1036,16 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
                     RenderingHints.VALUE_ALPHA_INTERPOLATION_SPEED);
             drawBackground(g);
             drawCheckers(g);
-            drawBarCheckers(g);
+            drawDice(g);
             drawCube(g);
-            if (crossedCube)
+            if (rejectVisible)
                 drawCrossOut(g);
-            if (myTurn)
-                drawTriangle(g);
+            if (resignPending)
+                drawResignOffer(g);
             g.setColor(lightChecker);
-            // The roll prompt shows only when canRoll and isCubeTurnable hold, no light dice are
+            // The roll prompt shows only when cubeOnPlayerSide and rollDiceEnabled hold, no light dice are
             // shown (posX1_back[0] is 0), and the cube is not crossed out.
-            if (canRoll && posX1_back[0] == 0 && isCubeTurnable && !crossedCube)
+            if (cubeOnPlayerSide && posX1_back[0] == 0 && rollDiceEnabled && !rejectVisible)
                 drawRollPrompt(g);
             // During a drag, target areas are outlined in green, and values above 24 mark the
             // bear-off target.

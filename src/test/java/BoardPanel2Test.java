@@ -192,7 +192,7 @@ public class BoardPanel2Test {
     public void resignsAndAnswersAResignation() throws Exception {
         board(START, "-1:0:0:0:0:1:1:1:0:1:-1:0:25:0:0:0:0:0:0:0:0");
         server.parseLine("bob wants to resign. You will win 2 points.");
-        assertEquals('g', board.turnTriangleColor);
+        assertEquals('g', board.resignState);
         click(board.getResignArea());
         server.parseLine("bob rejects.");
         // The resign dialog is modal: its Gammon answer is given from another thread.
