@@ -809,20 +809,20 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
 
     /**
      * Records the drag start only when no drag is in progress, because originSet is updated after
-     * the check. A call with received true begins or continues a drag, and the first such call
+     * the check. A call with originIsSet true begins or continues a drag, and the first such call
      * sets permanentRoll so the next dirty region includes the highlighted targets. A call with
      * false ends the drag.
      */
-    public void setPosition(boolean received, int x, int y)
+    public void setPosition(boolean originIsSet, int x, int y)
     {
         if (!originSet)
         {
             originX = x;
             originY = y;
-            if (received)
+            if (originIsSet)
                 permanentRoll = true;
         }
-        originSet = received;
+        originSet = originIsSet;
         posX = x;
         posY = y;
     }
