@@ -368,11 +368,11 @@ class BoardGeometry {
         return shape;
     }
 
-    public Rectangle getLeftRect() {
+    public Rectangle getPlayerDiceRect() {
         return leftRect;
     }
 
-    public Rectangle getLeftInnerRect() {
+    public Rectangle getRollRect() {
         return rollButton;
     }
 
@@ -380,18 +380,18 @@ class BoardGeometry {
         return leftOuterRect;
     }
 
-    public Rectangle getRightRect() {
+    public Rectangle getPlayerBarRect() {
         return lightBarArea;
     }
 
-    public Rectangle getSeatRect() {
+    public Rectangle getPlayerTrayRect() {
         return seatPolygonD.getBounds();
     }
 
     /**
      * The order is topRect, sideRect, bottomRect.
      */
-    public Rectangle[] getTopRects() {
+    public Rectangle[] getCubeRects() {
         return (new Rectangle[]{topRect, sideRect, bottomRect});
     }
 
@@ -399,15 +399,15 @@ class BoardGeometry {
         return centerRect;
     }
 
-    public Rectangle getBottomRect() {
+    public Rectangle getResignRect() {
         return statusBox.getBounds();
     }
 
-    public Rectangle getRightInnerRect() {
+    public Rectangle getUndoRect() {
         return rightInnerRect;
     }
 
-    public Rectangle getSideInnerRect() {
+    public Rectangle getRejectRect() {
         return crossedCubeArea;
     }
 }

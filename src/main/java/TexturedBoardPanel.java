@@ -1082,12 +1082,12 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
 
     public Rectangle getPlayerDiceArea()
     {
-        return spatch.getLeftRect();
+        return spatch.getPlayerDiceRect();
     }
 
     public Rectangle getRollArea()
     {
-        return spatch.getLeftInnerRect();
+        return spatch.getRollRect();
     }
 
     public Rectangle getHomeArea()
@@ -1097,17 +1097,17 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
 
     public Rectangle getPlayerBarArea()
     {
-        return spatch.getRightRect();
+        return spatch.getPlayerBarRect();
     }
 
     public Rectangle getBearOffArea()
     {
-        return spatch.getSeatRect();
+        return spatch.getPlayerTrayRect();
     }
 
     public Rectangle[] getCubeAreas()
     {
-        return spatch.getTopRects();
+        return spatch.getCubeRects();
     }
 
     public Rectangle getOfferedCubeArea()
@@ -1117,17 +1117,17 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
 
     public Rectangle getResignArea()
     {
-        return spatch.getBottomRect();
+        return spatch.getResignRect();
     }
 
     public Rectangle getUndoArea()
     {
-        return spatch.getRightInnerRect();
+        return spatch.getUndoRect();
     }
 
     public Rectangle getRejectArea()
     {
-        return spatch.getSideInnerRect();
+        return spatch.getRejectRect();
     }
 
     /**
