@@ -597,7 +597,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
         ((Graphics2D) g).drawLine(x, y, x + a, y);
         ((Graphics2D) g).drawLine(x + a, y, x + a, y + a);
         ((Graphics2D) g).setPaint(filled ? lightCheckerTextureColor : darkCheckerTextureColor);
-        ((Graphics2D) g).setStroke(new BasicStroke(spatch.pipUnit * 1.6f, 1, 1));
+        ((Graphics2D) g).setStroke(new BasicStroke(spatch.pipUnit * 1.6f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
         // Pips sit on a grid at 2, 4 and 6 pipUnits. Each pip is a zero-length line whose round
         // cap (cap and join 1) makes a dot 1.6 pipUnits wide. Cases fall through to share pips: 6
         // adds the middle pips of the top and bottom rows to 4, 4 adds one diagonal to 2, 5 adds
@@ -756,10 +756,10 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
     private void drawCrossOut(Graphics g)
     {
         g.setColor(Color.red);
-        ((Graphics2D) g).setStroke(new BasicStroke(2.2f, 1, 1));
+        ((Graphics2D) g).setStroke(new BasicStroke(2.2f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
         g.drawLine(spatch.scaledX17, spatch.scaledY5, spatch.scaledX18, spatch.scaledY6);
         g.drawLine(spatch.scaledX18, spatch.scaledY5, spatch.scaledX17, spatch.scaledY6);
-        ((Graphics2D) g).setStroke(new BasicStroke(1f, 1, 1));
+        ((Graphics2D) g).setStroke(new BasicStroke(1f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
     }
 
     private void drawRollPrompt(Graphics g)
