@@ -975,8 +975,8 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
      */
     private void copyState(BoardState BoardState) throws CloneNotSupportedException
     {
-        lastBoardState = new BoardState((int[]) BoardState.pointCounts.clone(), BoardState.playerBarCount, BoardState.opponentBarCount,
-                BoardState.playerHomeCount, BoardState.opponentHomeCount, (int[]) BoardState.playerDice.clone(), (int[]) BoardState.opponentDice
+        lastBoardState = new BoardState(BoardState.pointCounts.clone(), BoardState.playerBarCount, BoardState.opponentBarCount,
+                BoardState.playerHomeCount, BoardState.opponentHomeCount, BoardState.playerDice.clone(), BoardState.opponentDice
                         .clone(), BoardState.cubeValue, BoardState.pointerOnLeft, BoardState.pointerOnRight, BoardState.rejectVisible,
                 BoardState.rollDiceEnabled, BoardState.resignPending, BoardState.resignState, BoardState.turnIsPlayer);
     }
@@ -990,7 +990,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
     {
         try
         {
-            posX1 = (int[]) board.pointCounts.clone();
+            posX1 = board.pointCounts.clone();
             posX4 = board.playerBarCount;
             posX5 = board.opponentBarCount;
             posX2 = board.playerHomeCount;
