@@ -339,10 +339,10 @@ class BoardGeometry {
             // Each half is reversed from a copy, because swapping in place would overwrite slots
             // not yet read. Slot i takes old slot 13 − i and slot i + 12 takes old slot 25 − i, so
             // 1 ↔ 12 and 13 ↔ 24. Mirrored slot 1 is then the top triangle spanning x 100..160.
-            Polygon apolygon[] = (Polygon[]) shape.clone();
+            Polygon original[] = shape.clone();
             for (int i = 1; i < 13; i++) {
-                shape[i] = apolygon[13 - i];
-                shape[i + 12] = apolygon[25 - i];
+                shape[i] = original[13 - i];
+                shape[i + 12] = original[25 - i];
             }
         }
         // The first five derived sizes are held at 1 or more so a tiny board still draws. At
