@@ -973,12 +973,12 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
      * Keeps a copy for the next comparison. The arrays are cloned so later changes to the caller's
      * arrays do not alter it.
      */
-    private void copyState(BoardState BoardState) throws CloneNotSupportedException
+    private void copyState(BoardState state) throws CloneNotSupportedException
     {
-        lastBoardState = new BoardState(BoardState.pointCounts.clone(), BoardState.playerBarCount, BoardState.opponentBarCount,
-                BoardState.playerHomeCount, BoardState.opponentHomeCount, BoardState.playerDice.clone(), BoardState.opponentDice
-                        .clone(), BoardState.cubeValue, BoardState.pointerOnLeft, BoardState.pointerOnRight, BoardState.rejectVisible,
-                BoardState.rollDiceEnabled, BoardState.resignPending, BoardState.resignState, BoardState.turnIsPlayer);
+        lastBoardState = new BoardState(state.pointCounts.clone(), state.playerBarCount, state.opponentBarCount,
+                state.playerHomeCount, state.opponentHomeCount, state.playerDice.clone(), state.opponentDice
+                        .clone(), state.cubeValue, state.pointerOnLeft, state.pointerOnRight, state.rejectVisible,
+                state.rollDiceEnabled, state.resignPending, state.resignState, state.turnIsPlayer);
     }
 
     /**
