@@ -56,7 +56,7 @@ public abstract class BoardPanel extends JComponent {
   
   public abstract void draw2();
 
-  public abstract void handleMove(BoardState move);
+  public abstract void handleMove(BoardState state);
   
   public abstract Polygon[] getPointShapes();
   
