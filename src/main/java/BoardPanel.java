@@ -10,7 +10,7 @@ import javax.swing.JComponent;
 
 public abstract class BoardPanel extends JComponent {
 
-  protected boolean enabled;
+  protected boolean boardFlipped;
   protected boolean highlighted = false;
   protected boolean originSet;
   protected int posX;
@@ -19,15 +19,15 @@ public abstract class BoardPanel extends JComponent {
   protected int originY;
   protected Vector items;
 
-  public BoardPanel(String title, boolean enabled) {
+  public BoardPanel(String themeName, boolean boardFlipped) {
     setBackground(Color.black);
-    this.enabled = enabled;
+    this.boardFlipped = boardFlipped;
     items = new Vector();
   }
 
-  public BoardPanel(boolean enabled) {
+  public BoardPanel(boolean boardFlipped) {
     setBackground(Color.black);
-    this.enabled = enabled;
+    this.boardFlipped = boardFlipped;
   }
   public void setPosition(boolean originIsSet, int x, int y) {
     if (originSet == false) {
@@ -47,7 +47,7 @@ public abstract class BoardPanel extends JComponent {
     highlighted = highlight;
   }
   
-  public void setListener(Settings listener) {
+  public void applySettings(Settings settings) {
   }
   
   public abstract void refresh();
@@ -56,29 +56,29 @@ public abstract class BoardPanel extends JComponent {
   
   public abstract void draw2();
 
-  public abstract void handleMove(BoardState move);
+  public abstract void handleMove(BoardState state);
   
   public abstract Polygon[] getPointShapes();
   
-  public abstract Rectangle[] getPointAreas();
+  public abstract Rectangle[] getCubeAreas();
   
-  public abstract Rectangle getTopArea();
+  public abstract Rectangle getOfferedCubeArea();
   
-  public abstract Rectangle getBottomArea();
+  public abstract Rectangle getResignArea();
 
-  public abstract Rectangle getBarArea();
+  public abstract Rectangle getRejectArea();
   
-  public abstract Rectangle getLeftArea();
+  public abstract Rectangle getPlayerDiceArea();
   
-  public abstract Rectangle getRightArea();
+  public abstract Rectangle getRollArea();
   
   public abstract Rectangle getHomeArea();
   
-  public abstract Rectangle getOutArea();
+  public abstract Rectangle getPlayerBarArea();
   
-  public abstract Rectangle getDiceArea();
+  public abstract Rectangle getBearOffArea();
   
-  public abstract Rectangle getCubeArea();
+  public abstract Rectangle getUndoArea();
       
   protected void paintComponent(Graphics g) {
   }

@@ -22,7 +22,7 @@ import java.io.File;
 import javax.swing.ImageIcon;
 
 /**
- * A board panel that fills its areas with the textures or plain colours chosen in setListener. On
+ * A board panel that fills its areas with the textures or plain colours chosen in applySettings. On
  * each handleMove it repaints only the part of the board that changed. It listens to its own
  * resize events to rebuild geometry, fonts and checker shapes.
  */
@@ -51,8 +51,8 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
     int posX1_back[] = new int[2];
     int posX1_dark[] = new int[2];
     int posX4, posX5, posX2, posX3, cube;
-    boolean canRoll, cubeOnTop, crossedCube, isCubeTurnable, myTurn;
-    char turnTriangleColor = ' ';
+    boolean cubeOnPlayerSide, doubleOffered, rejectVisible, rollDiceEnabled, resignPending;
+    char resignState = ' ';
     boolean isFlipped;
     Dimension d;
 
@@ -71,7 +71,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
     private Graphics g;
 
     /**
-     * alpha is applied to checker colours and textures in setListener and must be 0 to 255.
+     * alpha is applied to checker colours and textures in applySettings and must be 0 to 255.
      * getSize() is 0x0 for a freshly built component; componentResized recomputes the geometry
      * once the panel has a size.
      */
@@ -96,7 +96,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
      * takes the image's top-left pixel so edges drawn with brighter() or darker() match. Otherwise
      * both fields get the same plain colour.
      */
-    public void setListener(Settings board)
+    public void applySettings(Settings board)
     {
         Graphics2D graphics2D = (Graphics2D) getGraphics();
         // Gives texture and image values before any section runs, so the flush at the end has
@@ -307,7 +307,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
 
     /**
      * Only the Paint fields fall back to black. The Color fields keep their values, so bevel edges
-     * made with brighter() or darker() still use the last loaded colours until setListener runs
+     * made with brighter() or darker() still use the last loaded colours until applySettings runs
      * again.
      */
     public void refresh()
@@ -339,11 +339,11 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
             ((Graphics2D) g).setPaint(pointsColor3a);
             g.fillPolygon(spatch.panelPolygon);
             ((Graphics2D) g).setPaint(barColor3);
-            g.fillPolygon(spatch.handPolygon);
-            g.fillPolygon(spatch.discardPolygon);
+            g.fillPolygon(spatch.topFramePolygon);
+            g.fillPolygon(spatch.bottomFramePolygon);
             g.fillPolygon(spatch.leftPolygon);
+            g.fillPolygon(spatch.barPolygon);
             g.fillPolygon(spatch.rightPolygon);
-            g.fillPolygon(spatch.trumpPolygon);
             ((Graphics2D) g).setPaint(pointsColor3b);
             g.fillPolygon(spatch.seatPolygonA);
             g.fillPolygon(spatch.seatPolygonB);
@@ -500,7 +500,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
         for (int k = 0; k < (posX5 > 5 ? (posX5 > 9 ? (posX5 > 12 ? (posX5 > 14 ? 5 : 4) : 3) : 2) : 1); k++)
         {
             for (int l = 0; l < Math.min(n, 5 - k); l++)
-                drawChecker(g, false, spatch.trumpRect.getBounds().getCenterX(), spatch.scaledY7 + l
+                drawChecker(g, false, spatch.upperBarRect.getBounds().getCenterX(), spatch.scaledY7 + l
                         * spatch.checkerSize + k * spatch.checkerSize / 2);
             n -= 5 - k;
         }
@@ -509,7 +509,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
         for (int k = 0; k < (posX4 > 5 ? (posX4 > 9 ? (posX4 > 12 ? (posX4 > 14 ? 5 : 4) : 3) : 2) : 1); k++)
         {
             for (int l = 0; l < Math.min(n, 5 - k); l++)
-                drawChecker(g, true, spatch.trumpRect.getBounds().getCenterX(), spatch.scaledY4 - (l + 1)
+                drawChecker(g, true, spatch.upperBarRect.getBounds().getCenterX(), spatch.scaledY4 - (l + 1)
                         * spatch.checkerSize - k * spatch.checkerSize / 2);
             n -= 5 - k;
         }
@@ -555,7 +555,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
         ((Graphics2D) g).translate((int) -(centerX - spatch.checkerSize / 2), -startY);
     }
 
-    private void drawBarCheckers(Graphics g)
+    private void drawDice(Graphics g)
     {
         // Dice are inset from their slot's corner by 5% of the die area width; yDice also uses the
         // width.
@@ -566,16 +566,16 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
         // pair is drawn only when both values are above zero.
         if (posX1_back[0] > 0 && posX1_back[1] > 0)
         {
-            drawDisc(g, true, posX1_back[0], xDice + (int) spatch.buttonPolygonC.getBounds().getMinX(), yDice
+            drawDie(g, true, posX1_back[0], xDice + (int) spatch.buttonPolygonC.getBounds().getMinX(), yDice
                     + (int) spatch.buttonPolygonC.getBounds().getMinY());
-            drawDisc(g, true, posX1_back[1], xDice + (int) spatch.buttonPolygonD.getBounds().getMinX(), yDice
+            drawDie(g, true, posX1_back[1], xDice + (int) spatch.buttonPolygonD.getBounds().getMinX(), yDice
                     + (int) spatch.buttonPolygonD.getBounds().getMinY());
         }
         else if (posX1_dark[0] > 0 && posX1_dark[1] > 0)
         {
-            drawDisc(g, false, posX1_dark[0], xDice + (int) spatch.buttonPolygonA.getBounds().getMinX(), yDice
+            drawDie(g, false, posX1_dark[0], xDice + (int) spatch.buttonPolygonA.getBounds().getMinX(), yDice
                     + (int) spatch.buttonPolygonA.getBounds().getMinY());
-            drawDisc(g, false, posX1_dark[1], xDice + (int) spatch.buttonPolygonB.getBounds().getMinX(), yDice
+            drawDie(g, false, posX1_dark[1], xDice + (int) spatch.buttonPolygonB.getBounds().getMinX(), yDice
                     + (int) spatch.buttonPolygonB.getBounds().getMinY());
         }
     }
@@ -585,7 +585,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
      * both colours. The face is lit on top and right and shaded on left and bottom. Values outside
      * 1 to 6 leave the face blank.
      */
-    private void drawDisc(Graphics g, boolean filled, int n, int x, int y)
+    private void drawDie(Graphics g, boolean filled, int n, int x, int y)
     {
         int a = (int) (spatch.buttonPolygonC.getBounds().width * .9d);
         ((Graphics2D) g).setPaint(filled ? lightChecker : darkChecker);
@@ -597,7 +597,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
         ((Graphics2D) g).drawLine(x, y, x + a, y);
         ((Graphics2D) g).drawLine(x + a, y, x + a, y + a);
         ((Graphics2D) g).setPaint(filled ? lightCheckerTextureColor : darkCheckerTextureColor);
-        ((Graphics2D) g).setStroke(new BasicStroke(spatch.pipUnit * 1.6f, 1, 1));
+        ((Graphics2D) g).setStroke(new BasicStroke(spatch.pipUnit * 1.6f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
         // Pips sit on a grid at 2, 4 and 6 pipUnits. Each pip is a zero-length line whose round
         // cap (cap and join 1) makes a dot 1.6 pipUnits wide. Cases fall through to share pips: 6
         // adds the middle pips of the top and bottom rows to 4, 4 adds one diagonal to 2, 5 adds
@@ -640,8 +640,8 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
 
     /**
      * Draws the cube as a square 90% of the lower slot's width. The slot depends on state: the
-     * centre slot for values up to 1, the offered slot when cubeOnTop, the lower slot when
-     * canRoll, and otherwise the upper slot. The margin is taken from the width on both axes.
+     * centre slot for values up to 1, the offered slot when doubleOffered, the lower slot when
+     * cubeOnPlayerSide, and otherwise the upper slot. The margin is taken from the width on both axes.
      */
     private void drawCube(Graphics g)
     {
@@ -653,12 +653,12 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
             xPos += (int) spatch.topPolygon.getBounds().getMinX();
             yPos += (int) spatch.topPolygon.getBounds().getMinY();
         }
-        else if (cubeOnTop)
+        else if (doubleOffered)
         {
             xPos += (int) spatch.centerRect.getMinX();
             yPos += (int) spatch.centerRect.getMinY();
         }
-        else if (canRoll)
+        else if (cubeOnPlayerSide)
         {
             xPos += (int) spatch.sidePolygonB.getBounds().getMinX();
             yPos += (int) spatch.sidePolygonB.getBounds().getMinY();
@@ -708,10 +708,10 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
     }
 
     /**
-     * Fills the dark die slots, bevels the status box and writes the letter for turnTriangleColor.
+     * Fills the dark die slots, bevels the status box and writes the letter for resignState.
      * Any character other than 'b', 'g' or 'n' leaves the box without a letter.
      */
-    private void drawTriangle(Graphics g)
+    private void drawResignOffer(Graphics g)
     {
         ((Graphics2D) g).setPaint(diceInteriorColor3);
         ((Graphics2D) g).fillPolygon(spatch.buttonPolygonA);
@@ -730,7 +730,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
         ((Graphics2D) g).setPaint(rollColor);
         // Placing the baseline half a font size below the box centre roughly centres the capital
         // letter.
-        switch (turnTriangleColor)
+        switch (resignState)
         {
         case 'b':
             ((Graphics2D) g).drawString("B", (int) (spatch.statusBox.getBounds().getCenterX() - g.getFontMetrics()
@@ -756,10 +756,10 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
     private void drawCrossOut(Graphics g)
     {
         g.setColor(Color.red);
-        ((Graphics2D) g).setStroke(new BasicStroke(2.2f, 1, 1));
+        ((Graphics2D) g).setStroke(new BasicStroke(2.2f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
         g.drawLine(spatch.scaledX17, spatch.scaledY5, spatch.scaledX18, spatch.scaledY6);
         g.drawLine(spatch.scaledX18, spatch.scaledY5, spatch.scaledX17, spatch.scaledY6);
-        ((Graphics2D) g).setStroke(new BasicStroke(1f, 1, 1));
+        ((Graphics2D) g).setStroke(new BasicStroke(1f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
     }
 
     private void drawRollPrompt(Graphics g)
@@ -809,20 +809,20 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
 
     /**
      * Records the drag start only when no drag is in progress, because originSet is updated after
-     * the check. A call with received true begins or continues a drag, and the first such call
+     * the check. A call with originIsSet true begins or continues a drag, and the first such call
      * sets permanentRoll so the next dirty region includes the highlighted targets. A call with
      * false ends the drag.
      */
-    public void setPosition(boolean received, int x, int y)
+    public void setPosition(boolean originIsSet, int x, int y)
     {
         if (!originSet)
         {
             originX = x;
             originY = y;
-            if (received)
+            if (originIsSet)
                 permanentRoll = true;
         }
-        originSet = received;
+        originSet = originIsSet;
         posX = x;
         posY = y;
     }
@@ -973,12 +973,12 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
      * Keeps a copy for the next comparison. The arrays are cloned so later changes to the caller's
      * arrays do not alter it.
      */
-    private void copyState(BoardState BoardState) throws CloneNotSupportedException
+    private void copyState(BoardState state) throws CloneNotSupportedException
     {
-        lastBoardState = new BoardState((int[]) BoardState.pointCounts.clone(), BoardState.playerBarCount, BoardState.opponentBarCount,
-                BoardState.playerHomeCount, BoardState.opponentHomeCount, (int[]) BoardState.playerDice.clone(), (int[]) BoardState.opponentDice
-                        .clone(), BoardState.cubeValue, BoardState.pointerOnLeft, BoardState.pointerOnRight, BoardState.rejectVisible,
-                BoardState.rollDiceEnabled, BoardState.resignPending, BoardState.resignState, BoardState.turnIsPlayer);
+        lastBoardState = new BoardState(state.pointCounts.clone(), state.playerBarCount, state.opponentBarCount,
+                state.playerHomeCount, state.opponentHomeCount, state.playerDice.clone(), state.opponentDice
+                        .clone(), state.cubeValue, state.pointerOnLeft, state.pointerOnRight, state.rejectVisible,
+                state.rollDiceEnabled, state.resignPending, state.resignState, state.turnIsPlayer);
     }
 
     /**
@@ -990,7 +990,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
     {
         try
         {
-            posX1 = (int[]) board.pointCounts.clone();
+            posX1 = board.pointCounts.clone();
             posX4 = board.playerBarCount;
             posX5 = board.opponentBarCount;
             posX2 = board.playerHomeCount;
@@ -1000,12 +1000,12 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
             posX1_back = board.playerDice;
             posX1_dark = board.opponentDice;
             cube = board.cubeValue;
-            canRoll = board.pointerOnLeft;
-            cubeOnTop = board.pointerOnRight;
-            crossedCube = board.rejectVisible;
-            isCubeTurnable = board.rollDiceEnabled;
-            myTurn = board.resignPending;
-            turnTriangleColor = board.resignState;
+            cubeOnPlayerSide = board.pointerOnLeft;
+            doubleOffered = board.pointerOnRight;
+            rejectVisible = board.rejectVisible;
+            rollDiceEnabled = board.rollDiceEnabled;
+            resignPending = board.resignPending;
+            resignState = board.resignState;
             isFlipped = board.turnIsPlayer;
             updateDirtyBounds(board, lastBoardState);
             repaint(dirtyBounds);
@@ -1020,7 +1020,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
 
     /**
      * Paints in layers, with the background first and the dragged checker last so it stays on top.
-     * A NullPointerException, such as from a field not yet set by setListener or the first resize,
+     * A NullPointerException, such as from a field not yet set by applySettings or the first resize,
      * quietly ends the frame with whatever was already drawn.
      */
     public void paintComponent(Graphics g)
@@ -1036,16 +1036,16 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
                     RenderingHints.VALUE_ALPHA_INTERPOLATION_SPEED);
             drawBackground(g);
             drawCheckers(g);
-            drawBarCheckers(g);
+            drawDice(g);
             drawCube(g);
-            if (crossedCube)
+            if (rejectVisible)
                 drawCrossOut(g);
-            if (myTurn)
-                drawTriangle(g);
+            if (resignPending)
+                drawResignOffer(g);
             g.setColor(lightChecker);
-            // The roll prompt shows only when canRoll and isCubeTurnable hold, no light dice are
+            // The roll prompt shows only when cubeOnPlayerSide and rollDiceEnabled hold, no light dice are
             // shown (posX1_back[0] is 0), and the cube is not crossed out.
-            if (canRoll && posX1_back[0] == 0 && isCubeTurnable && !crossedCube)
+            if (cubeOnPlayerSide && posX1_back[0] == 0 && rollDiceEnabled && !rejectVisible)
                 drawRollPrompt(g);
             // During a drag, target areas are outlined in green, and values above 24 mark the
             // bear-off target.
@@ -1080,14 +1080,14 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
         return spatch.getPolygons();
     }
 
-    public Rectangle getLeftArea()
+    public Rectangle getPlayerDiceArea()
     {
-        return spatch.getLeftRect();
+        return spatch.getPlayerDiceRect();
     }
 
-    public Rectangle getRightArea()
+    public Rectangle getRollArea()
     {
-        return spatch.getLeftInnerRect();
+        return spatch.getRollRect();
     }
 
     public Rectangle getHomeArea()
@@ -1095,39 +1095,39 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
         return spatch.getLeftOuterRect();
     }
 
-    public Rectangle getOutArea()
+    public Rectangle getPlayerBarArea()
     {
-        return spatch.getRightRect();
+        return spatch.getPlayerBarRect();
     }
 
-    public Rectangle getDiceArea()
+    public Rectangle getBearOffArea()
     {
-        return spatch.getSeatRect();
+        return spatch.getPlayerTrayRect();
     }
 
-    public Rectangle[] getPointAreas()
+    public Rectangle[] getCubeAreas()
     {
-        return spatch.getTopRects();
+        return spatch.getCubeRects();
     }
 
-    public Rectangle getTopArea()
+    public Rectangle getOfferedCubeArea()
     {
         return spatch.getCenterRect();
     }
 
-    public Rectangle getBottomArea()
+    public Rectangle getResignArea()
     {
-        return spatch.getBottomRect();
+        return spatch.getResignRect();
     }
 
-    public Rectangle getCubeArea()
+    public Rectangle getUndoArea()
     {
-        return spatch.getRightInnerRect();
+        return spatch.getUndoRect();
     }
 
-    public Rectangle getBarArea()
+    public Rectangle getRejectArea()
     {
-        return spatch.getSideInnerRect();
+        return spatch.getRejectRect();
     }
 
     /**
