@@ -246,7 +246,7 @@ public class MainFrame
     private JTabbedPane mainTabs;
     private JSplitPane chatSplit;
     private JScrollPane gameScroll;
-    private BoardPanel2 boardPanel;
+    private BoardTab boardPanel;
     private UserListPanel playerList;
     private InviteTable matchRequests;
     private StyledOutput chatOutput;
@@ -326,7 +326,7 @@ public class MainFrame
         // The viewport takes the table's background so the area below the last row matches it.
         matchRequests.getParent().setBackground(matchRequests.getBackground());
 
-        boardPanel = new BoardPanel2(this, settings);
+        boardPanel = new BoardTab(this, settings);
 
         mainTabs = new JTabbedPane();
         mainTabs.setRequestFocusEnabled(false);

@@ -15,7 +15,7 @@ import javax.swing.JPanel;
  * BoardState for it, shows the players and the game events, and plays with the mouse through the
  * panel's hit areas. Commands go to the server through MainFrame.sendCommand.
  */
-public class BoardPanel2 extends JPanel implements MouseListener, MouseMotionListener {
+public class BoardTab extends JPanel implements MouseListener, MouseMotionListener {
 	private static final String[] EVENT_TEXT = {
 		"%1: rolled %2", "%1: moved %2", "%1: doubled", "%1: offers to resign, %2 points", "%1: accepted",
 		"%1: gave up", "Opening roll: %1 and %2", "%1: won the game, %2 points", "Match with %1, %2 points",
@@ -55,7 +55,7 @@ public class BoardPanel2 extends JPanel implements MouseListener, MouseMotionLis
 	private int dragFrom = -1;
 	private Vector targets = new Vector();
 
-	public BoardPanel2(MainFrame mainFrame, Settings settings) {
+	public BoardTab(MainFrame mainFrame, Settings settings) {
 		super(new BorderLayout());
 		this.mainFrame = mainFrame;
 		this.settings = settings;

@@ -22,15 +22,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The board's jobs through BoardPanel2 as MainFrame builds it. Server lines go through the
+ * The board's jobs through BoardTab as MainFrame builds it. Server lines go through the
  * program's own ServerLineParser; the commands the board sends are caught at sendCommand.
  */
-public class BoardPanel2Test {
+public class BoardTabTest {
 
     private static final Vector sent = new Vector();
     private static MainFrame main;
     private static ServerLineParser server;
-    private static BoardPanel2 panel;
+    private static BoardTab panel;
     private static TexturedBoardPanel board;
 
     // The start, seen by O (colour 1, moving from position 24 to 1), with the tail of fields 32
@@ -47,7 +47,7 @@ public class BoardPanel2Test {
             }
         };
         server = new ServerLineParser(main);
-        panel = (BoardPanel2) find(main.frame, BoardPanel2.class);
+        panel = (BoardTab) find(main.frame, BoardTab.class);
         board = (TexturedBoardPanel) find(panel, TexturedBoardPanel.class);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
