@@ -107,10 +107,10 @@ class BackgammonPanel extends BoardPanel {
 	private boolean flipped;
 	
 	//offsets of the dice from their base positions
-	private int playerDieDx;
-	private int playerDieDy;
-	private int opponentDieDx;
-	private int opponentDieDy;
+	private int firstDieDx;
+	private int firstDieDy;
+	private int secondDieDx;
+	private int secondDieDy;
 	
 	//random number generator
 	private Random random;
@@ -403,27 +403,27 @@ class BackgammonPanel extends BoardPanel {
 		if (opponentDice[0] > 0 && opponentDice[1] > 0) {
 			graphics.drawImage(
 				opponentDieImages[opponentDice[0]], 
-				layout.barPoint.x + playerDieDx, 
-				layout.barPoint.y + playerDieDy, 
+				layout.barPoint.x + firstDieDx, 
+				layout.barPoint.y + firstDieDy, 
 				this
 			);
 			graphics.drawImage(
 				opponentDieImages[opponentDice[1]], 
-				layout.bearOffPoint.x + opponentDieDx, 
-				layout.bearOffPoint.y + opponentDieDy, 
+				layout.bearOffPoint.x + secondDieDx, 
+				layout.bearOffPoint.y + secondDieDy, 
 				this
 			);
 		} else if (playerDice[0] > 0 && playerDice[1] > 0) {
 			graphics.drawImage(
 				playerDieImages[playerDice[0]],
-				layout.startPoint.x + playerDieDx,
-				layout.startPoint.y + playerDieDy,
+				layout.startPoint.x + firstDieDx,
+				layout.startPoint.y + firstDieDy,
 				this
 			);
 			graphics.drawImage(
 				playerDieImages[playerDice[1]],
-				layout.endPoint.x + opponentDieDx,
-				layout.endPoint.y + opponentDieDy,
+				layout.endPoint.x + secondDieDx,
+				layout.endPoint.y + secondDieDy,
 				this
 			);
 		}
@@ -506,11 +506,11 @@ class BackgammonPanel extends BoardPanel {
 	//reset the panel, using existing state variable
 	public void reset() {
 		//position the dice at their default offsets
-		playerDieDx = layout.centerSize.width + layout.endPoint.x - layout.startPoint.x;
+		firstDieDx = layout.centerSize.width + layout.endPoint.x - layout.startPoint.x;
 		// Default offsets before any move; handleMove replaces them with random ones.
-		opponentDieDx = layout.centerSize.width;
-		playerDieDy = -layout.centerSize.height / 2 - 1;
-		opponentDieDy = layout.centerSize.height / 2 + 1;
+		secondDieDx = layout.centerSize.width;
+		firstDieDy = -layout.centerSize.height / 2 - 1;
+		secondDieDy = layout.centerSize.height / 2 + 1;
 		// forceReposition makes the next handleMove randomise the dice whether or not they
 		// changed.
 		loadState(state);
@@ -529,10 +529,10 @@ class BackgammonPanel extends BoardPanel {
 			// or vanish. Each offset ranges over about half the centre size either way. For a
 			// centre of 40x30, dx is -20 to 19 and dy is -15 to 14, as the int cast truncates
 			// toward zero.
-			playerDieDx = (int)(random.nextFloat() * layout.centerSize.width - layout.centerSize.width / 2);
-			opponentDieDx = (int)(random.nextFloat() * layout.centerSize.width - layout.centerSize.width / 2);
-			playerDieDy = (int)(random.nextFloat() * layout.centerSize.height - layout.centerSize.height / 2);
-			opponentDieDy = (int)(random.nextFloat() * layout.centerSize.height - layout.centerSize.height / 2);
+			firstDieDx = (int)(random.nextFloat() * layout.centerSize.width - layout.centerSize.width / 2);
+			secondDieDx = (int)(random.nextFloat() * layout.centerSize.width - layout.centerSize.width / 2);
+			firstDieDy = (int)(random.nextFloat() * layout.centerSize.height - layout.centerSize.height / 2);
+			secondDieDy = (int)(random.nextFloat() * layout.centerSize.height - layout.centerSize.height / 2);
 		}
 		// Order matters: the test above needs the old state, so copyState must come after it. The
 		// drawing fields share newState's arrays, while state keeps cloned arrays as the snapshot
