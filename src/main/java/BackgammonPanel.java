@@ -43,7 +43,7 @@ class BackgammonPanel extends BoardPanel {
 	private Image undoImage;
 	private Image rejectImage;
 
-	//TURN IMAGES
+	//POINT NUMBER IMAGES
 	private Image pip1to12Image;
 	private Image pip12to1Image;
 	private Image pip13to24Image;
@@ -103,7 +103,7 @@ class BackgammonPanel extends BoardPanel {
 	private boolean rollDiceEnabled;
 	private boolean resignPending;
 	private char resignState = ' ';
-	private boolean turnIsPlayer;
+	private boolean playerMovesUp;
 	private boolean flipped;
 	
 	//offsets of the dice from their base positions
@@ -469,19 +469,19 @@ class BackgammonPanel extends BoardPanel {
 		}
 	}
 
-	//draw turn indicator
-	public void drawTurnIndicator(Graphics graphics) {
-		// Flipping swaps each direction image, and the turn decides which one goes at firstPoint.
-		if (turnIsPlayer && !flipped) {
+	//draw point numbers
+	public void drawPointNumbers(Graphics graphics) {
+		// Flipping swaps each direction image, and the direction decides which one goes at firstPoint.
+		if (playerMovesUp && !flipped) {
 			graphics.drawImage(pip12to1Image, layout.firstPoint.x, layout.firstPoint.y, this);
 			graphics.drawImage(pip13to24Image, layout.lastPoint.x, layout.lastPoint.y, this);
-		} else if (turnIsPlayer && flipped) {
+		} else if (playerMovesUp && flipped) {
 			graphics.drawImage(pip1to12Image, layout.firstPoint.x, layout.firstPoint.y, this);
 			graphics.drawImage(pip24to13Image, layout.lastPoint.x, layout.lastPoint.y, this);
-		} else if (!turnIsPlayer && !flipped) {
+		} else if (!playerMovesUp && !flipped) {
 			graphics.drawImage(pip13to24Image, layout.firstPoint.x, layout.firstPoint.y, this);
 			graphics.drawImage(pip12to1Image, layout.lastPoint.x, layout.lastPoint.y, this);
-		} else if (!turnIsPlayer && flipped) {
+		} else if (!playerMovesUp && flipped) {
 			graphics.drawImage(pip24to13Image, layout.firstPoint.x, layout.firstPoint.y, this);
 			graphics.drawImage(pip1to12Image, layout.lastPoint.x, layout.lastPoint.y, this);
 		}
@@ -559,7 +559,7 @@ class BackgammonPanel extends BoardPanel {
 			newState.rollDiceEnabled, 
 			newState.resignPending, 
 			newState.resignState, 
-			newState.turnIsPlayer
+			newState.playerMovesUp
 		);
 	}
 	
@@ -581,7 +581,7 @@ class BackgammonPanel extends BoardPanel {
 		rollDiceEnabled = newState.rollDiceEnabled;
 		resignPending = newState.resignPending;
 		resignState = newState.resignState;
-		turnIsPlayer = newState.turnIsPlayer;
+		playerMovesUp = newState.playerMovesUp;
 		// While a checker is dragged only the affected area is repainted; otherwise the whole
 		// panel is.
 		if (originSet) {
@@ -658,8 +658,8 @@ class BackgammonPanel extends BoardPanel {
 			//paint all the board etc.
 			//background
 			graphics.drawImage(background, 0, 0, this);
-			//turn indicator
-			drawTurnIndicator(graphics);
+			//point numbers
+			drawPointNumbers(graphics);
 			//undo button
 			graphics.drawImage(undoImage, layout.rightBasePoint.x, layout.rightBasePoint.y, this);
 			//checkers

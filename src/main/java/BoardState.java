@@ -27,7 +27,7 @@ class BoardState {
 	char resignState;
 	//the board line counts its positions along the player's path (direction 1), so the point
 	//numbers and direction images read from slot 1 upward
-	boolean turnIsPlayer;
+	boolean playerMovesUp;
 
 	public BoardState() {
 		pointCounts = new int[26];
@@ -39,7 +39,7 @@ class BoardState {
 	public BoardState(int[] pointCounts, int playerBarCount, int opponentBarCount, int playerHomeCount,
 			int opponentHomeCount, int[] playerDice, int[] opponentDice, int cubeValue, boolean pointerOnLeft,
 			boolean pointerOnRight, boolean rejectVisible, boolean rollDiceEnabled, boolean resignPending,
-			char resignState, boolean turnIsPlayer) {
+			char resignState, boolean playerMovesUp) {
 		this.pointCounts = pointCounts;
 		this.playerBarCount = playerBarCount;
 		this.opponentBarCount = opponentBarCount;
@@ -54,7 +54,7 @@ class BoardState {
 		this.rollDiceEnabled = rollDiceEnabled;
 		this.resignPending = resignPending;
 		this.resignState = resignState;
-		this.turnIsPlayer = turnIsPlayer;
+		this.playerMovesUp = playerMovesUp;
 	}
 
 	/**
@@ -79,7 +79,7 @@ class BoardState {
 		result.opponentHomeCount = Integer.parseInt(f[46]);
 		result.playerBarCount = Integer.parseInt(f[47]);
 		result.opponentBarCount = Integer.parseInt(f[48]);
-		result.turnIsPlayer = direction == 1;
+		result.playerMovesUp = direction == 1;
 		return result;
 	}
 

@@ -126,7 +126,7 @@ public class BoardTab extends JPanel implements MouseListener, MouseMotionListen
 		dice = new Vector();
 		moves = new Vector();
 		dragFrom = -1;
-		boolean side = state.turnIsPlayer;
+		boolean side = state.playerMovesUp;
 		state = BoardState.parse(fields);
 		if (playing && isPlayersTurn(fields) && state.playerDice[0] > 0) {
 			for (int i = 0; i < (state.playerDice[0] == state.playerDice[1] ? 4 : 2); i++) {
@@ -136,7 +136,7 @@ public class BoardTab extends JPanel implements MouseListener, MouseMotionListen
 		setFlags();
 		board.handleMove(state);
 		//the point numbers follow the side, and only a full repaint draws them again
-		if (state.turnIsPlayer != side) {
+		if (state.playerMovesUp != side) {
 			board.repaint();
 		}
 		showPlayers();

@@ -978,7 +978,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
         lastBoardState = new BoardState((int[]) BoardState.pointCounts.clone(), BoardState.playerBarCount, BoardState.opponentBarCount,
                 BoardState.playerHomeCount, BoardState.opponentHomeCount, (int[]) BoardState.playerDice.clone(), (int[]) BoardState.opponentDice
                         .clone(), BoardState.cubeValue, BoardState.pointerOnLeft, BoardState.pointerOnRight, BoardState.rejectVisible,
-                BoardState.rollDiceEnabled, BoardState.resignPending, BoardState.resignState, BoardState.turnIsPlayer);
+                BoardState.rollDiceEnabled, BoardState.resignPending, BoardState.resignState, BoardState.playerMovesUp);
     }
 
     /**
@@ -1006,7 +1006,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
             isCubeTurnable = board.rollDiceEnabled;
             myTurn = board.resignPending;
             turnTriangleColor = board.resignState;
-            isFlipped = board.turnIsPlayer;
+            isFlipped = board.playerMovesUp;
             updateDirtyBounds(board, lastBoardState);
             repaint(dirtyBounds);
             copyState(board);

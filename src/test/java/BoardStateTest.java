@@ -65,7 +65,7 @@ public class BoardStateTest {
         assertEquals(6, state.opponentHomeCount);
         assertEquals(1, state.playerBarCount);
         assertEquals(2, state.opponentBarCount);
-        assertFalse(state.turnIsPlayer);
+        assertFalse(state.playerMovesUp);
         assertEquals(6, BoardState.position(19, -1));
     }
 
@@ -79,7 +79,7 @@ public class BoardStateTest {
         assertEquals(0, state.playerDice[0]);
         assertEquals(5, state.opponentDice[0]);
         assertEquals(2, state.opponentDice[1]);
-        assertTrue(state.turnIsPlayer);
+        assertTrue(state.playerMovesUp);
         assertEquals(19, BoardState.position(19, 1));
     }
 
