@@ -97,8 +97,8 @@ class BackgammonPanel extends BoardPanel {
 	private int playerHomeCount;
 	private int opponentHomeCount;
 	private int cubeValue;
-	private boolean pointerOnLeft;
-	private boolean pointerOnRight;
+	private boolean cubeOnPlayerSide;
+	private boolean doubleOffered;
 	private boolean rejectVisible;
 	private boolean rollDiceEnabled;
 	private boolean resignPending;
@@ -432,13 +432,13 @@ class BackgammonPanel extends BoardPanel {
 	//draw doubling cube
 	private void drawCube(Graphics graphics) {
 		Point point;
-		// A cube of 0 or 1 is drawn at the centre. For higher values pointerOnRight is tested
-		// before pointerOnLeft.
+		// A cube of 0 or 1 is drawn at the centre. For higher values doubleOffered is tested
+		// before cubeOnPlayerSide.
 		if (cubeValue <= 1) {
 			point = new Point(layout.centerPoint);
-		} else if (pointerOnRight) {
+		} else if (doubleOffered) {
 			point = layout.cubePoint;
-		} else if (pointerOnLeft) {
+		} else if (cubeOnPlayerSide) {
 			point = layout.pipPoint;
 		} else {
 			point = layout.hitPoint;
@@ -553,8 +553,8 @@ class BackgammonPanel extends BoardPanel {
 			(int[])newState.playerDice.clone(), 
 			(int[])newState.opponentDice.clone(), 
 			newState.cubeValue, 
-			newState.pointerOnLeft, 
-			newState.pointerOnRight, 
+			newState.cubeOnPlayerSide, 
+			newState.doubleOffered, 
 			newState.rejectVisible, 
 			newState.rollDiceEnabled, 
 			newState.resignPending, 
@@ -575,8 +575,8 @@ class BackgammonPanel extends BoardPanel {
 		playerDice = newState.playerDice;
 		opponentDice = newState.opponentDice;
 		cubeValue = newState.cubeValue;
-		pointerOnLeft = newState.pointerOnLeft;
-		pointerOnRight = newState.pointerOnRight;
+		cubeOnPlayerSide = newState.cubeOnPlayerSide;
+		doubleOffered = newState.doubleOffered;
 		rejectVisible = newState.rejectVisible;
 		rollDiceEnabled = newState.rollDiceEnabled;
 		resignPending = newState.resignPending;
@@ -677,7 +677,7 @@ class BackgammonPanel extends BoardPanel {
 				drawResignMessage(graphics);
 			}
 			//roll dice button
-			if (pointerOnLeft && playerDice[0] == 0 && rollDiceEnabled && !rejectVisible) {
+			if (cubeOnPlayerSide && playerDice[0] == 0 && rollDiceEnabled && !rejectVisible) {
 				graphics.drawImage(rollDiceImage, layout.homeBasePoint.x, layout.homeBasePoint.y, this);
 			}
 			if (originSet) {

@@ -15,9 +15,9 @@ class BoardState {
 	int[] opponentDice;
 	int cubeValue;
 	//the player owns the cube, or it is the player's roll: the cube then shows on the player's side
-	boolean pointerOnLeft;
+	boolean cubeOnPlayerSide;
 	//a double has been offered and waits for its answer
-	boolean pointerOnRight;
+	boolean doubleOffered;
 	//an offer waits for the player's answer, so the reject area is shown
 	boolean rejectVisible;
 	//the player is to roll
@@ -37,8 +37,8 @@ class BoardState {
 	}
 
 	public BoardState(int[] pointCounts, int playerBarCount, int opponentBarCount, int playerHomeCount,
-			int opponentHomeCount, int[] playerDice, int[] opponentDice, int cubeValue, boolean pointerOnLeft,
-			boolean pointerOnRight, boolean rejectVisible, boolean rollDiceEnabled, boolean resignPending,
+			int opponentHomeCount, int[] playerDice, int[] opponentDice, int cubeValue, boolean cubeOnPlayerSide,
+			boolean doubleOffered, boolean rejectVisible, boolean rollDiceEnabled, boolean resignPending,
 			char resignState, boolean playerMovesUp) {
 		this.pointCounts = pointCounts;
 		this.playerBarCount = playerBarCount;
@@ -48,8 +48,8 @@ class BoardState {
 		this.playerDice = playerDice;
 		this.opponentDice = opponentDice;
 		this.cubeValue = cubeValue;
-		this.pointerOnLeft = pointerOnLeft;
-		this.pointerOnRight = pointerOnRight;
+		this.cubeOnPlayerSide = cubeOnPlayerSide;
+		this.doubleOffered = doubleOffered;
 		this.rejectVisible = rejectVisible;
 		this.rollDiceEnabled = rollDiceEnabled;
 		this.resignPending = resignPending;

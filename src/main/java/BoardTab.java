@@ -213,10 +213,10 @@ public class BoardTab extends JPanel implements MouseListener, MouseMotionListen
 		boolean doubledByOpponent = playing && (doubler != null ? doubler.equals(fields[2]) : doubled && !isPlayersTurn(fields));
 		state.resignPending = resigner != null && resigner.equals(fields[2]);
 		state.resignState = state.resignPending ? "ngb".charAt(Math.max(1, Math.min(3, resignPoints / cube)) - 1) : ' ';
-		state.pointerOnRight = doubled;
+		state.doubleOffered = doubled;
 		state.rejectVisible = playing && (doubledByOpponent || state.resignPending);
 		state.rollDiceEnabled = playing && isPlayersTurn(fields) && state.playerDice[0] == 0 && !doubled && !state.resignPending;
-		state.pointerOnLeft = state.rollDiceEnabled || (fields[38].equals("1") && cube > 1);
+		state.cubeOnPlayerSide = state.rollDiceEnabled || (fields[38].equals("1") && cube > 1);
 		//the offered cube shows the value it is turned to
 		state.cubeValue = doubled ? 2 * cube : cube;
 	}
@@ -291,7 +291,7 @@ public class BoardTab extends JPanel implements MouseListener, MouseMotionListen
 		if (state.rejectVisible) {
 			if (board.getBarArea().contains(x, y)) {
 				answer("reject");
-			} else if ((state.pointerOnRight && board.getTopArea().contains(x, y))
+			} else if ((state.doubleOffered && board.getTopArea().contains(x, y))
 				|| (state.resignPending && board.getBottomArea().contains(x, y))) {
 				answer("accept");
 			}

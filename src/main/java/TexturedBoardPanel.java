@@ -943,9 +943,9 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
             top = Math.min(spatch.statusBox.getBounds().getMinY(), top);
             bottom = Math.max(spatch.statusBox.getBounds().getMaxY(), bottom);
         }
-        // The cube's slot follows pointerOnLeft too, and so does the roll prompt below.
-        if (previous.pointerOnRight != current.pointerOnRight || previous.cubeValue != current.cubeValue
-                || previous.pointerOnLeft != current.pointerOnLeft)
+        // The cube's slot follows cubeOnPlayerSide too, and so does the roll prompt below.
+        if (previous.doubleOffered != current.doubleOffered || previous.cubeValue != current.cubeValue
+                || previous.cubeOnPlayerSide != current.cubeOnPlayerSide)
         {
             left = Math.min(spatch.topPolygon.getBounds().getMinX(), left);
             right = Math.max(spatch.bottomPolygonA.getBounds().getMaxX(), right);
@@ -953,7 +953,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
             bottom = Math.max(spatch.sidePolygonB.getBounds().getMinY() + spatch.sidePolygonB.getBounds().getWidth(), bottom);
             top = Math.min(spatch.sidePolygonA.getBounds().getMinY(), top);
         }
-        if (previous.rollDiceEnabled != current.rollDiceEnabled || previous.pointerOnLeft != current.pointerOnLeft)
+        if (previous.rollDiceEnabled != current.rollDiceEnabled || previous.cubeOnPlayerSide != current.cubeOnPlayerSide)
         {
             left = Math.min(spatch.rollButton.getMinX(), left);
             right = Math.max(spatch.rollButton.getMaxX(), right);
@@ -977,7 +977,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
     {
         lastBoardState = new BoardState((int[]) BoardState.pointCounts.clone(), BoardState.playerBarCount, BoardState.opponentBarCount,
                 BoardState.playerHomeCount, BoardState.opponentHomeCount, (int[]) BoardState.playerDice.clone(), (int[]) BoardState.opponentDice
-                        .clone(), BoardState.cubeValue, BoardState.pointerOnLeft, BoardState.pointerOnRight, BoardState.rejectVisible,
+                        .clone(), BoardState.cubeValue, BoardState.cubeOnPlayerSide, BoardState.doubleOffered, BoardState.rejectVisible,
                 BoardState.rollDiceEnabled, BoardState.resignPending, BoardState.resignState, BoardState.playerMovesUp);
     }
 
@@ -1000,8 +1000,8 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
             posX1_back = board.playerDice;
             posX1_dark = board.opponentDice;
             cube = board.cubeValue;
-            canRoll = board.pointerOnLeft;
-            cubeOnTop = board.pointerOnRight;
+            canRoll = board.cubeOnPlayerSide;
+            cubeOnTop = board.doubleOffered;
             crossedCube = board.rejectVisible;
             isCubeTurnable = board.rollDiceEnabled;
             myTurn = board.resignPending;
