@@ -545,13 +545,13 @@ class BackgammonPanel extends BoardPanel {
 	//copy specified state
 	private void copyState(BoardState newState) {
 		state = new BoardState(
-			(int[])newState.pointCounts.clone(), 
+			newState.pointCounts.clone(), 
 			newState.playerBarCount, 
 			newState.opponentBarCount, 
 			newState.playerHomeCount, 
 			newState.opponentHomeCount, 
-			(int[])newState.playerDice.clone(), 
-			(int[])newState.opponentDice.clone(), 
+			newState.playerDice.clone(), 
+			newState.opponentDice.clone(), 
 			newState.cubeValue, 
 			newState.cubeOnPlayerSide, 
 			newState.doubleOffered, 
@@ -738,7 +738,7 @@ class BackgammonPanel extends BoardPanel {
 	private void loadImages(String themeName) {
 		// If the theme directory is absent nothing is assigned and every image stays null.
 		Toolkit toolkit = Toolkit.getDefaultToolkit();
-		String directoryName = new StringBuffer("boards").append(File.separator).append(themeName).toString();
+		String directoryName = "boards" + File.separator + themeName;
 		File themeDirectory = new File(directoryName);
 		if (themeDirectory.exists()) {
 			File[] files = themeDirectory.listFiles();			
@@ -816,7 +816,7 @@ class BackgammonPanel extends BoardPanel {
 			// Matching on the prefix plus a dot keeps "playerpiece" from picking up
 			// "playerpiecehome". The first match in listFiles order wins, and with no match the
 			// returned name is empty.
-			if (files[looper].getName().startsWith(new StringBuffer(prefix).append(".").toString())) {
+			if (files[looper].getName().startsWith(prefix + ".")) {
 				name = files[looper].getName();
 				break;
 			}

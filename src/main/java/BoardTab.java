@@ -250,8 +250,8 @@ public class BoardTab extends JPanel implements MouseListener, MouseMotionListen
 			state.pointCounts[to]++;
 		}
 		int direction = Integer.parseInt(fields[42]);
-		moves.addElement(new StringBuffer(from == 0 ? "bar" : String.valueOf(BoardState.position(from, direction))).append("-")
-			.append(to == 25 ? "off" : String.valueOf(BoardState.position(to, direction))).toString());
+		moves.addElement((from == 0 ? "bar" : String.valueOf(BoardState.position(from, direction))) + "-"
+			+ (to == 25 ? "off" : String.valueOf(BoardState.position(to, direction))));
 	}
 
 	private void sendMoves() {
