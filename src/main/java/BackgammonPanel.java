@@ -746,40 +746,40 @@ class BackgammonPanel extends BoardPanel {
 			// load asynchronously through the Toolkit, which is why the constructor prepares and
 			// tracks them. The resign images are not tracked; this panel, as their observer, is
 			// repainted as they arrive.
-			background = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "background")).toString());
-			playerPiece = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "playerpiece")).toString());
-			opponentPiece = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "opponentpiece")).toString());
-			playerPieceHome = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "playerpiecehome")).toString());
-			opponentPieceHome = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "opponentpiecehome")).toString());
-			playerDie1 = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "playerdie1")).toString());
-			playerDie2 = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "playerdie2")).toString());
-			playerDie3 = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "playerdie3")).toString());
-			playerDie4 = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "playerdie4")).toString());
-			playerDie5 = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "playerdie5")).toString());
-			playerDie6 = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "playerdie6")).toString());
-			opponentDie1 = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "opponentdie1")).toString());
-			opponentDie2 = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "opponentdie2")).toString());
-			opponentDie3 = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "opponentdie3")).toString());
-			opponentDie4 = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "opponentdie4")).toString());
-			opponentDie5 = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "opponentdie5")).toString());
-			opponentDie6 = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "opponentdie6")).toString());
-			cube2 = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "cube2")).toString());
-			cube4 = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "cube4")).toString());
-			cube8 = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "cube8")).toString());
-			cube16 = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "cube16")).toString());
-			cube32 = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "cube32")).toString());
-			cube64 = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "cube64")).toString());
-			cube1 = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "cube1")).toString());
-			resignImages[0] = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "resignn")).toString());
-			resignImages[1] = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "resigng")).toString());
-			resignImages[2] = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "resignb")).toString());
-			rollDiceImage = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "rolldice")).toString());
-			undoImage = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "undo")).toString());
-			rejectImage = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "reject")).toString());
-			pip1to12Image = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "pip1to12")).toString());
-			pip12to1Image = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "pip12to1")).toString());
-			pip13to24Image = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "pip13to24")).toString());
-			pip24to13Image = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "pip24to13")).toString());
+			background = toolkit.getImage(directoryName + File.separator + findFile(files, "background"));
+			playerPiece = loadImage(directoryName + File.separator + findFile(files, "playerpiece"));
+			opponentPiece = loadImage(directoryName + File.separator + findFile(files, "opponentpiece"));
+			playerPieceHome = loadImage(directoryName + File.separator + findFile(files, "playerpiecehome"));
+			opponentPieceHome = loadImage(directoryName + File.separator + findFile(files, "opponentpiecehome"));
+			playerDie1 = loadImage(directoryName + File.separator + findFile(files, "playerdie1"));
+			playerDie2 = loadImage(directoryName + File.separator + findFile(files, "playerdie2"));
+			playerDie3 = loadImage(directoryName + File.separator + findFile(files, "playerdie3"));
+			playerDie4 = loadImage(directoryName + File.separator + findFile(files, "playerdie4"));
+			playerDie5 = loadImage(directoryName + File.separator + findFile(files, "playerdie5"));
+			playerDie6 = loadImage(directoryName + File.separator + findFile(files, "playerdie6"));
+			opponentDie1 = loadImage(directoryName + File.separator + findFile(files, "opponentdie1"));
+			opponentDie2 = loadImage(directoryName + File.separator + findFile(files, "opponentdie2"));
+			opponentDie3 = loadImage(directoryName + File.separator + findFile(files, "opponentdie3"));
+			opponentDie4 = loadImage(directoryName + File.separator + findFile(files, "opponentdie4"));
+			opponentDie5 = loadImage(directoryName + File.separator + findFile(files, "opponentdie5"));
+			opponentDie6 = loadImage(directoryName + File.separator + findFile(files, "opponentdie6"));
+			cube2 = toolkit.getImage(directoryName + File.separator + findFile(files, "cube2"));
+			cube4 = toolkit.getImage(directoryName + File.separator + findFile(files, "cube4"));
+			cube8 = toolkit.getImage(directoryName + File.separator + findFile(files, "cube8"));
+			cube16 = toolkit.getImage(directoryName + File.separator + findFile(files, "cube16"));
+			cube32 = toolkit.getImage(directoryName + File.separator + findFile(files, "cube32"));
+			cube64 = toolkit.getImage(directoryName + File.separator + findFile(files, "cube64"));
+			cube1 = toolkit.getImage(directoryName + File.separator + findFile(files, "cube1"));
+			resignImages[0] = toolkit.getImage(directoryName + File.separator + findFile(files, "resignn"));
+			resignImages[1] = toolkit.getImage(directoryName + File.separator + findFile(files, "resigng"));
+			resignImages[2] = toolkit.getImage(directoryName + File.separator + findFile(files, "resignb"));
+			rollDiceImage = toolkit.getImage(directoryName + File.separator + findFile(files, "rolldice"));
+			undoImage = toolkit.getImage(directoryName + File.separator + findFile(files, "undo"));
+			rejectImage = toolkit.getImage(directoryName + File.separator + findFile(files, "reject"));
+			pip1to12Image = toolkit.getImage(directoryName + File.separator + findFile(files, "pip1to12"));
+			pip12to1Image = toolkit.getImage(directoryName + File.separator + findFile(files, "pip12to1"));
+			pip13to24Image = toolkit.getImage(directoryName + File.separator + findFile(files, "pip13to24"));
+			pip24to13Image = toolkit.getImage(directoryName + File.separator + findFile(files, "pip24to13"));
 		}
 	}
 	
