@@ -43,7 +43,7 @@ class BackgammonPanel extends BoardPanel {
 	private Image undoImage;
 	private Image rejectImage;
 
-	//TURN IMAGES
+	//POINT NUMBER IMAGES
 	private Image pip1to12Image;
 	private Image pip12to1Image;
 	private Image pip13to24Image;
@@ -97,20 +97,20 @@ class BackgammonPanel extends BoardPanel {
 	private int playerHomeCount;
 	private int opponentHomeCount;
 	private int cubeValue;
-	private boolean pointerOnLeft;
-	private boolean pointerOnRight;
+	private boolean cubeOnPlayerSide;
+	private boolean doubleOffered;
 	private boolean rejectVisible;
 	private boolean rollDiceEnabled;
 	private boolean resignPending;
 	private char resignState = ' ';
-	private boolean turnIsPlayer;
+	private boolean playerMovesUp;
 	private boolean flipped;
 	
 	//offsets of the dice from their base positions
-	private int playerDieDx;
-	private int playerDieDy;
-	private int opponentDieDx;
-	private int opponentDieDy;
+	private int firstDieDx;
+	private int firstDieDy;
+	private int secondDieDx;
+	private int secondDieDy;
 	
 	//random number generator
 	private Random random;
@@ -403,27 +403,27 @@ class BackgammonPanel extends BoardPanel {
 		if (opponentDice[0] > 0 && opponentDice[1] > 0) {
 			graphics.drawImage(
 				opponentDieImages[opponentDice[0]], 
-				layout.barPoint.x + playerDieDx, 
-				layout.barPoint.y + playerDieDy, 
+				layout.barPoint.x + firstDieDx, 
+				layout.barPoint.y + firstDieDy, 
 				this
 			);
 			graphics.drawImage(
 				opponentDieImages[opponentDice[1]], 
-				layout.bearOffPoint.x + opponentDieDx, 
-				layout.bearOffPoint.y + opponentDieDy, 
+				layout.bearOffPoint.x + secondDieDx, 
+				layout.bearOffPoint.y + secondDieDy, 
 				this
 			);
 		} else if (playerDice[0] > 0 && playerDice[1] > 0) {
 			graphics.drawImage(
 				playerDieImages[playerDice[0]],
-				layout.startPoint.x + playerDieDx,
-				layout.startPoint.y + playerDieDy,
+				layout.startPoint.x + firstDieDx,
+				layout.startPoint.y + firstDieDy,
 				this
 			);
 			graphics.drawImage(
 				playerDieImages[playerDice[1]],
-				layout.endPoint.x + opponentDieDx,
-				layout.endPoint.y + opponentDieDy,
+				layout.endPoint.x + secondDieDx,
+				layout.endPoint.y + secondDieDy,
 				this
 			);
 		}
@@ -432,13 +432,13 @@ class BackgammonPanel extends BoardPanel {
 	//draw doubling cube
 	private void drawCube(Graphics graphics) {
 		Point point;
-		// A cube of 0 or 1 is drawn at the centre. For higher values pointerOnRight is tested
-		// before pointerOnLeft.
+		// A cube of 0 or 1 is drawn at the centre. For higher values doubleOffered is tested
+		// before cubeOnPlayerSide.
 		if (cubeValue <= 1) {
 			point = new Point(layout.centerPoint);
-		} else if (pointerOnRight) {
+		} else if (doubleOffered) {
 			point = layout.cubePoint;
-		} else if (pointerOnLeft) {
+		} else if (cubeOnPlayerSide) {
 			point = layout.pipPoint;
 		} else {
 			point = layout.hitPoint;
@@ -469,19 +469,19 @@ class BackgammonPanel extends BoardPanel {
 		}
 	}
 
-	//draw turn indicator
-	public void drawTurnIndicator(Graphics graphics) {
-		// Flipping swaps each direction image, and the turn decides which one goes at firstPoint.
-		if (turnIsPlayer && !flipped) {
+	//draw point numbers
+	public void drawPointNumbers(Graphics graphics) {
+		// Flipping swaps each direction image, and the direction decides which one goes at firstPoint.
+		if (playerMovesUp && !flipped) {
 			graphics.drawImage(pip12to1Image, layout.firstPoint.x, layout.firstPoint.y, this);
 			graphics.drawImage(pip13to24Image, layout.lastPoint.x, layout.lastPoint.y, this);
-		} else if (turnIsPlayer && flipped) {
+		} else if (playerMovesUp && flipped) {
 			graphics.drawImage(pip1to12Image, layout.firstPoint.x, layout.firstPoint.y, this);
 			graphics.drawImage(pip24to13Image, layout.lastPoint.x, layout.lastPoint.y, this);
-		} else if (!turnIsPlayer && !flipped) {
+		} else if (!playerMovesUp && !flipped) {
 			graphics.drawImage(pip13to24Image, layout.firstPoint.x, layout.firstPoint.y, this);
 			graphics.drawImage(pip12to1Image, layout.lastPoint.x, layout.lastPoint.y, this);
-		} else if (!turnIsPlayer && flipped) {
+		} else if (!playerMovesUp && flipped) {
 			graphics.drawImage(pip24to13Image, layout.firstPoint.x, layout.firstPoint.y, this);
 			graphics.drawImage(pip1to12Image, layout.lastPoint.x, layout.lastPoint.y, this);
 		}
@@ -506,11 +506,11 @@ class BackgammonPanel extends BoardPanel {
 	//reset the panel, using existing state variable
 	public void reset() {
 		//position the dice at their default offsets
-		playerDieDx = layout.centerSize.width + layout.endPoint.x - layout.startPoint.x;
+		firstDieDx = layout.centerSize.width + layout.endPoint.x - layout.startPoint.x;
 		// Default offsets before any move; handleMove replaces them with random ones.
-		opponentDieDx = layout.centerSize.width;
-		playerDieDy = -layout.centerSize.height / 2 - 1;
-		opponentDieDy = layout.centerSize.height / 2 + 1;
+		secondDieDx = layout.centerSize.width;
+		firstDieDy = -layout.centerSize.height / 2 - 1;
+		secondDieDy = layout.centerSize.height / 2 + 1;
 		// forceReposition makes the next handleMove randomise the dice whether or not they
 		// changed.
 		loadState(state);
@@ -529,10 +529,10 @@ class BackgammonPanel extends BoardPanel {
 			// or vanish. Each offset ranges over about half the centre size either way. For a
 			// centre of 40x30, dx is -20 to 19 and dy is -15 to 14, as the int cast truncates
 			// toward zero.
-			playerDieDx = (int)(random.nextFloat() * layout.centerSize.width - layout.centerSize.width / 2);
-			opponentDieDx = (int)(random.nextFloat() * layout.centerSize.width - layout.centerSize.width / 2);
-			playerDieDy = (int)(random.nextFloat() * layout.centerSize.height - layout.centerSize.height / 2);
-			opponentDieDy = (int)(random.nextFloat() * layout.centerSize.height - layout.centerSize.height / 2);
+			firstDieDx = (int)(random.nextFloat() * layout.centerSize.width - layout.centerSize.width / 2);
+			secondDieDx = (int)(random.nextFloat() * layout.centerSize.width - layout.centerSize.width / 2);
+			firstDieDy = (int)(random.nextFloat() * layout.centerSize.height - layout.centerSize.height / 2);
+			secondDieDy = (int)(random.nextFloat() * layout.centerSize.height - layout.centerSize.height / 2);
 		}
 		// Order matters: the test above needs the old state, so copyState must come after it. The
 		// drawing fields share newState's arrays, while state keeps cloned arrays as the snapshot
@@ -545,21 +545,21 @@ class BackgammonPanel extends BoardPanel {
 	//copy specified state
 	private void copyState(BoardState newState) {
 		state = new BoardState(
-			(int[])newState.pointCounts.clone(), 
+			newState.pointCounts.clone(), 
 			newState.playerBarCount, 
 			newState.opponentBarCount, 
 			newState.playerHomeCount, 
 			newState.opponentHomeCount, 
-			(int[])newState.playerDice.clone(), 
-			(int[])newState.opponentDice.clone(), 
+			newState.playerDice.clone(), 
+			newState.opponentDice.clone(), 
 			newState.cubeValue, 
-			newState.pointerOnLeft, 
-			newState.pointerOnRight, 
+			newState.cubeOnPlayerSide, 
+			newState.doubleOffered, 
 			newState.rejectVisible, 
 			newState.rollDiceEnabled, 
 			newState.resignPending, 
 			newState.resignState, 
-			newState.turnIsPlayer
+			newState.playerMovesUp
 		);
 	}
 	
@@ -575,13 +575,13 @@ class BackgammonPanel extends BoardPanel {
 		playerDice = newState.playerDice;
 		opponentDice = newState.opponentDice;
 		cubeValue = newState.cubeValue;
-		pointerOnLeft = newState.pointerOnLeft;
-		pointerOnRight = newState.pointerOnRight;
+		cubeOnPlayerSide = newState.cubeOnPlayerSide;
+		doubleOffered = newState.doubleOffered;
 		rejectVisible = newState.rejectVisible;
 		rollDiceEnabled = newState.rollDiceEnabled;
 		resignPending = newState.resignPending;
 		resignState = newState.resignState;
-		turnIsPlayer = newState.turnIsPlayer;
+		playerMovesUp = newState.playerMovesUp;
 		// While a checker is dragged only the affected area is repainted; otherwise the whole
 		// panel is.
 		if (originSet) {
@@ -658,8 +658,8 @@ class BackgammonPanel extends BoardPanel {
 			//paint all the board etc.
 			//background
 			graphics.drawImage(background, 0, 0, this);
-			//turn indicator
-			drawTurnIndicator(graphics);
+			//point numbers
+			drawPointNumbers(graphics);
 			//undo button
 			graphics.drawImage(undoImage, layout.rightBasePoint.x, layout.rightBasePoint.y, this);
 			//checkers
@@ -677,7 +677,7 @@ class BackgammonPanel extends BoardPanel {
 				drawResignMessage(graphics);
 			}
 			//roll dice button
-			if (pointerOnLeft && playerDice[0] == 0 && rollDiceEnabled && !rejectVisible) {
+			if (cubeOnPlayerSide && playerDice[0] == 0 && rollDiceEnabled && !rejectVisible) {
 				graphics.drawImage(rollDiceImage, layout.homeBasePoint.x, layout.homeBasePoint.y, this);
 			}
 			if (originSet) {
@@ -738,7 +738,7 @@ class BackgammonPanel extends BoardPanel {
 	private void loadImages(String themeName) {
 		// If the theme directory is absent nothing is assigned and every image stays null.
 		Toolkit toolkit = Toolkit.getDefaultToolkit();
-		String directoryName = new StringBuffer("boards").append(File.separator).append(themeName).toString();
+		String directoryName = "boards" + File.separator + themeName;
 		File themeDirectory = new File(directoryName);
 		if (themeDirectory.exists()) {
 			File[] files = themeDirectory.listFiles();			
@@ -746,40 +746,40 @@ class BackgammonPanel extends BoardPanel {
 			// load asynchronously through the Toolkit, which is why the constructor prepares and
 			// tracks them. The resign images are not tracked; this panel, as their observer, is
 			// repainted as they arrive.
-			background = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "background")).toString());
-			playerPiece = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "playerpiece")).toString());
-			opponentPiece = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "opponentpiece")).toString());
-			playerPieceHome = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "playerpiecehome")).toString());
-			opponentPieceHome = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "opponentpiecehome")).toString());
-			playerDie1 = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "playerdie1")).toString());
-			playerDie2 = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "playerdie2")).toString());
-			playerDie3 = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "playerdie3")).toString());
-			playerDie4 = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "playerdie4")).toString());
-			playerDie5 = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "playerdie5")).toString());
-			playerDie6 = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "playerdie6")).toString());
-			opponentDie1 = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "opponentdie1")).toString());
-			opponentDie2 = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "opponentdie2")).toString());
-			opponentDie3 = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "opponentdie3")).toString());
-			opponentDie4 = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "opponentdie4")).toString());
-			opponentDie5 = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "opponentdie5")).toString());
-			opponentDie6 = loadImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "opponentdie6")).toString());
-			cube2 = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "cube2")).toString());
-			cube4 = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "cube4")).toString());
-			cube8 = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "cube8")).toString());
-			cube16 = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "cube16")).toString());
-			cube32 = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "cube32")).toString());
-			cube64 = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "cube64")).toString());
-			cube1 = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "cube1")).toString());
-			resignImages[0] = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "resignn")).toString());
-			resignImages[1] = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "resigng")).toString());
-			resignImages[2] = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "resignb")).toString());
-			rollDiceImage = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "rolldice")).toString());
-			undoImage = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "undo")).toString());
-			rejectImage = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "reject")).toString());
-			pip1to12Image = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "pip1to12")).toString());
-			pip12to1Image = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "pip12to1")).toString());
-			pip13to24Image = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "pip13to24")).toString());
-			pip24to13Image = toolkit.getImage(new StringBuffer(directoryName).append(File.separator).append(findFile(files, "pip24to13")).toString());
+			background = toolkit.getImage(directoryName + File.separator + findFile(files, "background"));
+			playerPiece = loadImage(directoryName + File.separator + findFile(files, "playerpiece"));
+			opponentPiece = loadImage(directoryName + File.separator + findFile(files, "opponentpiece"));
+			playerPieceHome = loadImage(directoryName + File.separator + findFile(files, "playerpiecehome"));
+			opponentPieceHome = loadImage(directoryName + File.separator + findFile(files, "opponentpiecehome"));
+			playerDie1 = loadImage(directoryName + File.separator + findFile(files, "playerdie1"));
+			playerDie2 = loadImage(directoryName + File.separator + findFile(files, "playerdie2"));
+			playerDie3 = loadImage(directoryName + File.separator + findFile(files, "playerdie3"));
+			playerDie4 = loadImage(directoryName + File.separator + findFile(files, "playerdie4"));
+			playerDie5 = loadImage(directoryName + File.separator + findFile(files, "playerdie5"));
+			playerDie6 = loadImage(directoryName + File.separator + findFile(files, "playerdie6"));
+			opponentDie1 = loadImage(directoryName + File.separator + findFile(files, "opponentdie1"));
+			opponentDie2 = loadImage(directoryName + File.separator + findFile(files, "opponentdie2"));
+			opponentDie3 = loadImage(directoryName + File.separator + findFile(files, "opponentdie3"));
+			opponentDie4 = loadImage(directoryName + File.separator + findFile(files, "opponentdie4"));
+			opponentDie5 = loadImage(directoryName + File.separator + findFile(files, "opponentdie5"));
+			opponentDie6 = loadImage(directoryName + File.separator + findFile(files, "opponentdie6"));
+			cube2 = toolkit.getImage(directoryName + File.separator + findFile(files, "cube2"));
+			cube4 = toolkit.getImage(directoryName + File.separator + findFile(files, "cube4"));
+			cube8 = toolkit.getImage(directoryName + File.separator + findFile(files, "cube8"));
+			cube16 = toolkit.getImage(directoryName + File.separator + findFile(files, "cube16"));
+			cube32 = toolkit.getImage(directoryName + File.separator + findFile(files, "cube32"));
+			cube64 = toolkit.getImage(directoryName + File.separator + findFile(files, "cube64"));
+			cube1 = toolkit.getImage(directoryName + File.separator + findFile(files, "cube1"));
+			resignImages[0] = toolkit.getImage(directoryName + File.separator + findFile(files, "resignn"));
+			resignImages[1] = toolkit.getImage(directoryName + File.separator + findFile(files, "resigng"));
+			resignImages[2] = toolkit.getImage(directoryName + File.separator + findFile(files, "resignb"));
+			rollDiceImage = toolkit.getImage(directoryName + File.separator + findFile(files, "rolldice"));
+			undoImage = toolkit.getImage(directoryName + File.separator + findFile(files, "undo"));
+			rejectImage = toolkit.getImage(directoryName + File.separator + findFile(files, "reject"));
+			pip1to12Image = toolkit.getImage(directoryName + File.separator + findFile(files, "pip1to12"));
+			pip12to1Image = toolkit.getImage(directoryName + File.separator + findFile(files, "pip12to1"));
+			pip13to24Image = toolkit.getImage(directoryName + File.separator + findFile(files, "pip13to24"));
+			pip24to13Image = toolkit.getImage(directoryName + File.separator + findFile(files, "pip24to13"));
 		}
 	}
 	
@@ -816,7 +816,7 @@ class BackgammonPanel extends BoardPanel {
 			// Matching on the prefix plus a dot keeps "playerpiece" from picking up
 			// "playerpiecehome". The first match in listFiles order wins, and with no match the
 			// returned name is empty.
-			if (files[looper].getName().startsWith(new StringBuffer(prefix).append(".").toString())) {
+			if (files[looper].getName().startsWith(prefix + ".")) {
 				name = files[looper].getName();
 				break;
 			}

@@ -15,9 +15,9 @@ class BoardState {
 	int[] opponentDice;
 	int cubeValue;
 	//the player owns the cube, or it is the player's roll: the cube then shows on the player's side
-	boolean pointerOnLeft;
+	boolean cubeOnPlayerSide;
 	//a double has been offered and waits for its answer
-	boolean pointerOnRight;
+	boolean doubleOffered;
 	//an offer waits for the player's answer, so the reject area is shown
 	boolean rejectVisible;
 	//the player is to roll
@@ -27,7 +27,7 @@ class BoardState {
 	char resignState;
 	//the board line counts its positions along the player's path (direction 1), so the point
 	//numbers and direction images read from slot 1 upward
-	boolean turnIsPlayer;
+	boolean playerMovesUp;
 
 	public BoardState() {
 		pointCounts = new int[26];
@@ -37,9 +37,9 @@ class BoardState {
 	}
 
 	public BoardState(int[] pointCounts, int playerBarCount, int opponentBarCount, int playerHomeCount,
-			int opponentHomeCount, int[] playerDice, int[] opponentDice, int cubeValue, boolean pointerOnLeft,
-			boolean pointerOnRight, boolean rejectVisible, boolean rollDiceEnabled, boolean resignPending,
-			char resignState, boolean turnIsPlayer) {
+			int opponentHomeCount, int[] playerDice, int[] opponentDice, int cubeValue, boolean cubeOnPlayerSide,
+			boolean doubleOffered, boolean rejectVisible, boolean rollDiceEnabled, boolean resignPending,
+			char resignState, boolean playerMovesUp) {
 		this.pointCounts = pointCounts;
 		this.playerBarCount = playerBarCount;
 		this.opponentBarCount = opponentBarCount;
@@ -48,13 +48,13 @@ class BoardState {
 		this.playerDice = playerDice;
 		this.opponentDice = opponentDice;
 		this.cubeValue = cubeValue;
-		this.pointerOnLeft = pointerOnLeft;
-		this.pointerOnRight = pointerOnRight;
+		this.cubeOnPlayerSide = cubeOnPlayerSide;
+		this.doubleOffered = doubleOffered;
 		this.rejectVisible = rejectVisible;
 		this.rollDiceEnabled = rollDiceEnabled;
 		this.resignPending = resignPending;
 		this.resignState = resignState;
-		this.turnIsPlayer = turnIsPlayer;
+		this.playerMovesUp = playerMovesUp;
 	}
 
 	/**
@@ -79,7 +79,7 @@ class BoardState {
 		result.opponentHomeCount = Integer.parseInt(f[46]);
 		result.playerBarCount = Integer.parseInt(f[47]);
 		result.opponentBarCount = Integer.parseInt(f[48]);
-		result.turnIsPlayer = direction == 1;
+		result.playerMovesUp = direction == 1;
 		return result;
 	}
 

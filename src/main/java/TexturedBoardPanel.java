@@ -943,9 +943,9 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
             top = Math.min(spatch.statusBox.getBounds().getMinY(), top);
             bottom = Math.max(spatch.statusBox.getBounds().getMaxY(), bottom);
         }
-        // The cube's slot follows pointerOnLeft too, and so does the roll prompt below.
-        if (previous.pointerOnRight != current.pointerOnRight || previous.cubeValue != current.cubeValue
-                || previous.pointerOnLeft != current.pointerOnLeft)
+        // The cube's slot follows cubeOnPlayerSide too, and so does the roll prompt below.
+        if (previous.doubleOffered != current.doubleOffered || previous.cubeValue != current.cubeValue
+                || previous.cubeOnPlayerSide != current.cubeOnPlayerSide)
         {
             left = Math.min(spatch.topPolygon.getBounds().getMinX(), left);
             right = Math.max(spatch.bottomPolygonA.getBounds().getMaxX(), right);
@@ -953,7 +953,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
             bottom = Math.max(spatch.sidePolygonB.getBounds().getMinY() + spatch.sidePolygonB.getBounds().getWidth(), bottom);
             top = Math.min(spatch.sidePolygonA.getBounds().getMinY(), top);
         }
-        if (previous.rollDiceEnabled != current.rollDiceEnabled || previous.pointerOnLeft != current.pointerOnLeft)
+        if (previous.rollDiceEnabled != current.rollDiceEnabled || previous.cubeOnPlayerSide != current.cubeOnPlayerSide)
         {
             left = Math.min(spatch.rollButton.getMinX(), left);
             right = Math.max(spatch.rollButton.getMaxX(), right);
@@ -977,8 +977,8 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
     {
         lastBoardState = new BoardState(state.pointCounts.clone(), state.playerBarCount, state.opponentBarCount,
                 state.playerHomeCount, state.opponentHomeCount, state.playerDice.clone(), state.opponentDice
-                        .clone(), state.cubeValue, state.pointerOnLeft, state.pointerOnRight, state.rejectVisible,
-                state.rollDiceEnabled, state.resignPending, state.resignState, state.turnIsPlayer);
+                        .clone(), state.cubeValue, state.cubeOnPlayerSide, state.doubleOffered, state.rejectVisible,
+                state.rollDiceEnabled, state.resignPending, state.resignState, state.playerMovesUp);
     }
 
     /**
@@ -1000,13 +1000,13 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
             posX1_back = board.playerDice;
             posX1_dark = board.opponentDice;
             cube = board.cubeValue;
-            cubeOnPlayerSide = board.pointerOnLeft;
-            doubleOffered = board.pointerOnRight;
+            cubeOnPlayerSide = board.cubeOnPlayerSide;
+            doubleOffered = board.doubleOffered;
             rejectVisible = board.rejectVisible;
             rollDiceEnabled = board.rollDiceEnabled;
             resignPending = board.resignPending;
             resignState = board.resignState;
-            isFlipped = board.turnIsPlayer;
+            isFlipped = board.playerMovesUp;
             updateDirtyBounds(board, lastBoardState);
             repaint(dirtyBounds);
             copyState(board);

@@ -15,7 +15,7 @@ import javax.swing.JPanel;
  * BoardState for it, shows the players and the game events, and plays with the mouse through the
  * panel's hit areas. Commands go to the server through MainFrame.sendCommand.
  */
-public class BoardPanel2 extends JPanel implements MouseListener, MouseMotionListener {
+public class BoardTab extends JPanel implements MouseListener, MouseMotionListener {
 	private static final String[] EVENT_TEXT = {
 		"%1: rolled %2", "%1: moved %2", "%1: doubled", "%1: offers to resign, %2 points", "%1: accepted",
 		"%1: gave up", "Opening roll: %1 and %2", "%1: won the game, %2 points", "Match with %1, %2 points",
@@ -55,7 +55,7 @@ public class BoardPanel2 extends JPanel implements MouseListener, MouseMotionLis
 	private int dragFrom = -1;
 	private Vector targets = new Vector();
 
-	public BoardPanel2(MainFrame mainFrame, Settings settings) {
+	public BoardTab(MainFrame mainFrame, Settings settings) {
 		super(new BorderLayout());
 		this.mainFrame = mainFrame;
 		this.settings = settings;
@@ -126,7 +126,7 @@ public class BoardPanel2 extends JPanel implements MouseListener, MouseMotionLis
 		dice = new Vector();
 		moves = new Vector();
 		dragFrom = -1;
-		boolean side = state.turnIsPlayer;
+		boolean side = state.playerMovesUp;
 		state = BoardState.parse(fields);
 		if (playing && isPlayersTurn(fields) && state.playerDice[0] > 0) {
 			for (int i = 0; i < (state.playerDice[0] == state.playerDice[1] ? 4 : 2); i++) {
@@ -136,7 +136,7 @@ public class BoardPanel2 extends JPanel implements MouseListener, MouseMotionLis
 		setFlags();
 		board.handleMove(state);
 		//the point numbers follow the side, and only a full repaint draws them again
-		if (state.turnIsPlayer != side) {
+		if (state.playerMovesUp != side) {
 			board.repaint();
 		}
 		showPlayers();
@@ -213,10 +213,10 @@ public class BoardPanel2 extends JPanel implements MouseListener, MouseMotionLis
 		boolean doubledByOpponent = playing && (doubler != null ? doubler.equals(fields[2]) : doubled && !isPlayersTurn(fields));
 		state.resignPending = resigner != null && resigner.equals(fields[2]);
 		state.resignState = state.resignPending ? "ngb".charAt(Math.max(1, Math.min(3, resignPoints / cube)) - 1) : ' ';
-		state.pointerOnRight = doubled;
+		state.doubleOffered = doubled;
 		state.rejectVisible = playing && (doubledByOpponent || state.resignPending);
 		state.rollDiceEnabled = playing && isPlayersTurn(fields) && state.playerDice[0] == 0 && !doubled && !state.resignPending;
-		state.pointerOnLeft = state.rollDiceEnabled || (fields[38].equals("1") && cube > 1);
+		state.cubeOnPlayerSide = state.rollDiceEnabled || (fields[38].equals("1") && cube > 1);
 		//the offered cube shows the value it is turned to
 		state.cubeValue = doubled ? 2 * cube : cube;
 	}
@@ -250,8 +250,8 @@ public class BoardPanel2 extends JPanel implements MouseListener, MouseMotionLis
 			state.pointCounts[to]++;
 		}
 		int direction = Integer.parseInt(fields[42]);
-		moves.addElement(new StringBuffer(from == 0 ? "bar" : String.valueOf(BoardState.position(from, direction))).append("-")
-			.append(to == 25 ? "off" : String.valueOf(BoardState.position(to, direction))).toString());
+		moves.addElement((from == 0 ? "bar" : String.valueOf(BoardState.position(from, direction))) + "-"
+			+ (to == 25 ? "off" : String.valueOf(BoardState.position(to, direction))));
 	}
 
 	private void sendMoves() {
@@ -291,7 +291,7 @@ public class BoardPanel2 extends JPanel implements MouseListener, MouseMotionLis
 		if (state.rejectVisible) {
 			if (board.getRejectArea().contains(x, y)) {
 				answer("reject");
-			} else if ((state.pointerOnRight && board.getOfferedCubeArea().contains(x, y))
+			} else if ((state.doubleOffered && board.getOfferedCubeArea().contains(x, y))
 				|| (state.resignPending && board.getResignArea().contains(x, y))) {
 				answer("accept");
 			}
