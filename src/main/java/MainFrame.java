@@ -472,7 +472,7 @@ public class MainFrame
                     playing = true;
                     sendCommand("board");
                     mainTabs.setSelectedIndex(mainTabs.indexOfTab("Board"));
-                    matchLog.logMatchStart(settings, fields[4], fields[5]);
+                    matchLog.logRating(settings, fields[4], fields[5]);
                     playSound(8);
                 }
                 // watching still holds the previous row's value at this point. The board is
@@ -490,14 +490,14 @@ public class MainFrame
             {
                 if (isBlindMode()) {
                     boardPanel.setPlayers(playerList.getPlayerData(currentUser), false);
-                    matchLog.logMatchStart(settings, fields[4], fields[5]);
+                    matchLog.logRating(settings, fields[4], fields[5]);
                 }
                 setBlindMode(false);
                 playing = false;
             }
             if (!isBusy())
             {
-                matchLog.logMatchStart(settings, fields[4], fields[5]);
+                matchLog.logRating(settings, fields[4], fields[5]);
             }
         }
         // Runs for every row, including the current user's own.
@@ -895,7 +895,7 @@ public class MainFrame
 
     public void logMatchEvent(String score, String outcome, boolean won)
     {
-        matchLog.logEvent(settings, opponent, score, outcome, won);
+        matchLog.logMatchResult(settings, opponent, score, outcome, won);
         if (autothanksButton.isSelected()) {
             sendCommand((new StringBuffer("tell ")).append(opponent).append(" ").append(expandMacros(settings.leaveText)).toString());
         }

@@ -26,19 +26,19 @@ public class MatchLog
 	}
 
 	/** Called on every own status row; a rating and experience equal to the last ones add no line. */
-	public void logMatchStart(Settings settings, String rating, String exp)
+	public void logRating(Settings settings, String rating, String experience)
 	{
 		Vector lines = FriendFileWriter.readLines(userFile(settings, "ratings"));
 		String last = lines.isEmpty() ? "" : (String) lines.lastElement();
-		if (!last.endsWith(" " + rating + " " + exp))
-			append(userFile(settings, "ratings"), System.currentTimeMillis() + " " + rating + " " + exp);
+		if (!last.endsWith(" " + rating + " " + experience))
+			append(userFile(settings, "ratings"), System.currentTimeMillis() + " " + rating + " " + experience);
 	}
 
 	/**
 	 * score is the match's final score with the winner's points first, such as "5-2"; it is kept
 	 * with the own points first.
 	 */
-	public void logEvent(Settings settings, String opponent, String score, String length, boolean won)
+	public void logMatchResult(Settings settings, String opponent, String score, String length, boolean won)
 	{
 		String[] points = score.split("-");
 		String winner = points[0];
