@@ -11,8 +11,8 @@ import java.util.Vector;
 
 /**
  * A text line holds player1's half and then player2's half. A player1 event starts the line with a
- * number and pads it to column moveDelay. A player2 event finishes the line and pushes it to
- * moveHistory. Apart from start, clear, own name and score, events are ignored while crawford is
+ * number and pads it to column padColumn. A player2 event finishes the line and pushes it to
+ * moveHistory. Apart from start, clear, own name and score, events are ignored while recording is
  * false.
  */
 public class MatchRecorder extends MatchSettings {
@@ -70,7 +70,7 @@ public class MatchRecorder extends MatchSettings {
     catch (IOException e) { System.out.println(e.getMessage()); }
     catch (NumberFormatException ne) { System.out.println(ne.getMessage()); }
     finally {
-      // Only the history is cleared, after a failed load too. Scores, names, crawford and the
+      // Only the history is cleared, after a failed load too. Scores, names, recording and the
       // last event carry over into the next file.
       moveHistory.removeAllElements();
     }
@@ -79,19 +79,19 @@ public class MatchRecorder extends MatchSettings {
   public void recordMove(int moveType, String name, String data) {
     // "?" stands for the previous event's name. An event with the same type and name as the one
     // before is dropped even when its data differs.
-    String moveName = name.equals("?") ? this.statusSymbol : name;
-    if (this.rowLimit != moveType || !this.statusSymbol.equals(moveName)) { //In case of repeat messages
+    String moveName = name.equals("?") ? this.lastName : name;
+    if (this.lastType != moveType || !this.lastName.equals(moveName)) { //In case of repeat messages
       this.appendEvent(moveType, moveName, data);
-      this.rowLimit = moveType;
-      this.statusSymbol = moveName;
-      this.comment = data;
+      this.lastType = moveType;
+      this.lastName = moveName;
+      this.lastData = data;
     }
   }
 
   private void appendEvent(int moveType, String moveName, String data) {
     switch (moveType) {
       case 0: // dice roll
-        if (this.crawford) {
+        if (this.recording) {
           if (moveName.equals(this.player1Name)) {
             this.lastMove = this.nextMoveNumber();
             this.lastMove = this.lastMove+" ";
@@ -107,7 +107,7 @@ public class MatchRecorder extends MatchSettings {
 
       case 1: // checker move
       case 15:
-        if (this.crawford) {
+        if (this.recording) {
           if (moveName.equals(this.player1Name)) {
             this.lastMove = this.lastMove+formatPointPairs(data);
             this.lastMove = this.lastMove+this.makePadding(this.lastMove.length());
@@ -121,7 +121,7 @@ public class MatchRecorder extends MatchSettings {
         break;
 
       case 2: // double
-        if (this.crawford) {
+        if (this.recording) {
           // The cube doubles before it is printed, so the first double shows "Doubles => 2".
           this.cubeValue *= 2;
           if (moveName.equals(this.player1Name)) {
@@ -139,7 +139,7 @@ public class MatchRecorder extends MatchSettings {
         break;
 
       case 4: // take
-        if (this.crawford) {
+        if (this.recording) {
           if (moveName.equals(this.player1Name)) {
             this.lastMove = this.nextMoveNumber();
             this.lastMove = this.lastMove+" ";
@@ -155,7 +155,7 @@ public class MatchRecorder extends MatchSettings {
         break;
 
       case 5: // drop
-        if (this.crawford) {
+        if (this.recording) {
           if (moveName.equals(this.player1Name)) {
             this.lastMove = this.nextMoveNumber();
             this.lastMove = this.lastMove+" ";
@@ -171,14 +171,14 @@ public class MatchRecorder extends MatchSettings {
         break;
 
       case 6: // game start
-        this.crawford = true;
-        this.bonusPoints = 0;
+        this.recording = true;
+        this.moveCount = 0;
         this.gameIndex++;
         this.cubeValue = 1;
         // Whichever of the two names equals the own name from event 13 becomes player1. If neither
         // does, data becomes player1.
-        this.player1Name = moveName.equals(this.message) ? moveName : data;
-        this.player2Name = moveName.equals(this.message) ? data : moveName;
+        this.player1Name = moveName.equals(this.ownName) ? moveName : data;
+        this.player2Name = moveName.equals(this.ownName) ? data : moveName;
         this.moveHistory.add(""); // Blank line before the game header
         this.lastMove = " Game "+gameIndex;
         this.moveHistory.add(this.lastMove);
@@ -191,10 +191,10 @@ public class MatchRecorder extends MatchSettings {
         break;
 
       case 7: // game won
-        if (this.crawford) {
+        if (this.recording) {
           // A pending half line is pushed first so that "Wins" gets its own line. For a player2
           // win, padding moves "Wins" into the second column.
-          if (statusSymbol.equals(player2Name) || moveName.equals(player1Name)) {
+          if (lastName.equals(player2Name) || moveName.equals(player1Name)) {
             if (this.lastMove.length() > 0) { //Flush a pending line first
               this.moveHistory.add(this.lastMove);
               this.lastMove = "";
@@ -216,14 +216,14 @@ public class MatchRecorder extends MatchSettings {
         break;
 
       case 9: // match won
-        if (this.crawford) {
+        if (this.recording) {
           this.lastMove = this.lastMove+" and the match";
           // The win line added by event 7 is still in lastMove, so replacing the last element
           // turns it into "... Wins 3 points and the match". An empty history throws here. The
           // match length then goes on top.
           this.moveHistory.setElementAt(this.lastMove, this.moveHistory.size() > 0 ? this.moveHistory.size()-1 : 0);
           this.moveHistory.insertElementAt(" "+data+" point match", 0);
-          this.crawford = false;
+          this.recording = false;
           player1Score = 0;
           player2Score = 0;
           this.lastMove = "";
@@ -232,19 +232,19 @@ public class MatchRecorder extends MatchSettings {
         break;
 
       case 10: // match aborted
-        if (this.crawford) {
+        if (this.recording) {
           this.lastMove = "";
           this.gameIndex = 0;
-          bonusPoints = 0;
+          moveCount = 0;
           player1Score = 0;
           player2Score = 0;
           this.moveHistory.removeAllElements();
-          this.crawford = false;
+          this.recording = false;
         }
         break;
 
       case 11: // dice roll starting a new line
-        if (this.crawford) {
+        if (this.recording) {
           if (moveName.equals(this.player1Name)) {
             this.lastMove = this.nextMoveNumber();
             this.lastMove = this.lastMove+" ";
@@ -261,7 +261,7 @@ public class MatchRecorder extends MatchSettings {
         break;
 
       case 13: // own name
-        this.message = moveName;
+        this.ownName = moveName;
         break;
 
       case 14: // score
@@ -319,17 +319,17 @@ public class MatchRecorder extends MatchSettings {
 
   private String makePadding(int limit) {
     String padding = "";
-    // This pads with spaces up to column moveDelay. With moveDelay 30 and length 12 it gives 18
-    // spaces. A length of moveDelay or more gives "".
-    for (int i=limit;i<this.moveDelay;padding=padding+" ",i++);
+    // This pads with spaces up to column padColumn. With padColumn 30 and length 12 it gives 18
+    // spaces. A length of padColumn or more gives "".
+    for (int i=limit;i<this.padColumn;padding=padding+" ",i++);
     return padding;
   }
 
   private String nextMoveNumber() {
-    this.bonusPoints++;
+    this.moveCount++;
     // The number is right-aligned to three characters: 1 gives "  1)", 42 gives " 42)" and 100
-    // gives "100)". Game start resets bonusPoints, so numbering restarts each game.
-    return ((bonusPoints>99) ? bonusPoints+"" : (bonusPoints>9) ? " "+bonusPoints : "  "+bonusPoints)+")";
+    // gives "100)". Game start resets moveCount, so numbering restarts each game.
+    return ((moveCount>99) ? moveCount+"" : (moveCount>9) ? " "+moveCount : "  "+moveCount)+")";
   }
 
   private void parseScores(String scor1, String scor2) {
@@ -337,10 +337,10 @@ public class MatchRecorder extends MatchSettings {
       this.tokenizer = new StringTokenizer(scor1, "-", false);
       // Each argument is "name-score". The one naming the own name sets player1Score and the other
       // sets player2Score. A name containing '-' misparses.
-      if (this.tokenizer.nextToken().equals(this.message)) player1Score = Integer.parseInt(this.tokenizer.nextToken());
+      if (this.tokenizer.nextToken().equals(this.ownName)) player1Score = Integer.parseInt(this.tokenizer.nextToken());
       else player2Score = Integer.parseInt(this.tokenizer.nextToken());
       this.tokenizer = new StringTokenizer(scor2, "-", false);
-      if (this.tokenizer.nextToken().equals(this.message)) player1Score = Integer.parseInt(this.tokenizer.nextToken());
+      if (this.tokenizer.nextToken().equals(this.ownName)) player1Score = Integer.parseInt(this.tokenizer.nextToken());
       else player2Score = Integer.parseInt(this.tokenizer.nextToken());
     }
     catch (NumberFormatException nfe) {

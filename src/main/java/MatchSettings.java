@@ -21,13 +21,13 @@ public abstract class MatchSettings
     protected Vector moveHistory;
     protected String lastMove = "";
     protected int clockSeconds = 60;
-    protected int moveDelay = 33;
+    protected int padColumn = 33;
     protected int warningTime = 5;
     // Other
-    protected int bonusPoints = 0;
-    protected String message = "";
-    protected boolean crawford = false;
-    protected int rowLimit = 10;
-    protected String statusSymbol = "?";
-    protected String comment = "";
+    protected int moveCount = 0;
+    protected String ownName = "";
+    protected boolean recording = false;
+    protected int lastType = 10;
+    protected String lastName = "?";
+    protected String lastData = "";
 }
