@@ -10,9 +10,9 @@ public class MatchRecord
 {
 	private String	name;
 
-	private String	firstPlayer;
+	private String	ownPoints;
 
-	private String	secondPlayer;
+	private String	opponentPoints;
 
 	private boolean won;
 
@@ -24,8 +24,8 @@ public class MatchRecord
 	{
 		time = new Date(System.currentTimeMillis());
 		won = false;
-		firstPlayer = "0";
-		secondPlayer = "0";
+		ownPoints = "0";
+		opponentPoints = "0";
 		name = "no-name";
 		length = "0";
 	}
@@ -44,8 +44,8 @@ public class MatchRecord
 			if (numTokens == 6)
 			{
 				name = tokenizer.nextToken();
-				firstPlayer = tokenizer.nextToken();
-				secondPlayer = tokenizer.nextToken();
+				ownPoints = tokenizer.nextToken();
+				opponentPoints = tokenizer.nextToken();
 				length = tokenizer.nextToken();
 				time = new Date(Long.parseLong(tokenizer.nextToken()));
 				// Only the exact token "1" marks the match as won.
@@ -56,8 +56,8 @@ public class MatchRecord
 				System.out.println("MatchRecord error");
 				time = new Date(System.currentTimeMillis());
 				won = false;
-				firstPlayer = "0";
-				secondPlayer = "0";
+				ownPoints = "0";
+				opponentPoints = "0";
 				name = "N/A";
 				length = "0";
 			}
@@ -69,14 +69,14 @@ public class MatchRecord
 		return time;
 	}
 
-	public String getFirstPart()
+	public String getOwnPoints()
 	{
-		return firstPlayer;
+		return ownPoints;
 	}
 
-	public String getSecondPart()
+	public String getOpponentPoints()
 	{
-		return secondPlayer;
+		return opponentPoints;
 	}
 
 	public String getOpponent()
@@ -95,7 +95,7 @@ public class MatchRecord
 	}
 
 	/** The date of the match, such as "Mar 5 2004". */
-	public String getSummary()
+	public String getDateText()
 	{
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(time);

@@ -30,7 +30,7 @@ public class ResultsDialog extends JDialog
 		for(int i = 0; i < v.size(); i++)
 		{
 			model.addRow(new Object[] {formatMatch( (MatchRecord) v.elementAt(i)),
-									((MatchRecord) v.elementAt(i)).getSummary() } );
+									((MatchRecord) v.elementAt(i)).getDateText() } );
 		}
 
 		table.setModel( model);
@@ -60,7 +60,7 @@ public class ResultsDialog extends JDialog
 
 	private String formatMatch( MatchRecord mr)
 	{
-		return mr.getFirstPart() + " - " + mr.getSecondPart();
+		return mr.getOwnPoints() + " - " + mr.getOpponentPoints();
 	}
 
 
