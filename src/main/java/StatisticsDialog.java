@@ -568,8 +568,8 @@ public class StatisticsDialog
 		long start;
 		long end;
 		long now = System.currentTimeMillis();
-		// This local list shadows the field of match records; the field is not touched here.
-		Vector matches = new Vector();
+		// The rating entries inside the timespan, for the graph.
+		Vector entries = new Vector();
 		// high and low begin at sentinels and only make sense while every rating lies strictly
 		// between -10000 and 10000. If the window is empty they stay unchanged and show as N/A
 		// below. A rating equal to a sentinel also shows as N/A.
@@ -663,7 +663,7 @@ public class StatisticsDialog
 			// after end are still kept.
 			if ((Long)((Object[])ratingHistory.elementAt(i))[0] > start) {
 				//Keep each entry newer than the start of the timespan
-				matches.add(ratingHistory.elementAt(i));
+				entries.add(ratingHistory.elementAt(i));
 				if ((Float)((Object[])ratingHistory.elementAt(i))[1] > high) {
 					high = ((Float)((Object[])ratingHistory.elementAt(i))[1]).floatValue();
 				}
@@ -681,7 +681,7 @@ public class StatisticsDialog
 		
 		// timespan is passed with the same codes used by the switch above. When the window is
 		// empty, low and high still hold their sentinel values.
-		ratingGraph.setData(matches, start, end, low, high, timespan);
+		ratingGraph.setData(entries, start, end, low, high, timespan);
 		//Prepend an entry for the current time with the latest rating.
 		if (!ratingHistory.isEmpty()) {
 			// The entry is inserted after setData has run, so the graph only receives it from the
