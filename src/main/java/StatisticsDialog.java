@@ -698,7 +698,7 @@ public class StatisticsDialog
 	private void buildRatingTab() {
 		ratingPanel = new JPanel(new GridBagLayout());		
 		ratingPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(),
-			new StringBuffer("Rating statistics for ").append(this.playerName).toString()));
+			"Rating statistics for " + this.playerName));
 		
 		//JPanel for the timespan.
 		timespanPanel = new JPanel(new GridLayout(6,1));
@@ -892,7 +892,7 @@ public class StatisticsDialog
 		// panel updated below.
 		if (e.getSource().equals(matchLengthSlider)) {
 			matchLengthPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
-				new StringBuffer("Match Length ").append(String.valueOf(matchLengthSlider.getValue())).toString()));
+				"Match Length " + matchLengthSlider.getValue()));
 			updateLengthStats((String)opponentList.getSelectedValue(),
 				String.valueOf(matchLengthSlider.getValue()));
 			updateLastLengthStats(String.valueOf(matchLengthSlider.getValue()),lastMatchesSlider.getValue());
@@ -905,7 +905,7 @@ public class StatisticsDialog
 			} 
 		} else if (e.getSource().equals(lastMatchesSlider)) {
 			lastMatchesPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
-				new StringBuffer("Last ").append(String.valueOf(lastMatchesSlider.getValue())).append(" matches").toString()));
+				"Last " + lastMatchesSlider.getValue() + " matches"));
 			updateLastMatchesStats(lastMatchesSlider.getValue());
 			updateLastLengthStats(String.valueOf(matchLengthSlider.getValue()),lastMatchesSlider.getValue());
 			if (opponentList.getSelectedIndex() != -1) {
@@ -947,7 +947,7 @@ public class StatisticsDialog
 	private void updateLastMatchesStats(int lastMatches) {
 		int matchesWon=0, i, opponentPlayed=0;
 		lastMatchesStatsPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
-			new StringBuffer("Last ").append(String.valueOf(lastMatches)).toString()));
+			"Last " + lastMatches));
 		// Takes the first lastMatches records in matches, whatever the opponent. A lastMatches of
 		// 0 counts nothing and shows 0.0%.
 		for (i = 0; i < matches.size() && i < lastMatches; i++) {
@@ -975,9 +975,9 @@ public class StatisticsDialog
 		// changes the items the combo offers to this opponent's lengths only.
 		lengths.removeAllElements();
 		opponentStatsPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
-			new StringBuffer("vs ").append(opponent).toString()));
+			"vs " + opponent));
 		lengthOpponentPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
-			new StringBuffer("vs ").append(opponent).toString()));		
+			"vs " + opponent));		
 		for (i = 0; i < matches.size(); i++) {
 			if (((MatchRecord)matches.elementAt(i)).getOpponent().equals(opponent)) {
 				opponentPlayed++;
@@ -1009,7 +1009,7 @@ public class StatisticsDialog
 	private void updateLengthStats(String opponent, String length) {
 		int opponentWon=0, i, opponentPlayed=0, lengthWon=0, lengthPlayed=0;
 		lengthStatsPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
-			new StringBuffer("Length ").append(length).toString()));
+			"Length " + length));
 		for (i = 0; i < matches.size(); i++) {
 			// The opponent counts are a subset of the length counts.
 			if (((MatchRecord)matches.elementAt(i)).getLength().equals(length)) {
@@ -1053,7 +1053,7 @@ public class StatisticsDialog
 		// recent window, in order of first appearance rather than sorted.
 		lengths.removeAllElements();
 		lastOpponentPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
-			new StringBuffer("vs ").append(opponent).toString()));
+			"vs " + opponent));
 		// Counting stops after lastMatches games against this opponent, so this is that opponent's
 		// last N games, not the games among the overall last N.
 		for (i = 0; i < matches.size() && opponentPlayed < lastMatches; i++) {
@@ -1085,7 +1085,7 @@ public class StatisticsDialog
 	private void updateLastLengthStats(String length, int lastMatches) {
 		int matchesWon=0, i, opponentPlayed=0;
 		lastLengthPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
-			new StringBuffer("Last ").append(String.valueOf(lastMatches)).append(" Length ").append(length).toString()));
+			"Last " + lastMatches + " Length " + length));
 		// Counting stops after lastMatches games of this length, across all opponents.
 		for (i = 0; i < matches.size() && opponentPlayed < lastMatches; i++) {
 			if (((MatchRecord)matches.elementAt(i)).getLength().equals(length)) {
@@ -1113,7 +1113,7 @@ public class StatisticsDialog
 	private void updateLastLengthOpponentStats(String opponent, String length, int lastMatches) {
 		int matchesWon=0, i, opponentPlayed=0;
 		lastLengthOpponentPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
-			new StringBuffer("vs ").append(opponent).toString()));
+			"vs " + opponent));
 		// A record counts only when both the length and the opponent match, up to lastMatches such
 		// records.
 		for (i = 0; i < matches.size() && opponentPlayed < lastMatches; i++) {
@@ -1141,7 +1141,7 @@ public class StatisticsDialog
 		//The overarching panel.
 		matchPanel = new JPanel(new GridBagLayout());
 		matchPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
-			new StringBuffer("Match statistics for ").append(playerName).toString()));
+			"Match statistics for " + playerName));
 		
 		lengths = new Vector();
 		opponents = new Vector();
@@ -1570,7 +1570,7 @@ public class StatisticsDialog
 		lastMatchesStatsPanel = new JPanel(new GridBagLayout());
 		lastMatchesStatsPanel.setPreferredSize(new Dimension(150, 220));
 		lastMatchesStatsPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
-			new StringBuffer("Last ").append(String.valueOf(lastMatchesSlider.getValue())).toString()));
+			"Last " + lastMatchesSlider.getValue()));
 		GridBagHelper.addComponent(lastMatchesStatsPanel,lastAllPanel,0,0,1,1,
 			GridBagConstraints.HORIZONTAL,GridBagConstraints.NORTHWEST,1.0,0.0,0,0,0,0);
 		GridBagHelper.addComponent(lastMatchesStatsPanel,lastOpponentPanel,0,1,1,1,
@@ -1587,7 +1587,7 @@ public class StatisticsDialog
 		lastLengthPanel = new JPanel(new GridBagLayout());
 		lastLengthPanel.setPreferredSize(new Dimension(150, 220));
 		lastLengthPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
-			new StringBuffer("Last ").append(String.valueOf(lastMatchesSlider.getValue())).append(" Length ").append(String.valueOf(matchLengthSlider.getValue())).toString()));
+			"Last " + lastMatchesSlider.getValue() + " Length " + matchLengthSlider.getValue()));
 		GridBagHelper.addComponent(lastLengthPanel,lastLengthAllPanel,0,0,1,1,
 			GridBagConstraints.HORIZONTAL,GridBagConstraints.NORTHWEST,1.0,0.0,0,0,0,0);
 		GridBagHelper.addComponent(lastLengthPanel,lastLengthOpponentPanel,0,1,1,1,
@@ -1605,7 +1605,7 @@ public class StatisticsDialog
 		
 		matchLengthPanel = new JPanel(new GridBagLayout());
 
-		matchLengthPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), new StringBuffer("Match Length ").append(String.valueOf(matchLengthSlider.getValue())).toString()));
+		matchLengthPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Match Length " + matchLengthSlider.getValue()));
 		GridBagHelper.addComponent(matchLengthPanel, matchLengthSlider, 0,0,1,1, GridBagConstraints.HORIZONTAL,
 			GridBagConstraints.WEST, 1.0,0.0, 0, 0, 0, 0);
 	}
@@ -1623,7 +1623,7 @@ public class StatisticsDialog
 		
 		lastMatchesPanel = new JPanel(new GridBagLayout());
 
-		lastMatchesPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), new StringBuffer("Last ").append(String.valueOf(lastMatchesSlider.getValue())).append(" matches").toString()));
+		lastMatchesPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Last " + lastMatchesSlider.getValue() + " matches"));
 		GridBagHelper.addComponent(lastMatchesPanel, lastMatchesSlider, 0,0,1,1, GridBagConstraints.HORIZONTAL,
 			GridBagConstraints.WEST, 1.0,0.0, 0, 0, 0, 0);
 	}
