@@ -945,23 +945,23 @@ public class StatisticsDialog
 	 * @param lastMatches The number of matches to look at.
 	 */
 	private void updateLastMatchesStats(int lastMatches) {
-		int matchesWon=0, i, opponentPlayed=0;
+		int matchesWon=0, i, played=0;
 		lastMatchesStatsPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
 			"Last " + lastMatches));
 		// Takes the first lastMatches records in matches, whatever the opponent. A lastMatches of
 		// 0 counts nothing and shows 0.0%.
 		for (i = 0; i < matches.size() && i < lastMatches; i++) {
-			opponentPlayed++;
+			played++;
 			if (((MatchRecord)matches.elementAt(i)).isWon()) {
 				matchesWon++;
 			}
 		}
 		
-		lastAllPlayedValue.setText(String.valueOf(opponentPlayed));
+		lastAllPlayedValue.setText(String.valueOf(played));
 		lastAllWonValue.setText(String.valueOf(matchesWon));
-		lastAllLostValue.setText(String.valueOf(opponentPlayed-matchesWon));
+		lastAllLostValue.setText(String.valueOf(played-matchesWon));
 		lastAllWinRateValue.setText(new StringBuffer(String.valueOf(
-			opponentPlayed != 0 ? String.valueOf(matchesWon*1000/opponentPlayed/10.0) : "0.0"))
+			played != 0 ? String.valueOf(matchesWon*1000/played/10.0) : "0.0"))
 			.append("%").toString());
 		
 	}
@@ -1083,24 +1083,24 @@ public class StatisticsDialog
 	 * @param lastMatches The number of matches to look at.
 	 */
 	private void updateLastLengthStats(String length, int lastMatches) {
-		int matchesWon=0, i, opponentPlayed=0;
+		int matchesWon=0, i, played=0;
 		lastLengthPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
 			"Last " + lastMatches + " Length " + length));
 		// Counting stops after lastMatches games of this length, across all opponents.
-		for (i = 0; i < matches.size() && opponentPlayed < lastMatches; i++) {
+		for (i = 0; i < matches.size() && played < lastMatches; i++) {
 			if (((MatchRecord)matches.elementAt(i)).getLength().equals(length)) {
-				opponentPlayed++;
+				played++;
 				if (((MatchRecord)matches.elementAt(i)).isWon()) {
 					matchesWon++;
 				}
 			}
 		}
 
-		lastLengthAllPlayedValue.setText(String.valueOf(opponentPlayed));
+		lastLengthAllPlayedValue.setText(String.valueOf(played));
 		lastLengthAllWonValue.setText(String.valueOf(matchesWon));
-		lastLengthAllLostValue.setText(String.valueOf(opponentPlayed-matchesWon));
+		lastLengthAllLostValue.setText(String.valueOf(played-matchesWon));
 		lastLengthAllWinRateValue.setText(new StringBuffer(String.valueOf(
-			opponentPlayed != 0 ? String.valueOf(matchesWon*1000/opponentPlayed/10.0) : "0.0"))
+			played != 0 ? String.valueOf(matchesWon*1000/played/10.0) : "0.0"))
 			.append("%").toString());		
 	}
 
