@@ -820,8 +820,8 @@ public class StatisticsDialog
 			for (int j=0; j < matches.size() && (lastMatchesSlider.getValue() == 0 || i < lastMatchesSlider.getValue()); j++) {
 				// A null combo selection matches every length. A null opponent matches no record,
 				// so the results dialog gets an empty list.
-				if ((lengthCombo.getSelectedItem() == null || ((MatchRecord)(this.matches.elementAt(j))).getLength().equals((String)lengthCombo.getSelectedItem())) && ((MatchRecord)(this.matches.elementAt(j))).getOpponent().equals((String)opponentList.getSelectedValue())) {
-					temp.add(((MatchRecord)(this.matches.elementAt(j))));
+				if ((lengthCombo.getSelectedItem() == null || ((MatchRecord)(this.matches.elementAt(j))).getLength().equals(lengthCombo.getSelectedItem())) && ((MatchRecord)(this.matches.elementAt(j))).getOpponent().equals(opponentList.getSelectedValue())) {
+					temp.add(this.matches.elementAt(j));
 					i++;
 				}
 			}
