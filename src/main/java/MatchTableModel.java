@@ -3,8 +3,8 @@ import java.util.Vector;
 import javax.swing.table.DefaultTableModel;
 
 public class MatchTableModel extends DefaultTableModel {
-    public MatchTableModel(Object[] obj) {
-        super(obj, 0);
+    public MatchTableModel(Object[] columnNames) {
+        super(columnNames, 0);
     }
 
     /**
