@@ -568,8 +568,8 @@ public class StatisticsDialog
 		long start;
 		long end;
 		long now = System.currentTimeMillis();
-		// This local list shadows the field of match records; the field is not touched here.
-		Vector matches = new Vector();
+		// The rating entries inside the timespan, for the graph.
+		Vector entries = new Vector();
 		// high and low begin at sentinels and only make sense while every rating lies strictly
 		// between -10000 and 10000. If the window is empty they stay unchanged and show as N/A
 		// below. A rating equal to a sentinel also shows as N/A.
@@ -663,7 +663,7 @@ public class StatisticsDialog
 			// after end are still kept.
 			if ((Long)((Object[])ratingHistory.elementAt(i))[0] > start) {
 				//Keep each entry newer than the start of the timespan
-				matches.add(ratingHistory.elementAt(i));
+				entries.add(ratingHistory.elementAt(i));
 				if ((Float)((Object[])ratingHistory.elementAt(i))[1] > high) {
 					high = ((Float)((Object[])ratingHistory.elementAt(i))[1]).floatValue();
 				}
@@ -681,7 +681,7 @@ public class StatisticsDialog
 		
 		// timespan is passed with the same codes used by the switch above. When the window is
 		// empty, low and high still hold their sentinel values.
-		ratingGraph.setData(matches, start, end, low, high, timespan);
+		ratingGraph.setData(entries, start, end, low, high, timespan);
 		//Prepend an entry for the current time with the latest rating.
 		if (!ratingHistory.isEmpty()) {
 			// The entry is inserted after setData has run, so the graph only receives it from the
@@ -698,7 +698,7 @@ public class StatisticsDialog
 	private void buildRatingTab() {
 		ratingPanel = new JPanel(new GridBagLayout());		
 		ratingPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(),
-			new StringBuffer("Rating statistics for ").append(this.playerName).toString()));
+			"Rating statistics for " + this.playerName));
 		
 		//JPanel for the timespan.
 		timespanPanel = new JPanel(new GridLayout(6,1));
@@ -820,8 +820,8 @@ public class StatisticsDialog
 			for (int j=0; j < matches.size() && (lastMatchesSlider.getValue() == 0 || i < lastMatchesSlider.getValue()); j++) {
 				// A null combo selection matches every length. A null opponent matches no record,
 				// so the results dialog gets an empty list.
-				if ((lengthCombo.getSelectedItem() == null || ((MatchRecord)(this.matches.elementAt(j))).getLength().equals((String)lengthCombo.getSelectedItem())) && ((MatchRecord)(this.matches.elementAt(j))).getOpponent().equals((String)opponentList.getSelectedValue())) {
-					temp.add(((MatchRecord)(this.matches.elementAt(j))));
+				if ((lengthCombo.getSelectedItem() == null || ((MatchRecord)(this.matches.elementAt(j))).getLength().equals(lengthCombo.getSelectedItem())) && ((MatchRecord)(this.matches.elementAt(j))).getOpponent().equals(opponentList.getSelectedValue())) {
+					temp.add(this.matches.elementAt(j));
 					i++;
 				}
 			}
@@ -892,7 +892,7 @@ public class StatisticsDialog
 		// panel updated below.
 		if (e.getSource().equals(matchLengthSlider)) {
 			matchLengthPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
-				new StringBuffer("Match Length ").append(String.valueOf(matchLengthSlider.getValue())).toString()));
+				"Match Length " + matchLengthSlider.getValue()));
 			updateLengthStats((String)opponentList.getSelectedValue(),
 				String.valueOf(matchLengthSlider.getValue()));
 			updateLastLengthStats(String.valueOf(matchLengthSlider.getValue()),lastMatchesSlider.getValue());
@@ -905,7 +905,7 @@ public class StatisticsDialog
 			} 
 		} else if (e.getSource().equals(lastMatchesSlider)) {
 			lastMatchesPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
-				new StringBuffer("Last ").append(String.valueOf(lastMatchesSlider.getValue())).append(" matches").toString()));
+				"Last " + lastMatchesSlider.getValue() + " matches"));
 			updateLastMatchesStats(lastMatchesSlider.getValue());
 			updateLastLengthStats(String.valueOf(matchLengthSlider.getValue()),lastMatchesSlider.getValue());
 			if (opponentList.getSelectedIndex() != -1) {
@@ -945,23 +945,23 @@ public class StatisticsDialog
 	 * @param lastMatches The number of matches to look at.
 	 */
 	private void updateLastMatchesStats(int lastMatches) {
-		int matchesWon=0, i, opponentPlayed=0;
+		int matchesWon=0, i, played=0;
 		lastMatchesStatsPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
-			new StringBuffer("Last ").append(String.valueOf(lastMatches)).toString()));
+			"Last " + lastMatches));
 		// Takes the first lastMatches records in matches, whatever the opponent. A lastMatches of
 		// 0 counts nothing and shows 0.0%.
 		for (i = 0; i < matches.size() && i < lastMatches; i++) {
-			opponentPlayed++;
+			played++;
 			if (((MatchRecord)matches.elementAt(i)).isWon()) {
 				matchesWon++;
 			}
 		}
 		
-		lastAllPlayedValue.setText(String.valueOf(opponentPlayed));
+		lastAllPlayedValue.setText(String.valueOf(played));
 		lastAllWonValue.setText(String.valueOf(matchesWon));
-		lastAllLostValue.setText(String.valueOf(opponentPlayed-matchesWon));
+		lastAllLostValue.setText(String.valueOf(played-matchesWon));
 		lastAllWinRateValue.setText(new StringBuffer(String.valueOf(
-			opponentPlayed != 0 ? String.valueOf(matchesWon*1000/opponentPlayed/10.0) : "0.0"))
+			played != 0 ? String.valueOf(matchesWon*1000/played/10.0) : "0.0"))
 			.append("%").toString());
 		
 	}
@@ -975,9 +975,9 @@ public class StatisticsDialog
 		// changes the items the combo offers to this opponent's lengths only.
 		lengths.removeAllElements();
 		opponentStatsPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
-			new StringBuffer("vs ").append(opponent).toString()));
+			"vs " + opponent));
 		lengthOpponentPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
-			new StringBuffer("vs ").append(opponent).toString()));		
+			"vs " + opponent));		
 		for (i = 0; i < matches.size(); i++) {
 			if (((MatchRecord)matches.elementAt(i)).getOpponent().equals(opponent)) {
 				opponentPlayed++;
@@ -1009,7 +1009,7 @@ public class StatisticsDialog
 	private void updateLengthStats(String opponent, String length) {
 		int opponentWon=0, i, opponentPlayed=0, lengthWon=0, lengthPlayed=0;
 		lengthStatsPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
-			new StringBuffer("Length ").append(length).toString()));
+			"Length " + length));
 		for (i = 0; i < matches.size(); i++) {
 			// The opponent counts are a subset of the length counts.
 			if (((MatchRecord)matches.elementAt(i)).getLength().equals(length)) {
@@ -1053,7 +1053,7 @@ public class StatisticsDialog
 		// recent window, in order of first appearance rather than sorted.
 		lengths.removeAllElements();
 		lastOpponentPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
-			new StringBuffer("vs ").append(opponent).toString()));
+			"vs " + opponent));
 		// Counting stops after lastMatches games against this opponent, so this is that opponent's
 		// last N games, not the games among the overall last N.
 		for (i = 0; i < matches.size() && opponentPlayed < lastMatches; i++) {
@@ -1083,24 +1083,24 @@ public class StatisticsDialog
 	 * @param lastMatches The number of matches to look at.
 	 */
 	private void updateLastLengthStats(String length, int lastMatches) {
-		int matchesWon=0, i, opponentPlayed=0;
+		int matchesWon=0, i, played=0;
 		lastLengthPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
-			new StringBuffer("Last ").append(String.valueOf(lastMatches)).append(" Length ").append(length).toString()));
+			"Last " + lastMatches + " Length " + length));
 		// Counting stops after lastMatches games of this length, across all opponents.
-		for (i = 0; i < matches.size() && opponentPlayed < lastMatches; i++) {
+		for (i = 0; i < matches.size() && played < lastMatches; i++) {
 			if (((MatchRecord)matches.elementAt(i)).getLength().equals(length)) {
-				opponentPlayed++;
+				played++;
 				if (((MatchRecord)matches.elementAt(i)).isWon()) {
 					matchesWon++;
 				}
 			}
 		}
 
-		lastLengthAllPlayedValue.setText(String.valueOf(opponentPlayed));
+		lastLengthAllPlayedValue.setText(String.valueOf(played));
 		lastLengthAllWonValue.setText(String.valueOf(matchesWon));
-		lastLengthAllLostValue.setText(String.valueOf(opponentPlayed-matchesWon));
+		lastLengthAllLostValue.setText(String.valueOf(played-matchesWon));
 		lastLengthAllWinRateValue.setText(new StringBuffer(String.valueOf(
-			opponentPlayed != 0 ? String.valueOf(matchesWon*1000/opponentPlayed/10.0) : "0.0"))
+			played != 0 ? String.valueOf(matchesWon*1000/played/10.0) : "0.0"))
 			.append("%").toString());		
 	}
 
@@ -1113,7 +1113,7 @@ public class StatisticsDialog
 	private void updateLastLengthOpponentStats(String opponent, String length, int lastMatches) {
 		int matchesWon=0, i, opponentPlayed=0;
 		lastLengthOpponentPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
-			new StringBuffer("vs ").append(opponent).toString()));
+			"vs " + opponent));
 		// A record counts only when both the length and the opponent match, up to lastMatches such
 		// records.
 		for (i = 0; i < matches.size() && opponentPlayed < lastMatches; i++) {
@@ -1141,7 +1141,7 @@ public class StatisticsDialog
 		//The overarching panel.
 		matchPanel = new JPanel(new GridBagLayout());
 		matchPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
-			new StringBuffer("Match statistics for ").append(playerName).toString()));
+			"Match statistics for " + playerName));
 		
 		lengths = new Vector();
 		opponents = new Vector();
@@ -1570,7 +1570,7 @@ public class StatisticsDialog
 		lastMatchesStatsPanel = new JPanel(new GridBagLayout());
 		lastMatchesStatsPanel.setPreferredSize(new Dimension(150, 220));
 		lastMatchesStatsPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
-			new StringBuffer("Last ").append(String.valueOf(lastMatchesSlider.getValue())).toString()));
+			"Last " + lastMatchesSlider.getValue()));
 		GridBagHelper.addComponent(lastMatchesStatsPanel,lastAllPanel,0,0,1,1,
 			GridBagConstraints.HORIZONTAL,GridBagConstraints.NORTHWEST,1.0,0.0,0,0,0,0);
 		GridBagHelper.addComponent(lastMatchesStatsPanel,lastOpponentPanel,0,1,1,1,
@@ -1587,7 +1587,7 @@ public class StatisticsDialog
 		lastLengthPanel = new JPanel(new GridBagLayout());
 		lastLengthPanel.setPreferredSize(new Dimension(150, 220));
 		lastLengthPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
-			new StringBuffer("Last ").append(String.valueOf(lastMatchesSlider.getValue())).append(" Length ").append(String.valueOf(matchLengthSlider.getValue())).toString()));
+			"Last " + lastMatchesSlider.getValue() + " Length " + matchLengthSlider.getValue()));
 		GridBagHelper.addComponent(lastLengthPanel,lastLengthAllPanel,0,0,1,1,
 			GridBagConstraints.HORIZONTAL,GridBagConstraints.NORTHWEST,1.0,0.0,0,0,0,0);
 		GridBagHelper.addComponent(lastLengthPanel,lastLengthOpponentPanel,0,1,1,1,
@@ -1605,7 +1605,7 @@ public class StatisticsDialog
 		
 		matchLengthPanel = new JPanel(new GridBagLayout());
 
-		matchLengthPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), new StringBuffer("Match Length ").append(String.valueOf(matchLengthSlider.getValue())).toString()));
+		matchLengthPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Match Length " + matchLengthSlider.getValue()));
 		GridBagHelper.addComponent(matchLengthPanel, matchLengthSlider, 0,0,1,1, GridBagConstraints.HORIZONTAL,
 			GridBagConstraints.WEST, 1.0,0.0, 0, 0, 0, 0);
 	}
@@ -1623,7 +1623,7 @@ public class StatisticsDialog
 		
 		lastMatchesPanel = new JPanel(new GridBagLayout());
 
-		lastMatchesPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), new StringBuffer("Last ").append(String.valueOf(lastMatchesSlider.getValue())).append(" matches").toString()));
+		lastMatchesPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Last " + lastMatchesSlider.getValue() + " matches"));
 		GridBagHelper.addComponent(lastMatchesPanel, lastMatchesSlider, 0,0,1,1, GridBagConstraints.HORIZONTAL,
 			GridBagConstraints.WEST, 1.0,0.0, 0, 0, 0, 0);
 	}
