@@ -189,15 +189,15 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
               tableModel.findColumn("Status"));
           tableModel.setValueAt(p.rating, i,
               tableModel.findColumn("Rating"));
-          tableModel.setValueAt(p.level, i,
+          tableModel.setValueAt(p.exp, i,
               tableModel.findColumn("Exp"));
-          tableModel.setValueAt(p.uptimeText, i,
+          tableModel.setValueAt(p.idle, i,
               tableModel.findColumn("Idle"));
-          tableModel.setValueAt(p.tag, i,
+          tableModel.setValueAt(p.email, i,
               tableModel.findColumn("E-Mail"));
           tableModel.setValueAt(p.host, i,
               tableModel.findColumn("Host"));
-          tableModel.setValueAt(p.game, i,
+          tableModel.setValueAt(p.opponent, i,
               tableModel.findColumn("Opponent"));
 
           tableModel.fireTableRowsUpdated(i, i);
@@ -211,21 +211,21 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
     //insert the player if the list isn't loaded yet or they weren't found above
     if (!connection.isBusy() || pendingInsert) {
       //if the player's client string carries a record
-      if (ClientRecord.hasRecord(p.clan)) {
+      if (ClientRecord.hasRecord(p.client)) {
         //get the player's record
-        records = ClientRecord.parseRecord(p.clan);
+        records = ClientRecord.parseRecord(p.client);
 
         // Record layout: 0 is an Integer code that chooses the Gender icon, 1 is the country key,
         // 2 and 3 are the first and last names with '_' standing for spaces, and 4 is the value
         // shown in the Client column. The 13 row values must follow the column order given in
         // buildTable.
-        p.displayHost = countryCodes.lookupCountryName((String) records.elementAt(1));
+        p.country = countryCodes.lookupCountryName((String) records.elementAt(1));
 
         //insert a new player with values
         tableModel.addRow(new Object[]{
-                                 p.name, p.status, p.rating, p.level, p.uptimeText,
-                                 p.displayHost, p.tag, p.host,
-                                 (String) records.elementAt(4), p.game,
+                                 p.name, p.status, p.rating, p.exp, p.idle,
+                                 p.country, p.email, p.host,
+                                 (String) records.elementAt(4), p.opponent,
 
                                  ((Integer) records.elementAt(0)).intValue() == 0 ?
                                        IconLoader.loadIcon(51) :
@@ -243,8 +243,8 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
       else {
         //insert a new player with values
         tableModel.addRow(new Object[]{
-                                 p.name, p.status, p.rating, p.level, p.uptimeText,
-                                 p.displayHost, p.tag, p.host, p.clan, p.game,
+                                 p.name, p.status, p.rating, p.exp, p.idle,
+                                 p.country, p.email, p.host, p.client, p.opponent,
                                  IconLoader.loadIcon(100), "", ""});
       }
 
