@@ -73,7 +73,7 @@ public class PlayerTable extends JTable {
 		cellRenderer.setBackground( getBackground() );
 		
 		// Tests run in priority order: the owner's selected name in inverted colors, then the
-		// user's own name, blocked names in the owner's color, flagged names, and finally fixed
+		// user's own name, friends in the owner's color, flagged names, and finally fixed
 		// names.
 		if( getColumnName( column ).equals( "Name" ) ) {
 			if( owner.getSelectedName().equals( getValueAt( row, column ) ) ) {
@@ -81,7 +81,7 @@ public class PlayerTable extends JTable {
 				cellRenderer.setBackground( getForeground() );
 			} else if( owner.getUsername().equals( getValueAt( row, column ) ) ) {
 				cellRenderer.setForeground( wrongColor );
-			} else if( owner.isBlocked( ( String ) getValueAt( row, column ) ) ) {
+			} else if( owner.isFriend( ( String ) getValueAt( row, column ) ) ) {
 				cellRenderer.setForeground( owner.getColor( ( String ) getValueAt( row, column ) ) );
 			} else if( owner.isFlagged( ( String ) getValueAt( row, column ) ) ) {
 				cellRenderer.setForeground( unknownColor );

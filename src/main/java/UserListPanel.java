@@ -318,10 +318,10 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
   }
 
   /**
-   * This returns true if the user name is in the blocked list,
+   * This returns true if the user name is in the friends list,
    * otherwise it returns false.
    */
-  public boolean isBlocked(String name) {
+  public boolean isFriend(String name) {
     return connection.isFriend(name);
   }
 
