@@ -60,7 +60,7 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
    */
   private String inviteTarget;
 
-  private String inviteMessage;
+  private String invitePoints;
 
 
   /**
@@ -149,7 +149,7 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
 
     selectedName = "";
     inviteTarget = "";
-    inviteMessage = "";
+    invitePoints = "";
     pendingInsert = true;
 
     setLayout(new BorderLayout());
@@ -177,7 +177,7 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
       if ((p.name.equals(inviteTarget) &&
           !connection.isBlindMode() && p.ready && !p.playing) ||
           (p.name.equals(connection.getUserName()) && isReady(inviteTarget) && !p.playing))
-        connection.sendCommand("invite " + inviteTarget + " " + inviteMessage);
+        connection.sendCommand("invite " + inviteTarget + " " + invitePoints);
     }
 
     ///////////////// Update Player /////////////////
@@ -1065,21 +1065,21 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
       //if the toggle was turned on,
       //then get the target and message
       if (autoInviteToggle.isSelected()) {
-        // The dialog starts filled with the current target and message.
+        // The dialog starts filled with the current target and points.
         AutoInviteDialog info = (AutoInviteDialog) connection.createInfoDialog(inviteTarget,
-            inviteMessage);
+            invitePoints);
         info.setVisible(true);
 
         //we either got a yes, no, or the dialog was closed
         switch (info.isAccepted()) {
-          // Result 0 switches auto invite back off. Result 1 stores the new target and message.
+          // Result 0 switches auto invite back off. Result 1 stores the new target and points.
           // Any other result leaves the toggle on with the previous target.
           case 0:
             autoInviteToggle.setSelected(false);
             break;
           case 1:
             inviteTarget = info.getPlayerName();
-            inviteMessage = info.getPoints();
+            invitePoints = info.getPoints();
             break;
         }
         info.dispose();
