@@ -151,7 +151,7 @@ public class FriendsTable extends JTable implements MouseListener, ActionListene
     public void addFriend(String name, Color colour, Double rating)
     {
         removeFriend(name);
-        model.insertRow(0, new Object [] {IconLoader.loadIcon(100), name, "",
+        model.insertRow(0, new Object [] {IconLoader.loadIcon(IconLoader.EMPTY_ICON), name, "",
             colour, "", String.valueOf(rating.doubleValue()), rating, new Double(0)});
     }
 
@@ -247,7 +247,7 @@ public class FriendsTable extends JTable implements MouseListener, ActionListene
             if (model.getValueAt(i, model.findColumn("Name")).equals(name))
             {
                 model.setValueAt(state, i, model.findColumn("Status"));
-                model.setValueAt(IconLoader.loadIcon(14), i, model.findColumn("On"));
+                model.setValueAt(IconLoader.loadIcon(IconLoader.WALL_CONNECT_ICON), i, model.findColumn("On"));
                 model.setValueAt(String.valueOf(rating.doubleValue()) + " (" +
                         (rating.doubleValue() - ((Double)model.getValueAt(i,
                         model.findColumn("Orating"))).doubleValue()) + ")", i,
@@ -270,7 +270,7 @@ public class FriendsTable extends JTable implements MouseListener, ActionListene
             {
                 Calendar calendar = Calendar.getInstance();
                 model.setValueAt("", i, model.findColumn("Status"));
-                model.setValueAt(IconLoader.loadIcon(100), i, model.findColumn("On"));
+                model.setValueAt(IconLoader.loadIcon(IconLoader.EMPTY_ICON), i, model.findColumn("On"));
                 model.setValueAt(String.valueOf(GridBagHelper.monthName(calendar.get(Calendar.MONTH))) + " " +
                         calendar.get(Calendar.DAY_OF_MONTH) + " " +
                         calendar.get(Calendar.HOUR_OF_DAY) + (calendar.get(Calendar.MINUTE) < 10 ? ":0" : ":") +
@@ -289,7 +289,7 @@ public class FriendsTable extends JTable implements MouseListener, ActionListene
     {
         for (int i = 0; i < model.getRowCount(); i++)
         {
-            model.setValueAt(IconLoader.loadIcon(100), i, model.findColumn("On"));
+            model.setValueAt(IconLoader.loadIcon(IconLoader.EMPTY_ICON), i, model.findColumn("On"));
             model.setValueAt("", i, model.findColumn("Status"));
         }
     }

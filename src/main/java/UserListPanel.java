@@ -228,12 +228,12 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
                                  (String) records.elementAt(4), p.opponent,
 
                                  ((Integer) records.elementAt(0)).intValue() == 0 ?
-                                       IconLoader.loadIcon(51) :
+                                       IconLoader.loadIcon(IconLoader.PLAYER_CIGAR_ICON) :
                                        (((Integer) records.elementAt(0)).intValue() == 2 ?
-                                      IconLoader.loadIcon(52) :
+                                      IconLoader.loadIcon(IconLoader.PLAYER_CIRCLE_ICON) :
                                       (((Integer) records.elementAt(0)).intValue() == 3 ?
-                                      IconLoader.loadIcon(53) : (((Integer) records.elementAt(0)).intValue() == 1 ?
-                                      IconLoader.loadIcon(54) : IconLoader.loadIcon(100)))),
+                                      IconLoader.loadIcon(IconLoader.QUERY_ICON) : (((Integer) records.elementAt(0)).intValue() == 1 ?
+                                      IconLoader.loadIcon(IconLoader.PREFS_SYSTEM_ICON) : IconLoader.loadIcon(IconLoader.EMPTY_ICON)))),
                                  ((String) records.elementAt(2)).replace('_',
                                           ' '),
                                  ((String) records.elementAt(3)).replace('_',
@@ -245,7 +245,7 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
         tableModel.addRow(new Object[]{
                                  p.name, p.status, p.rating, p.exp, p.idle,
                                  p.country, p.email, p.host, p.client, p.opponent,
-                                 IconLoader.loadIcon(100), "", ""});
+                                 IconLoader.loadIcon(IconLoader.EMPTY_ICON), "", ""});
       }
 
       tableModel.fireTableRowsInserted(tableModel.getRowCount(),
@@ -877,47 +877,47 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
 
     //ready toggle button
     readyToggle = new JToggleButton(
-        IconLoader.loadIcon(6),
+        IconLoader.loadIcon(IconLoader.PLAYER_READY_ICON),
         settings.sortByStatus);
     readyToggle.setMargin(new Insets(1, 1, 1, 1));
     readyToggle.setToolTipText("Include ready users");
 
     //on-line toggle button
     onlineToggle = new JToggleButton(
-        IconLoader.loadIcon(8),
+        IconLoader.loadIcon(IconLoader.PLAYER_ONLINE_ICON),
         settings.sortByRating);
     onlineToggle.setMargin(new Insets(1, 1, 1, 1));
     onlineToggle.setToolTipText("Include on-line users");
 
     //playing toggle button
     playingToggle = new JToggleButton(
-        IconLoader.loadIcon(9),
+        IconLoader.loadIcon(IconLoader.PLAYER_PLAYING_ICON),
         settings.sortByName);
     playingToggle.setMargin(new Insets(1, 1, 1, 1));
     playingToggle.setToolTipText("Include playing users");
 
     //unknown toggle button
     unknownToggle = new JToggleButton(
-        IconLoader.loadIcon(7),
+        IconLoader.loadIcon(IconLoader.PLAYER_UNKNOWN_ICON),
         settings.sortByExp);
     unknownToggle.setMargin(new Insets(1, 1, 1, 1));
     unknownToggle.setToolTipText("Include unknown users");
 
     //invite button
     inviteButton = new JButton(
-        IconLoader.loadIcon(28));
+        IconLoader.loadIcon(IconLoader.CAMEO_INVITE_ICON));
     inviteButton.setMargin(new Insets(1, 1, 1, 1));
     inviteButton.setToolTipText("Invite user to play");
 
     //update button
     refreshButton = new JButton(
-        IconLoader.loadIcon(37));
+        IconLoader.loadIcon(IconLoader.UPDATE_TABLE_ICON));
     refreshButton.setMargin(new Insets(1, 1, 1, 1));
     refreshButton.setToolTipText("Update table");
 
     //automatic match toggle button
     autoInviteToggle = new JToggleButton(
-        IconLoader.loadIcon(47),
+        IconLoader.loadIcon(IconLoader.JAVAFIBS_WAND_ICON),
         false);
     autoInviteToggle.setMargin(new Insets(1, 1, 1, 1));
     autoInviteToggle.setToolTipText("Auto Invite");
