@@ -139,7 +139,7 @@ public class FriendsTable extends JTable implements MouseListener, ActionListene
 
     public void applyFont(String name, int size)
     {
-        setFont(new Font(name, 0, size));
+        setFont(new Font(name, Font.PLAIN, size));
         // The row height leaves five pixels beyond the font size, e.g. size 12 gives rows 17 high.
         setRowHeight(size + 5);
     }

@@ -1,6 +1,7 @@
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
@@ -65,7 +66,7 @@ public class InviteTable extends JTable implements ActionListener, MouseListener
           "Host",
           "Win",
           "Lose" });
-    setAutoResizeMode(0);
+    setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     setColumnSelectionAllowed(false);
     setRowSelectionAllowed(false);
     setCellSelectionEnabled(false);
@@ -125,7 +126,7 @@ public class InviteTable extends JTable implements ActionListener, MouseListener
   }
 
   public void applyFont(String s, int i) {
-    setFont(new Font(s, 0, i));
+    setFont(new Font(s, Font.PLAIN, i));
     setRowHeight(i + 5);
   }
 
@@ -248,7 +249,7 @@ public class InviteTable extends JTable implements ActionListener, MouseListener
     selectRow(rowAtPoint(mouseevent.getPoint()));
     // Mask 4 (BUTTON3_MASK) marks a right-button press. Repaint first so the new highlight shows
     // under the menu.
-    if ((mouseevent.getModifiers() & 4) != 0) {
+    if ((mouseevent.getModifiers() & InputEvent.BUTTON3_MASK) != 0) {
       repaint();
       popupMenu.setLabel(selectedName);
       popupMenu.show(this, mouseevent.getX(), mouseevent.getY());

@@ -153,8 +153,8 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
     pendingInsert = true;
 
     setLayout(new BorderLayout());
-    add(scrollPane, "Center");
-    add(toolBar, "North");
+    add(scrollPane, BorderLayout.CENTER);
+    add(toolBar, BorderLayout.NORTH);
   }
 
   /**
@@ -923,7 +923,7 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
     autoInviteToggle.setToolTipText("Auto Invite");
 
     //the points used when inviting someone to play
-    pointsLabel = new JLabel("Pts:", 2);
+    pointsLabel = new JLabel("Pts:", JLabel.LEFT);
     pointsLabel.setPreferredSize(new Dimension(25, 20));
     pointsLabel.setMinimumSize(new Dimension(25, 20));
     pointsBox = new JComboBox(new Object[] {
@@ -948,7 +948,7 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
     pointsBox.setRequestFocusEnabled(false);
 
     //the label used to display the count
-    countLabel = new JLabel("In: 0", 0);
+    countLabel = new JLabel("In: 0", JLabel.CENTER);
     countLabel.setPreferredSize(new Dimension(80, 20));
     countLabel.setMinimumSize(new Dimension(40, 20));
 
