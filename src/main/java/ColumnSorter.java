@@ -35,11 +35,6 @@ public class ColumnSorter extends TableModelWrapper {
         reallocateIndexes();
     }
 
-    static Class numberClass;
-    static Class dateClass;
-    static Class stringClass;
-    static Class booleanClass;
-
     /**
      * Generic comparison function
      *
@@ -69,17 +64,9 @@ public class ColumnSorter extends TableModelWrapper {
         }
         Class superclass = type.getSuperclass();
 
-        // The class objects are looked up once and then compared by identity.
-        if (numberClass == null) {
-            try {
-                numberClass = Class.forName("java.lang.Number");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
         // Tests the direct superclass, so Integer or Double columns qualify but a column declared
         // as Number does not.
-        if (superclass == numberClass) {
+        if (superclass == Number.class) {
 
             double v1 = ((Number) data.getValueAt(row1, column)).doubleValue();
             double v2 = ((Number) data.getValueAt(row2, column)).doubleValue();
@@ -93,14 +80,7 @@ public class ColumnSorter extends TableModelWrapper {
             return 0;
         }
 
-        if (dateClass == null) {
-            try {
-                dateClass = Class.forName("java.util.Date");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        if (type == dateClass) {
+        if (type == Date.class) {
             long v1 = ((Date) data.getValueAt(row1, column)).getTime();
             long v2 = ((Date) data.getValueAt(row2, column)).getTime();
             if (v1 < v2) {
@@ -113,14 +93,7 @@ public class ColumnSorter extends TableModelWrapper {
             return 0;
         }
 
-        if (stringClass == null) {
-            try {
-                stringClass = Class.forName("java.lang.String");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        if (type == stringClass) {
+        if (type == String.class) {
             String s1 = (String) data.getValueAt(row1, column);
             String s2 = (String) data.getValueAt(row2, column);
             // Compares case-insensitively; the fallback below is case-sensitive.
@@ -136,14 +109,7 @@ public class ColumnSorter extends TableModelWrapper {
 
         }
 
-        if (booleanClass == null) {
-            try {
-                booleanClass = Class.forName("java.lang.Boolean");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        if (type == booleanClass) {
+        if (type == Boolean.class) {
             boolean bv1 = ((Boolean) data.getValueAt(row1, column)).booleanValue();
             boolean bv2 = ((Boolean) data.getValueAt(row2, column)).booleanValue();
 
