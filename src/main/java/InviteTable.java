@@ -35,26 +35,9 @@ public class InviteTable extends JTable implements ActionListener, MouseListener
     selectedName = "";
 
     NumberCellRenderer numberRenderer = new NumberCellRenderer();
-    // Double and Float cells share one number renderer. Each Class object is looked up once and
-    // kept in a static field.
-    Class class_ = InviteTable.doubleClass;
-    if (class_ == null) {
-      try {
-        class_ = (InviteTable.doubleClass = Class.forName("java.lang.Double"));
-      } catch (ClassNotFoundException classnotfoundexception) {
-        throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-      }
-    }
-    setDefaultRenderer(class_, numberRenderer);
-    class_ = InviteTable.floatClass;
-    if (class_ == null) {
-      try {
-        class_ = (InviteTable.floatClass = Class.forName("java.lang.Float"));
-      } catch (ClassNotFoundException classnotfoundexception) {
-        throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-      }
-    }
-    setDefaultRenderer(class_, numberRenderer);
+    // Double and Float cells share one number renderer.
+    setDefaultRenderer(Double.class, numberRenderer);
+    setDefaultRenderer(Float.class, numberRenderer);
     model =
       new MatchTableModel(
         new Object[] {
@@ -264,7 +247,4 @@ public class InviteTable extends JTable implements ActionListener, MouseListener
 
   public void mouseExited(MouseEvent mouseevent) {
   }
-
-  static Class doubleClass;
-  static Class floatClass;
 }
