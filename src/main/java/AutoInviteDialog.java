@@ -102,7 +102,7 @@ public class AutoInviteDialog
         return nameField.getText( );
     }
 
-    public int isAccepted( )
+    public int getResult( )
     {
         return accepted;
     }

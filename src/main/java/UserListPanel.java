@@ -1071,7 +1071,7 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
         info.setVisible(true);
 
         //we either got a yes, no, or the dialog was closed
-        switch (info.isAccepted()) {
+        switch (info.getResult()) {
           // Result 0 switches auto invite back off. Result 1 stores the new target and points.
           // Any other result leaves the toggle on with the previous target.
           case 0:
