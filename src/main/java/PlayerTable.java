@@ -12,12 +12,12 @@ public class PlayerTable extends JTable {
 
 	private UserListPanel owner;
 	private Vector specialNames;
-	private Color friendColor;
-	private Color opponentColor;
+	private Color specialNameColor;
+	private Color quasarColor;
 	private Color readyColor;
 	private Color onlineColor;
-	private Color wrongColor;
-	private Color unknownColor;
+	private Color ownNameColor;
+	private Color flaggedColor;
 	private DefaultTableCellRenderer cellRenderer;
 
 	public PlayerTable( UserListPanel owner, TableModel playerModel ) {
@@ -29,10 +29,10 @@ public class PlayerTable extends JTable {
 		// Names shown in their own color
 		specialNames.addElement( "Juniper" );
 		specialNames.addElement( "oakley" );
-		friendColor = new Color( 0, 150, 0 );
-		opponentColor = new Color( 150, 0, 90 );
-		wrongColor = new Color( 220, 0, 0 );
-		unknownColor = Color.lightGray;
+		specialNameColor = new Color( 0, 150, 0 );
+		quasarColor = new Color( 150, 0, 90 );
+		ownNameColor = new Color( 220, 0, 0 );
+		flaggedColor = Color.lightGray;
 		readyColor = new Color( 0, 170, 0 );
 		onlineColor = new Color( 210, 0, 120 );
 
@@ -80,15 +80,15 @@ public class PlayerTable extends JTable {
 				cellRenderer.setForeground( getBackground() );
 				cellRenderer.setBackground( getForeground() );
 			} else if( owner.getUsername().equals( getValueAt( row, column ) ) ) {
-				cellRenderer.setForeground( wrongColor );
+				cellRenderer.setForeground( ownNameColor );
 			} else if( owner.isFriend( ( String ) getValueAt( row, column ) ) ) {
 				cellRenderer.setForeground( owner.getColor( ( String ) getValueAt( row, column ) ) );
 			} else if( owner.isFlagged( ( String ) getValueAt( row, column ) ) ) {
-				cellRenderer.setForeground( unknownColor );
+				cellRenderer.setForeground( flaggedColor );
 			} else if( specialNames.contains( getValueAt( row, column ) ) ) {
-				cellRenderer.setForeground( friendColor );
+				cellRenderer.setForeground( specialNameColor );
 			} else if( getValueAt( row, column ).equals( "Quasar" ) ) {
-				cellRenderer.setForeground( opponentColor );
+				cellRenderer.setForeground( quasarColor );
 			} else {
 				cellRenderer.setForeground( Color.black );
 			} 
