@@ -114,14 +114,14 @@ public class InviteTable extends JTable implements ActionListener, MouseListener
   }
 
   /**
-   * Replaces any existing row for the inviter and puts the new row on top. s1 is the match length;
+   * Replaces any existing row for the inviter and puts the new row on top. points is the match length;
    * if it is not an integer, both Win and Lose are 0.
    */
-  public void addPlayerRow(String s, String s1, Double double2, Integer integer, String s2, String s3) {
-    removePlayer(s);
-    if (selectedName.equals(s))
+  public void addPlayerRow(String name, String points, Double rating, Integer exp, String email, String host) {
+    removePlayer(name);
+    if (selectedName.equals(name))
       selectedName = "";
-    double double1 = double2.doubleValue();
+    double double1 = rating.doubleValue();
     // The own entry must hold the rating as a Double at index 0 and experience as an Integer at
     // index 1.
     Object aobj[] = chat.getPlayerInfo(chat.getUserName());
@@ -129,7 +129,7 @@ public class InviteTable extends JTable implements ActionListener, MouseListener
     int j = ((Integer) aobj[1]).intValue();
     double d2;
     try {
-      d2 = (double) Integer.parseInt(s1);
+      d2 = (double) Integer.parseInt(points);
     } catch (NumberFormatException _ex) {
       d2 = (double) 0;
     }
@@ -147,15 +147,15 @@ public class InviteTable extends JTable implements ActionListener, MouseListener
     d5 = (int) Math.round(d5 * 100) / 100.0;
 
     // Values go in model column order, not the rearranged view order.
-    model.insertRow(0, new Object[] { s, s1, double2, integer, s2, s3, new Double(d4), new Double(d5) });
+    model.insertRow(0, new Object[] { name, points, rating, exp, email, host, new Double(d4), new Double(d5) });
   }
 
-  public void removePlayer(String s) {
-    if (s.equals(selectedName))
+  public void removePlayer(String name) {
+    if (name.equals(selectedName))
       selectedName = "";
     // Only the first match is removed, which is enough because addPlayerRow keeps names unique.
     for (int i = 0; i < model.getRowCount(); i++) {
-      if (!model.getValueAt(i, 0).equals(s))
+      if (!model.getValueAt(i, 0).equals(name))
         continue;
       model.removeRow(i);
       break;
