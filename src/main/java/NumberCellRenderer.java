@@ -20,25 +20,25 @@ public class NumberCellRenderer extends DefaultTableCellRenderer{
 
 
 
-	public void setValue( Object f)
+	public void setValue( Object value)
 	{
 
-		if (f == null )
+		if (value == null )
 		{
 
 			setText( "");
 		}
-		else if( f instanceof Double || f instanceof Float)
+		else if( value instanceof Double || value instanceof Float)
 		{
 
 			// Only Double and Float get exactly two decimals and right alignment; 3.5 shows as
 			// 3.50 with the locale's decimal mark.
-			setText( numberFormat.format( f));
+			setText( numberFormat.format( value));
 			setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		else
 		{
-			setText( f.toString());
+			setText( value.toString());
 			setHorizontalAlignment(SwingConstants.LEADING);
 		}
 	}
