@@ -35,10 +35,10 @@ public class AutoInviteDialog
      * Modal but not shown here. The caller calls setVisible, which blocks, and then reads the
      * results.
      */
-    public AutoInviteDialog( Frame pf, String inname, String inpoints )
+    public AutoInviteDialog( Frame pf, String name, String points )
     {
         super( pf, "Auto Invite", true );
-        nameField = new JTextField( inname );
+        nameField = new JTextField( name );
         // Preselects the given name so typing replaces it.
         nameField.selectAll( );
         pointsBox = new JComboBox( new String[]
@@ -48,7 +48,7 @@ public class AutoInviteDialog
         } );
         // Editable, so any match length can be typed, and a preset value need not be in the list.
         pointsBox.setEditable( true );
-        pointsBox.setSelectedItem( inpoints );
+        pointsBox.setSelectedItem( points );
         okButton = new JButton( "Ok" );
         cancelButton = new JButton( "Cancel" );
         okButton.addActionListener( this );
