@@ -108,9 +108,9 @@ public class InviteTable extends JTable implements ActionListener, MouseListener
     applyFont(settings1.boardFontName, settings1.tableFontSize);
   }
 
-  public void applyFont(String s, int i) {
-    setFont(new Font(s, Font.PLAIN, i));
-    setRowHeight(i + 5);
+  public void applyFont(String name, int size) {
+    setFont(new Font(name, Font.PLAIN, size));
+    setRowHeight(size + 5);
   }
 
   /**
