@@ -129,7 +129,7 @@ public class InviteTable extends JTable implements ActionListener, MouseListener
     int j = ((Integer) aobj[1]).intValue();
     double d2;
     try {
-      d2 = (double) Integer.parseInt(points);
+      d2 = Integer.parseInt(points);
     } catch (NumberFormatException _ex) {
       d2 = (double) 0;
     }
