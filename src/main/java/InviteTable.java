@@ -1,6 +1,7 @@
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
@@ -34,26 +35,9 @@ public class InviteTable extends JTable implements ActionListener, MouseListener
     selectedName = "";
 
     NumberCellRenderer numberRenderer = new NumberCellRenderer();
-    // Double and Float cells share one number renderer. Each Class object is looked up once and
-    // kept in a static field.
-    Class class_ = InviteTable.doubleClass;
-    if (class_ == null) {
-      try {
-        class_ = (InviteTable.doubleClass = Class.forName("java.lang.Double"));
-      } catch (ClassNotFoundException classnotfoundexception) {
-        throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-      }
-    }
-    setDefaultRenderer(class_, numberRenderer);
-    class_ = InviteTable.floatClass;
-    if (class_ == null) {
-      try {
-        class_ = (InviteTable.floatClass = Class.forName("java.lang.Float"));
-      } catch (ClassNotFoundException classnotfoundexception) {
-        throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-      }
-    }
-    setDefaultRenderer(class_, numberRenderer);
+    // Double and Float cells share one number renderer.
+    setDefaultRenderer(Double.class, numberRenderer);
+    setDefaultRenderer(Float.class, numberRenderer);
     model =
       new MatchTableModel(
         new Object[] {
@@ -65,7 +49,7 @@ public class InviteTable extends JTable implements ActionListener, MouseListener
           "Host",
           "Win",
           "Lose" });
-    setAutoResizeMode(0);
+    setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     setColumnSelectionAllowed(false);
     setRowSelectionAllowed(false);
     setCellSelectionEnabled(false);
@@ -124,20 +108,20 @@ public class InviteTable extends JTable implements ActionListener, MouseListener
     applyFont(settings1.boardFontName, settings1.tableFontSize);
   }
 
-  public void applyFont(String s, int i) {
-    setFont(new Font(s, 0, i));
-    setRowHeight(i + 5);
+  public void applyFont(String name, int size) {
+    setFont(new Font(name, Font.PLAIN, size));
+    setRowHeight(size + 5);
   }
 
   /**
-   * Replaces any existing row for the inviter and puts the new row on top. s1 is the match length;
+   * Replaces any existing row for the inviter and puts the new row on top. points is the match length;
    * if it is not an integer, both Win and Lose are 0.
    */
-  public void addPlayerRow(String s, String s1, Double double2, Integer integer, String s2, String s3) {
-    removePlayer(s);
-    if (selectedName.equals(s))
+  public void addPlayerRow(String name, String points, Double rating, Integer exp, String email, String host) {
+    removePlayer(name);
+    if (selectedName.equals(name))
       selectedName = "";
-    double double1 = double2.doubleValue();
+    double double1 = rating.doubleValue();
     // The own entry must hold the rating as a Double at index 0 and experience as an Integer at
     // index 1.
     Object aobj[] = chat.getPlayerInfo(chat.getUserName());
@@ -145,7 +129,7 @@ public class InviteTable extends JTable implements ActionListener, MouseListener
     int j = ((Integer) aobj[1]).intValue();
     double d2;
     try {
-      d2 = (double) Integer.parseInt(s1);
+      d2 = Integer.parseInt(points);
     } catch (NumberFormatException _ex) {
       d2 = (double) 0;
     }
@@ -163,15 +147,15 @@ public class InviteTable extends JTable implements ActionListener, MouseListener
     d5 = (int) Math.round(d5 * 100) / 100.0;
 
     // Values go in model column order, not the rearranged view order.
-    model.insertRow(0, new Object[] { s, s1, double2, integer, s2, s3, new Double(d4), new Double(d5) });
+    model.insertRow(0, new Object[] { name, points, rating, exp, email, host, new Double(d4), new Double(d5) });
   }
 
-  public void removePlayer(String s) {
-    if (s.equals(selectedName))
+  public void removePlayer(String name) {
+    if (name.equals(selectedName))
       selectedName = "";
     // Only the first match is removed, which is enough because addPlayerRow keeps names unique.
     for (int i = 0; i < model.getRowCount(); i++) {
-      if (!model.getValueAt(i, 0).equals(s))
+      if (!model.getValueAt(i, 0).equals(name))
         continue;
       model.removeRow(i);
       break;
@@ -248,7 +232,7 @@ public class InviteTable extends JTable implements ActionListener, MouseListener
     selectRow(rowAtPoint(mouseevent.getPoint()));
     // Mask 4 (BUTTON3_MASK) marks a right-button press. Repaint first so the new highlight shows
     // under the menu.
-    if ((mouseevent.getModifiers() & 4) != 0) {
+    if ((mouseevent.getModifiers() & InputEvent.BUTTON3_MASK) != 0) {
       repaint();
       popupMenu.setLabel(selectedName);
       popupMenu.show(this, mouseevent.getX(), mouseevent.getY());
@@ -263,7 +247,4 @@ public class InviteTable extends JTable implements ActionListener, MouseListener
 
   public void mouseExited(MouseEvent mouseevent) {
   }
-
-  static Class doubleClass;
-  static Class floatClass;
 }

@@ -60,7 +60,7 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
    */
   private String inviteTarget;
 
-  private String inviteMessage;
+  private String invitePoints;
 
 
   /**
@@ -149,12 +149,12 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
 
     selectedName = "";
     inviteTarget = "";
-    inviteMessage = "";
+    invitePoints = "";
     pendingInsert = true;
 
     setLayout(new BorderLayout());
-    add(scrollPane, "Center");
-    add(toolBar, "North");
+    add(scrollPane, BorderLayout.CENTER);
+    add(toolBar, BorderLayout.NORTH);
   }
 
   /**
@@ -177,7 +177,7 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
       if ((p.name.equals(inviteTarget) &&
           !connection.isInMatch() && p.ready && !p.playing) ||
           (p.name.equals(connection.getUserName()) && isReady(inviteTarget) && !p.playing))
-        connection.sendCommand("invite " + inviteTarget + " " + inviteMessage);
+        connection.sendCommand("invite " + inviteTarget + " " + invitePoints);
     }
 
     ///////////////// Update Player /////////////////
@@ -189,15 +189,15 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
               tableModel.findColumn("Status"));
           tableModel.setValueAt(p.rating, i,
               tableModel.findColumn("Rating"));
-          tableModel.setValueAt(p.level, i,
+          tableModel.setValueAt(p.exp, i,
               tableModel.findColumn("Exp"));
-          tableModel.setValueAt(p.uptimeText, i,
+          tableModel.setValueAt(p.idle, i,
               tableModel.findColumn("Idle"));
-          tableModel.setValueAt(p.tag, i,
+          tableModel.setValueAt(p.email, i,
               tableModel.findColumn("E-Mail"));
           tableModel.setValueAt(p.host, i,
               tableModel.findColumn("Host"));
-          tableModel.setValueAt(p.game, i,
+          tableModel.setValueAt(p.opponent, i,
               tableModel.findColumn("Opponent"));
 
           tableModel.fireTableRowsUpdated(i, i);
@@ -211,29 +211,29 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
     //insert the player if the list isn't loaded yet or they weren't found above
     if (!connection.isPlayerListLoaded() || pendingInsert) {
       //if the player's client string carries a record
-      if (ClientRecord.hasRecord(p.clan)) {
+      if (ClientRecord.hasRecord(p.client)) {
         //get the player's record
-        records = ClientRecord.parseRecord(p.clan);
+        records = ClientRecord.parseRecord(p.client);
 
         // Record layout: 0 is an Integer code that chooses the Gender icon, 1 is the country key,
         // 2 and 3 are the first and last names with '_' standing for spaces, and 4 is the value
         // shown in the Client column. The 13 row values must follow the column order given in
         // buildTable.
-        p.displayHost = countryCodes.lookupCountryName((String) records.elementAt(1));
+        p.country = countryCodes.lookupCountryName((String) records.elementAt(1));
 
         //insert a new player with values
         tableModel.addRow(new Object[]{
-                                 p.name, p.status, p.rating, p.level, p.uptimeText,
-                                 p.displayHost, p.tag, p.host,
-                                 (String) records.elementAt(4), p.game,
+                                 p.name, p.status, p.rating, p.exp, p.idle,
+                                 p.country, p.email, p.host,
+                                 (String) records.elementAt(4), p.opponent,
 
                                  ((Integer) records.elementAt(0)).intValue() == 0 ?
-                                       IconLoader.loadIcon(51) :
+                                       IconLoader.loadIcon(IconLoader.PLAYER_CIGAR_ICON) :
                                        (((Integer) records.elementAt(0)).intValue() == 2 ?
-                                      IconLoader.loadIcon(52) :
+                                      IconLoader.loadIcon(IconLoader.PLAYER_CIRCLE_ICON) :
                                       (((Integer) records.elementAt(0)).intValue() == 3 ?
-                                      IconLoader.loadIcon(53) : (((Integer) records.elementAt(0)).intValue() == 1 ?
-                                      IconLoader.loadIcon(54) : IconLoader.loadIcon(100)))),
+                                      IconLoader.loadIcon(IconLoader.QUERY_ICON) : (((Integer) records.elementAt(0)).intValue() == 1 ?
+                                      IconLoader.loadIcon(IconLoader.PREFS_SYSTEM_ICON) : IconLoader.loadIcon(IconLoader.EMPTY_ICON)))),
                                  ((String) records.elementAt(2)).replace('_',
                                           ' '),
                                  ((String) records.elementAt(3)).replace('_',
@@ -243,9 +243,9 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
       else {
         //insert a new player with values
         tableModel.addRow(new Object[]{
-                                 p.name, p.status, p.rating, p.level, p.uptimeText,
-                                 p.displayHost, p.tag, p.host, p.clan, p.game,
-                                 IconLoader.loadIcon(100), "", ""});
+                                 p.name, p.status, p.rating, p.exp, p.idle,
+                                 p.country, p.email, p.host, p.client, p.opponent,
+                                 IconLoader.loadIcon(IconLoader.EMPTY_ICON), "", ""});
       }
 
       tableModel.fireTableRowsInserted(tableModel.getRowCount(),
@@ -318,10 +318,10 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
   }
 
   /**
-   * This returns true if the user name is in the blocked list,
+   * This returns true if the user name is in the friends list,
    * otherwise it returns false.
    */
-  public boolean isBlocked(String name) {
+  public boolean isFriend(String name) {
     return connection.isFriend(name);
   }
 
@@ -877,53 +877,53 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
 
     //ready toggle button
     readyToggle = new JToggleButton(
-        IconLoader.loadIcon(6),
+        IconLoader.loadIcon(IconLoader.PLAYER_READY_ICON),
         settings.sortByStatus);
     readyToggle.setMargin(new Insets(1, 1, 1, 1));
     readyToggle.setToolTipText("Include ready users");
 
     //on-line toggle button
     onlineToggle = new JToggleButton(
-        IconLoader.loadIcon(8),
+        IconLoader.loadIcon(IconLoader.PLAYER_ONLINE_ICON),
         settings.sortByRating);
     onlineToggle.setMargin(new Insets(1, 1, 1, 1));
     onlineToggle.setToolTipText("Include on-line users");
 
     //playing toggle button
     playingToggle = new JToggleButton(
-        IconLoader.loadIcon(9),
+        IconLoader.loadIcon(IconLoader.PLAYER_PLAYING_ICON),
         settings.sortByName);
     playingToggle.setMargin(new Insets(1, 1, 1, 1));
     playingToggle.setToolTipText("Include playing users");
 
     //unknown toggle button
     unknownToggle = new JToggleButton(
-        IconLoader.loadIcon(7),
+        IconLoader.loadIcon(IconLoader.PLAYER_UNKNOWN_ICON),
         settings.sortByExp);
     unknownToggle.setMargin(new Insets(1, 1, 1, 1));
     unknownToggle.setToolTipText("Include unknown users");
 
     //invite button
     inviteButton = new JButton(
-        IconLoader.loadIcon(28));
+        IconLoader.loadIcon(IconLoader.CAMEO_INVITE_ICON));
     inviteButton.setMargin(new Insets(1, 1, 1, 1));
     inviteButton.setToolTipText("Invite user to play");
 
     //update button
     refreshButton = new JButton(
-        IconLoader.loadIcon(37));
+        IconLoader.loadIcon(IconLoader.UPDATE_TABLE_ICON));
     refreshButton.setMargin(new Insets(1, 1, 1, 1));
     refreshButton.setToolTipText("Update table");
 
     //automatic match toggle button
     autoInviteToggle = new JToggleButton(
-        IconLoader.loadIcon(47),
+        IconLoader.loadIcon(IconLoader.JAVAFIBS_WAND_ICON),
         false);
     autoInviteToggle.setMargin(new Insets(1, 1, 1, 1));
     autoInviteToggle.setToolTipText("Auto Invite");
 
     //the points used when inviting someone to play
-    pointsLabel = new JLabel("Pts:", 2);
+    pointsLabel = new JLabel("Pts:", JLabel.LEFT);
     pointsLabel.setPreferredSize(new Dimension(25, 20));
     pointsLabel.setMinimumSize(new Dimension(25, 20));
     pointsBox = new JComboBox(new Object[] {
@@ -948,7 +948,7 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
     pointsBox.setRequestFocusEnabled(false);
 
     //the label used to display the count
-    countLabel = new JLabel("In: 0", 0);
+    countLabel = new JLabel("In: 0", JLabel.CENTER);
     countLabel.setPreferredSize(new Dimension(80, 20));
     countLabel.setMinimumSize(new Dimension(40, 20));
 
@@ -1065,21 +1065,21 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
       //if the toggle was turned on,
       //then get the target and message
       if (autoInviteToggle.isSelected()) {
-        // The dialog starts filled with the current target and message.
+        // The dialog starts filled with the current target and points.
         AutoInviteDialog info = (AutoInviteDialog) connection.createInfoDialog(inviteTarget,
-            inviteMessage);
+            invitePoints);
         info.setVisible(true);
 
         //we either got a yes, no, or the dialog was closed
-        switch (info.isAccepted()) {
-          // Result 0 switches auto invite back off. Result 1 stores the new target and message.
+        switch (info.getResult()) {
+          // Result 0 switches auto invite back off. Result 1 stores the new target and points.
           // Any other result leaves the toggle on with the previous target.
           case 0:
             autoInviteToggle.setSelected(false);
             break;
           case 1:
             inviteTarget = info.getPlayerName();
-            inviteMessage = info.getPoints();
+            invitePoints = info.getPoints();
             break;
         }
         info.dispose();
