@@ -45,7 +45,7 @@ public class GridBagHelper {
 	 * The upper-cased top-level domain of a host name when it is a two-letter country code, such as
 	 * "DE" for "dial.example.de"; "" for anything else, never null.
 	 */
-	public static String formatHost(String host) {
+	public static String countryCode(String host) {
 		String tld = host.substring(host.lastIndexOf('.') + 1);
 		return host.indexOf('.') != -1 && tld.length() == 2 && Character.isLetter(tld.charAt(0))
 				&& Character.isLetter(tld.charAt(1)) ? tld.toUpperCase() : "";

@@ -40,7 +40,7 @@ public class PlayerInfo {
       host = as[8];
       clan = as[9].equals("-") ? "" : as[9];
       tag = as[10];
-      displayHost = GridBagHelper.formatHost(as[8]);
+      displayHost = GridBagHelper.countryCode(as[8]);
       rating = new Double(rating.doubleValue());
       status = playing ? "Playing" : (ready ? "Ready" : "On-Line");
       uptimeMinutes = uptimeSeconds / 60;
