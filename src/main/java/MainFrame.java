@@ -2079,8 +2079,8 @@ public class MainFrame
         for (Iterator it = friendList.getAllNames().iterator(); it.hasNext();)
         {
             String friend = (String)it.next();
-            chatOutput.clearStyle(friend);
-            gameOutput.clearStyle(friend);
+            chatOutput.removeStyle(friend);
+            gameOutput.removeStyle(friend);
         }
 
         playerList.saveSettings();
@@ -2653,8 +2653,8 @@ public class MainFrame
     {
         friendList.removeFriend(name);
         // Clearing the styles sends the name back to default colours in both panes.
-        chatOutput.clearStyle(name);
-        gameOutput.clearStyle(name);
+        chatOutput.removeStyle(name);
+        gameOutput.removeStyle(name);
     }
 
     public void changeFriendColour(String name)

@@ -92,7 +92,7 @@ public class StyledOutput extends JScrollPane
 		return textPane.addStyle(name, style);
 	}
 	
-	public void clearStyle(String name) {
+	public void removeStyle(String name) {
 		textPane.removeStyle(name);
 	}
 	
