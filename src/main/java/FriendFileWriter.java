@@ -102,7 +102,7 @@ public class FriendFileWriter {
 	 * Saves the account's own file before its friend list is written, so that everything the
 	 * account changed is kept under its name when the user is switched.
 	 */
-	public static void saveFriends(Settings settings) {
+	public static void saveAccountSettings(Settings settings) {
 		saveMainSettings(settings);
 	}
 

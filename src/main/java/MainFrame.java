@@ -1136,7 +1136,7 @@ public class MainFrame
                 saveWindowState();
                 playerList.saveSettings();
                 FriendFileWriter.saveMainSettings(settings);
-                FriendFileWriter.saveFriends(settings);
+                FriendFileWriter.saveAccountSettings(settings);
                 FriendFileWriter.saveButtons(settings, userButtons);
                 friendList.exportFriends();
                 villainList.save();
@@ -2084,7 +2084,7 @@ public class MainFrame
         }
 
         playerList.saveSettings();
-        FriendFileWriter.saveFriends(settings);
+        FriendFileWriter.saveAccountSettings(settings);
         FriendFileWriter.saveButtons(settings, userButtons);
         friendList.exportFriends();
         friendList.clearAll();
