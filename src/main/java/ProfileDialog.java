@@ -289,7 +289,7 @@ public class ProfileDialog extends JDialog implements ActionListener, KeyListene
 				dispose();
 			}
 			else
-		         JOptionPane.showMessageDialog(this, "Your name must only contain A-Z and a-z.", "Error", JOptionPane.OK_OPTION);
+		         JOptionPane.showMessageDialog(this, "Your name must only contain A-Z and a-z.", "Error", JOptionPane.ERROR_MESSAGE);
 	     } else
 	     if (ae.getSource().equals(cancelButton))
 	     {
