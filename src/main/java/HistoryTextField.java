@@ -14,8 +14,8 @@ public class HistoryTextField extends JTextField implements KeyListener {
 	private Vector history = new Vector();
 
 
-	public HistoryTextField(int i) {
-		super(i);
+	public HistoryTextField(int columns) {
+		super(columns);
 
 		historyIndex = 0;
 		addKeyListener(this);
