@@ -38,7 +38,7 @@ public class PlayerWindow extends JDialog implements ActionListener
         input.addActionListener(this);
         getContentPane().add(output, BorderLayout.CENTER);
         getContentPane().add(input, BorderLayout.SOUTH);
-        setFont(new Font(settings.fontName, 0, settings.smallFontSize));
+        setFont(new Font(settings.fontName, Font.PLAIN, settings.smallFontSize));
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent event) {
                 PlayerWindow.this.callbacks.removePlayerWindow(playerName);

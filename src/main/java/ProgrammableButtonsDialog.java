@@ -104,7 +104,7 @@ public class ProgrammableButtonsDialog extends JDialog implements ActionListener
 		removeButton.setEnabled( false );
 		updateButton.setEnabled( false );
 
-		playerTagButton = new JButton( IconLoader.loadIcon( 10 ) );
+		playerTagButton = new JButton( IconLoader.loadIcon( IconLoader.PLAYER_TABLEWIN_ICON ) );
 		playerTagButton.setMargin( new Insets( 1, 1, 1, 1 ) );
 		playerTagButton.setToolTipText( "Insert tag to use the selected person in the player's table when using the button" );
 		playerTagButton.addActionListener( this );
@@ -112,25 +112,25 @@ public class ProgrammableButtonsDialog extends JDialog implements ActionListener
 		// where the tag goes.
 		playerTagButton.setRequestFocusEnabled( false );
 
-		inviterTagButton = new JButton( IconLoader.loadIcon( 28 ) );
+		inviterTagButton = new JButton( IconLoader.loadIcon( IconLoader.CAMEO_INVITE_ICON ) );
 		inviterTagButton.setMargin( new Insets( 1, 1, 1, 1 ) );
 		inviterTagButton.setToolTipText( "Insert tag to use the selected person in the inviter's table when using the button" );
 		inviterTagButton.addActionListener( this );
 		inviterTagButton.setRequestFocusEnabled( false );
 
-		villainTagButton = new JButton( IconLoader.loadIcon( 41 ) );
+		villainTagButton = new JButton( IconLoader.loadIcon( IconLoader.SMILEYS_ANGRY_ICON ) );
 		villainTagButton.setMargin( new Insets( 1, 1, 1, 1 ) );
 		villainTagButton.setToolTipText( "Insert tag to use the selected person in the villain's table when using the button" );
 		villainTagButton.addActionListener( this );
 		villainTagButton.setRequestFocusEnabled( false );
 
-		friendTagButton = new JButton( IconLoader.loadIcon( 40 ) );
+		friendTagButton = new JButton( IconLoader.loadIcon( IconLoader.SMILEYS_HAPPY_ICON ) );
 		friendTagButton.setMargin( new Insets( 1, 1, 1, 1 ) );
 		friendTagButton.setToolTipText( "Insert tag to use the selected person in the friend's table when using the button" );
 		friendTagButton.addActionListener( this );
 		friendTagButton.setRequestFocusEnabled( false );
 
-		opponentTagButton = new JButton( IconLoader.loadIcon( 48 ) );
+		opponentTagButton = new JButton( IconLoader.loadIcon( IconLoader.BOARDWIN_ICON ) );
 		opponentTagButton.setMargin( new Insets( 1, 1, 1, 1 ) );
 		opponentTagButton.setToolTipText( "Insert tag to use your last opponent when using the button" );
 		opponentTagButton.addActionListener( this );

@@ -71,7 +71,7 @@ public class VillainList extends JTable
 
     public void applyFont(String name, int size)
     {
-        setFont(new Font(name, 0, size));
+        setFont(new Font(name, Font.PLAIN, size));
         setRowHeight(size + 5);
     }
 
