@@ -66,7 +66,7 @@ public class ProfileDialog extends JDialog implements ActionListener, KeyListene
       {
           // The dialog is modal, so setVisible(true) at the end blocks and the constructor returns
           // only after the dialog closes.
-          super(owner, new StringBuffer("Profile: ").append(setup.fileName).toString(), true);
+          super(owner, "Profile: " + setup.fileName, true);
 
           profile = setup;
 	  countryNames = new Vector();

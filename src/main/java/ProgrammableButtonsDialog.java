@@ -81,7 +81,7 @@ public class ProgrammableButtonsDialog extends JDialog implements ActionListener
 
 		// list() gives null when the folder is missing or unreadable, which offers no icons.
 		for( int i = 0; iconFiles != null && i < iconFiles.length; i++ ) {
-			ImageIcon icon = new ImageIcon( new StringBuffer( "images" ).append( File.separator ).append( iconFiles[i] ).toString() );
+			ImageIcon icon = new ImageIcon( "images" + File.separator + iconFiles[i] );
 
 			// Only 16 by 16 images are offered. Files that fail to load report -1 and are dropped
 			// as well.
@@ -276,20 +276,20 @@ public class ProgrammableButtonsDialog extends JDialog implements ActionListener
 		} else if( e.getSource().equals( playerTagButton ) ) {
 			// Inserts the tag at the caret and keeps the text on both sides. For example, "invite
 			// " with the caret at 7 becomes "invite %Player".
-			commandField.setText( new StringBuffer( commandField.getText().substring( 0,
-							commandField.getCaretPosition() ) ).append( "%Player" ).append( commandField.getText().substring( commandField.getCaretPosition() ) ).toString() );
+			commandField.setText( commandField.getText().substring( 0,
+							commandField.getCaretPosition() ) + "%Player" + commandField.getText().substring( commandField.getCaretPosition() ) );
 		} else if( e.getSource().equals( friendTagButton ) ) {
-			commandField.setText( new StringBuffer( commandField.getText().substring( 0,
-							commandField.getCaretPosition() ) ).append( "%Friend" ).append( commandField.getText().substring( commandField.getCaretPosition() ) ).toString() );
+			commandField.setText( commandField.getText().substring( 0,
+							commandField.getCaretPosition() ) + "%Friend" + commandField.getText().substring( commandField.getCaretPosition() ) );
 		} else if( e.getSource().equals( villainTagButton ) ) {
-			commandField.setText( new StringBuffer( commandField.getText().substring( 0,
-							commandField.getCaretPosition() ) ).append( "%Villain" ).append( commandField.getText().substring( commandField.getCaretPosition() ) ).toString() );
+			commandField.setText( commandField.getText().substring( 0,
+							commandField.getCaretPosition() ) + "%Villain" + commandField.getText().substring( commandField.getCaretPosition() ) );
 		} else if( e.getSource().equals( inviterTagButton ) ) {
-			commandField.setText( new StringBuffer( commandField.getText().substring( 0,
-							commandField.getCaretPosition() ) ).append( "%Inviter" ).append( commandField.getText().substring( commandField.getCaretPosition() ) ).toString() );
+			commandField.setText( commandField.getText().substring( 0,
+							commandField.getCaretPosition() ) + "%Inviter" + commandField.getText().substring( commandField.getCaretPosition() ) );
 		} else if( e.getSource().equals( opponentTagButton ) ) {
-			commandField.setText( new StringBuffer( commandField.getText().substring( 0,
-							commandField.getCaretPosition() ) ).append( "%Opponent" ).append( commandField.getText().substring( commandField.getCaretPosition() ) ).toString() );
+			commandField.setText( commandField.getText().substring( 0,
+							commandField.getCaretPosition() ) + "%Opponent" + commandField.getText().substring( commandField.getCaretPosition() ) );
 		} else {
 			// The clicked set button becomes the only disabled one and loads its command into the
 			// field. All other buttons are re-enabled.

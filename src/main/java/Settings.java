@@ -200,18 +200,18 @@ public class Settings {
 		// Paths are relative to the working directory and use the platform separator, for example
 		// textures/leather_brown.gif on Unix-like systems. Several fields share one file:
 		// marble_red.gif three times and marble_dark.gif twice.
-		leatherBrownTexture = new StringBuffer( "textures" ).append( File.separator ).append( "leather_brown.gif" ).toString();
-		leatherBlueTexture = new StringBuffer( "textures" ).append( File.separator ).append( "leather_blue.gif" ).toString();
-		streaksTexture = new StringBuffer( "textures" ).append( File.separator ).append( "streaks.gif" ).toString();
-		spatchWhiteTexture = new StringBuffer( "textures" ).append( File.separator ).append( "spatch_white.gif" ).toString();
-		marbleRedTexture = new StringBuffer( "textures" ).append( File.separator ).append( "marble_red.gif" ).toString();
-		spatchBlueTexture = new StringBuffer( "textures" ).append( File.separator ).append( "spatch_blue.gif" ).toString();
-		marbleRedTexture2 = new StringBuffer( "textures" ).append( File.separator ).append( "marble_red.gif" ).toString();
-		marbleLightTexture = new StringBuffer( "textures" ).append( File.separator ).append( "marble_light.gif" ).toString();
-		marbleDarkTexture = new StringBuffer( "textures" ).append( File.separator ).append( "marble_dark.gif" ).toString();
-		marbleWhiteTexture = new StringBuffer( "textures" ).append( File.separator ).append( "marble_white.gif" ).toString();
-		marbleRedTexture3 = new StringBuffer( "textures" ).append( File.separator ).append( "marble_red.gif" ).toString();
-		marbleDarkTexture2 = new StringBuffer( "textures" ).append( File.separator ).append( "marble_dark.gif" ).toString();
+		leatherBrownTexture = "textures" + File.separator + "leather_brown.gif";
+		leatherBlueTexture = "textures" + File.separator + "leather_blue.gif";
+		streaksTexture = "textures" + File.separator + "streaks.gif";
+		spatchWhiteTexture = "textures" + File.separator + "spatch_white.gif";
+		marbleRedTexture = "textures" + File.separator + "marble_red.gif";
+		spatchBlueTexture = "textures" + File.separator + "spatch_blue.gif";
+		marbleRedTexture2 = "textures" + File.separator + "marble_red.gif";
+		marbleLightTexture = "textures" + File.separator + "marble_light.gif";
+		marbleDarkTexture = "textures" + File.separator + "marble_dark.gif";
+		marbleWhiteTexture = "textures" + File.separator + "marble_white.gif";
+		marbleRedTexture3 = "textures" + File.separator + "marble_red.gif";
+		marbleDarkTexture2 = "textures" + File.separator + "marble_dark.gif";
 
 		textureDir = "textures";
 		showTimes = true;
