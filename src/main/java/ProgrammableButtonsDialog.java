@@ -294,7 +294,7 @@ public class ProgrammableButtonsDialog extends JDialog implements ActionListener
 			// The clicked set button becomes the only disabled one and loads its command into the
 			// field. All other buttons are re-enabled.
 			for( int i = 0; i < buttons.size(); i++ ) {
-				if( e.getSource().equals( ( JButton ) buttons.elementAt( i ) ) ) {
+				if( e.getSource().equals( buttons.elementAt( i ) ) ) {
 					( ( JButton ) buttons.elementAt( i ) ).setEnabled( false );
 					commandField.setText( ( ( JButton ) buttons.elementAt( i ) ).getActionCommand() );
 
