@@ -161,22 +161,22 @@ public class ProfileDialog extends JDialog implements ActionListener, KeyListene
               // beyond A-Z.
               if (name != null && name.length() > 0)
               {
-		              StringBuffer tn = new StringBuffer(name);
-		              if (Character.isUpperCase(tn.charAt(0)) == false)
+		              StringBuffer chars = new StringBuffer(name);
+		              if (Character.isUpperCase(chars.charAt(0)) == false)
 		              {
 		                 validName = false;
 		              }
 		              else
                   {
-					                         for (int count = 0; count < tn.length(); count++)
+					                         for (int count = 0; count < chars.length(); count++)
 		                                                 {
-            				                                   if (Character.isLetter(tn.charAt(count)) || tn.charAt(count) == ' ')
+            				                                   if (Character.isLetter(chars.charAt(count)) || chars.charAt(count) == ' ')
 		                                              {
                 					                               }
                 					                               else
                 					                               {
 		                                                      // Pushes count past the end to leave the loop.
-		                                                      count = tn.length()+1;
+		                                                      count = chars.length()+1;
                             					               validName = false;
 		                                                 }
                  					                }
