@@ -1136,7 +1136,7 @@ public class MainFrame
                 saveWindowState();
                 playerList.saveSettings();
                 FriendFileWriter.saveMainSettings(settings);
-                FriendFileWriter.saveFriends(settings);
+                FriendFileWriter.saveAccountSettings(settings);
                 FriendFileWriter.saveButtons(settings, userButtons);
                 friendList.exportFriends();
                 villainList.save();
@@ -2079,12 +2079,12 @@ public class MainFrame
         for (Iterator it = friendList.getAllNames().iterator(); it.hasNext();)
         {
             String friend = (String)it.next();
-            chatOutput.clearStyle(friend);
-            gameOutput.clearStyle(friend);
+            chatOutput.removeStyle(friend);
+            gameOutput.removeStyle(friend);
         }
 
         playerList.saveSettings();
-        FriendFileWriter.saveFriends(settings);
+        FriendFileWriter.saveAccountSettings(settings);
         FriendFileWriter.saveButtons(settings, userButtons);
         friendList.exportFriends();
         friendList.clearAll();
@@ -2653,8 +2653,8 @@ public class MainFrame
     {
         friendList.removeFriend(name);
         // Clearing the styles sends the name back to default colours in both panes.
-        chatOutput.clearStyle(name);
-        gameOutput.clearStyle(name);
+        chatOutput.removeStyle(name);
+        gameOutput.removeStyle(name);
     }
 
     public void changeFriendColour(String name)

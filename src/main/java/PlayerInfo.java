@@ -40,7 +40,7 @@ public class PlayerInfo {
       host = as[8];
       client = as[9].equals("-") ? "" : as[9];
       email = as[10];
-      country = GridBagHelper.formatHost(as[8]);
+      country = GridBagHelper.countryCode(as[8]);
       rating = new Double(rating.doubleValue());
       status = playing ? "Playing" : (ready ? "Ready" : "On-Line");
       idleMinutes = idleSeconds / 60;

@@ -66,7 +66,7 @@ public class ProfileDialog extends JDialog implements ActionListener, KeyListene
       {
           // The dialog is modal, so setVisible(true) at the end blocks and the constructor returns
           // only after the dialog closes.
-          super(owner, new StringBuffer("Profile: ").append(setup.fileName).toString(), true);
+          super(owner, "Profile: " + setup.fileName, true);
 
           profile = setup;
 	  countryNames = new Vector();
@@ -161,22 +161,22 @@ public class ProfileDialog extends JDialog implements ActionListener, KeyListene
               // beyond A-Z.
               if (name != null && name.length() > 0)
               {
-		              StringBuffer tn = new StringBuffer(name);
-		              if (Character.isUpperCase(tn.charAt(0)) == false)
+		              StringBuffer chars = new StringBuffer(name);
+		              if (Character.isUpperCase(chars.charAt(0)) == false)
 		              {
 		                 validName = false;
 		              }
 		              else
                   {
-					                         for (int count = 0; count < tn.length(); count++)
+					                         for (int count = 0; count < chars.length(); count++)
 		                                                 {
-            				                                   if (Character.isLetter(tn.charAt(count)) || tn.charAt(count) == ' ')
+            				                                   if (Character.isLetter(chars.charAt(count)) || chars.charAt(count) == ' ')
 		                                              {
                 					                               }
                 					                               else
                 					                               {
 		                                                      // Pushes count past the end to leave the loop.
-		                                                      count = tn.length()+1;
+		                                                      count = chars.length()+1;
                             					               validName = false;
 		                                                 }
                  					                }
@@ -289,7 +289,7 @@ public class ProfileDialog extends JDialog implements ActionListener, KeyListene
 				dispose();
 			}
 			else
-		         JOptionPane.showMessageDialog(this, "Your name must only contain A-Z and a-z.", "Error", JOptionPane.OK_OPTION);
+		         JOptionPane.showMessageDialog(this, "Your name must only contain A-Z and a-z.", "Error", JOptionPane.ERROR_MESSAGE);
 	     } else
 	     if (ae.getSource().equals(cancelButton))
 	     {

@@ -81,7 +81,7 @@ public class ProgrammableButtonsDialog extends JDialog implements ActionListener
 
 		// list() gives null when the folder is missing or unreadable, which offers no icons.
 		for( int i = 0; iconFiles != null && i < iconFiles.length; i++ ) {
-			ImageIcon icon = new ImageIcon( new StringBuffer( "images" ).append( File.separator ).append( iconFiles[i] ).toString() );
+			ImageIcon icon = new ImageIcon( "images" + File.separator + iconFiles[i] );
 
 			// Only 16 by 16 images are offered. Files that fail to load report -1 and are dropped
 			// as well.
@@ -104,7 +104,7 @@ public class ProgrammableButtonsDialog extends JDialog implements ActionListener
 		removeButton.setEnabled( false );
 		updateButton.setEnabled( false );
 
-		playerTagButton = new JButton( IconLoader.loadIcon( 10 ) );
+		playerTagButton = new JButton( IconLoader.loadIcon( IconLoader.PLAYER_TABLEWIN_ICON ) );
 		playerTagButton.setMargin( new Insets( 1, 1, 1, 1 ) );
 		playerTagButton.setToolTipText( "Insert tag to use the selected person in the player's table when using the button" );
 		playerTagButton.addActionListener( this );
@@ -112,25 +112,25 @@ public class ProgrammableButtonsDialog extends JDialog implements ActionListener
 		// where the tag goes.
 		playerTagButton.setRequestFocusEnabled( false );
 
-		inviterTagButton = new JButton( IconLoader.loadIcon( 28 ) );
+		inviterTagButton = new JButton( IconLoader.loadIcon( IconLoader.CAMEO_INVITE_ICON ) );
 		inviterTagButton.setMargin( new Insets( 1, 1, 1, 1 ) );
 		inviterTagButton.setToolTipText( "Insert tag to use the selected person in the inviter's table when using the button" );
 		inviterTagButton.addActionListener( this );
 		inviterTagButton.setRequestFocusEnabled( false );
 
-		villainTagButton = new JButton( IconLoader.loadIcon( 41 ) );
+		villainTagButton = new JButton( IconLoader.loadIcon( IconLoader.SMILEYS_ANGRY_ICON ) );
 		villainTagButton.setMargin( new Insets( 1, 1, 1, 1 ) );
 		villainTagButton.setToolTipText( "Insert tag to use the selected person in the villain's table when using the button" );
 		villainTagButton.addActionListener( this );
 		villainTagButton.setRequestFocusEnabled( false );
 
-		friendTagButton = new JButton( IconLoader.loadIcon( 40 ) );
+		friendTagButton = new JButton( IconLoader.loadIcon( IconLoader.SMILEYS_HAPPY_ICON ) );
 		friendTagButton.setMargin( new Insets( 1, 1, 1, 1 ) );
 		friendTagButton.setToolTipText( "Insert tag to use the selected person in the friend's table when using the button" );
 		friendTagButton.addActionListener( this );
 		friendTagButton.setRequestFocusEnabled( false );
 
-		opponentTagButton = new JButton( IconLoader.loadIcon( 48 ) );
+		opponentTagButton = new JButton( IconLoader.loadIcon( IconLoader.BOARDWIN_ICON ) );
 		opponentTagButton.setMargin( new Insets( 1, 1, 1, 1 ) );
 		opponentTagButton.setToolTipText( "Insert tag to use your last opponent when using the button" );
 		opponentTagButton.addActionListener( this );
@@ -276,25 +276,25 @@ public class ProgrammableButtonsDialog extends JDialog implements ActionListener
 		} else if( e.getSource().equals( playerTagButton ) ) {
 			// Inserts the tag at the caret and keeps the text on both sides. For example, "invite
 			// " with the caret at 7 becomes "invite %Player".
-			commandField.setText( new StringBuffer( commandField.getText().substring( 0,
-							commandField.getCaretPosition() ) ).append( "%Player" ).append( commandField.getText().substring( commandField.getCaretPosition() ) ).toString() );
+			commandField.setText( commandField.getText().substring( 0,
+							commandField.getCaretPosition() ) + "%Player" + commandField.getText().substring( commandField.getCaretPosition() ) );
 		} else if( e.getSource().equals( friendTagButton ) ) {
-			commandField.setText( new StringBuffer( commandField.getText().substring( 0,
-							commandField.getCaretPosition() ) ).append( "%Friend" ).append( commandField.getText().substring( commandField.getCaretPosition() ) ).toString() );
+			commandField.setText( commandField.getText().substring( 0,
+							commandField.getCaretPosition() ) + "%Friend" + commandField.getText().substring( commandField.getCaretPosition() ) );
 		} else if( e.getSource().equals( villainTagButton ) ) {
-			commandField.setText( new StringBuffer( commandField.getText().substring( 0,
-							commandField.getCaretPosition() ) ).append( "%Villain" ).append( commandField.getText().substring( commandField.getCaretPosition() ) ).toString() );
+			commandField.setText( commandField.getText().substring( 0,
+							commandField.getCaretPosition() ) + "%Villain" + commandField.getText().substring( commandField.getCaretPosition() ) );
 		} else if( e.getSource().equals( inviterTagButton ) ) {
-			commandField.setText( new StringBuffer( commandField.getText().substring( 0,
-							commandField.getCaretPosition() ) ).append( "%Inviter" ).append( commandField.getText().substring( commandField.getCaretPosition() ) ).toString() );
+			commandField.setText( commandField.getText().substring( 0,
+							commandField.getCaretPosition() ) + "%Inviter" + commandField.getText().substring( commandField.getCaretPosition() ) );
 		} else if( e.getSource().equals( opponentTagButton ) ) {
-			commandField.setText( new StringBuffer( commandField.getText().substring( 0,
-							commandField.getCaretPosition() ) ).append( "%Opponent" ).append( commandField.getText().substring( commandField.getCaretPosition() ) ).toString() );
+			commandField.setText( commandField.getText().substring( 0,
+							commandField.getCaretPosition() ) + "%Opponent" + commandField.getText().substring( commandField.getCaretPosition() ) );
 		} else {
 			// The clicked set button becomes the only disabled one and loads its command into the
 			// field. All other buttons are re-enabled.
 			for( int i = 0; i < buttons.size(); i++ ) {
-				if( e.getSource().equals( ( JButton ) buttons.elementAt( i ) ) ) {
+				if( e.getSource().equals( buttons.elementAt( i ) ) ) {
 					( ( JButton ) buttons.elementAt( i ) ).setEnabled( false );
 					commandField.setText( ( ( JButton ) buttons.elementAt( i ) ).getActionCommand() );
 
