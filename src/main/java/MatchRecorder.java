@@ -19,9 +19,9 @@ public class MatchRecorder extends MatchSettings {
   private StringTokenizer tokenizer;
   private BufferedWriter writer;
   private BufferedReader reader;
-  private int moveNumber = 0;
-  private String firstMove = "";
-  private String secondMove = "";
+  private int eventType = 0;
+  private String eventName = "";
+  private String eventData = "";
   private String outputName = "";
   private String matchExtension = ".mat";
   private String jellyfishDir;
@@ -59,10 +59,10 @@ public class MatchRecorder extends MatchSettings {
         tokenizer = new StringTokenizer(inputLine, ":", false);
         // Lines are "type:name:data". A missing type becomes 10, a match abort. A non-numeric type
         // ends the whole load and nothing is written.
-        this.moveNumber = tokenizer.hasMoreTokens() ? Integer.parseInt(tokenizer.nextToken()) : 10;
-        this.firstMove = tokenizer.hasMoreTokens() ? tokenizer.nextToken() : " ";
-        this.secondMove = tokenizer.hasMoreTokens() ? tokenizer.nextToken() : " ";
-        recordMove(this.moveNumber, this.firstMove, this.secondMove);
+        this.eventType = tokenizer.hasMoreTokens() ? Integer.parseInt(tokenizer.nextToken()) : 10;
+        this.eventName = tokenizer.hasMoreTokens() ? tokenizer.nextToken() : " ";
+        this.eventData = tokenizer.hasMoreTokens() ? tokenizer.nextToken() : " ";
+        recordEvent(this.eventType, this.eventName, this.eventData);
       }
       writeOutput();
     }
@@ -76,20 +76,20 @@ public class MatchRecorder extends MatchSettings {
     }
   }
 
-  public void recordMove(int moveType, String name, String data) {
+  public void recordEvent(int eventType, String name, String data) {
     // "?" stands for the previous event's name. An event with the same type and name as the one
     // before is dropped even when its data differs.
     String moveName = name.equals("?") ? this.statusSymbol : name;
-    if (this.rowLimit != moveType || !this.statusSymbol.equals(moveName)) { //In case of repeat messages
-      this.appendEvent(moveType, moveName, data);
-      this.rowLimit = moveType;
+    if (this.rowLimit != eventType || !this.statusSymbol.equals(moveName)) { //In case of repeat messages
+      this.appendEvent(eventType, moveName, data);
+      this.rowLimit = eventType;
       this.statusSymbol = moveName;
       this.comment = data;
     }
   }
 
-  private void appendEvent(int moveType, String moveName, String data) {
-    switch (moveType) {
+  private void appendEvent(int eventType, String moveName, String data) {
+    switch (eventType) {
       case 0: // dice roll
         if (this.crawford) {
           if (moveName.equals(this.player1Name)) {
