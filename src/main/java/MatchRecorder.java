@@ -95,11 +95,11 @@ public class MatchRecorder extends MatchSettings {
           if (moveName.equals(this.player1Name)) {
             this.lastMove = this.nextMoveNumber();
             this.lastMove = this.lastMove+" ";
-            this.lastMove = this.lastMove+formatScoreLabel(data);
+            this.lastMove = this.lastMove+formatDice(data);
             this.lastMove = this.lastMove+" ";
           }
           else {
-            this.lastMove = this.lastMove+formatScoreLabel(data);
+            this.lastMove = this.lastMove+formatDice(data);
             this.lastMove = this.lastMove+" ";
           }
         }
@@ -248,13 +248,13 @@ public class MatchRecorder extends MatchSettings {
           if (moveName.equals(this.player1Name)) {
             this.lastMove = this.nextMoveNumber();
             this.lastMove = this.lastMove+" ";
-            this.lastMove = this.lastMove+formatScoreLabel(data);
+            this.lastMove = this.lastMove+formatDice(data);
             this.lastMove = this.lastMove+" ";
           }
           else {
             this.lastMove = nextMoveNumber();
             this.lastMove = this.lastMove+this.makePadding(this.lastMove.length());
-            this.lastMove = this.lastMove+formatScoreLabel(data);
+            this.lastMove = this.lastMove+formatDice(data);
             this.lastMove = this.lastMove+" ";
           }
         }
@@ -274,8 +274,8 @@ public class MatchRecorder extends MatchSettings {
    * Dice data "3 1" becomes "31:". Fewer than two tokens throws NoSuchElementException, which is
    * not caught here.
    */
-  private String formatScoreLabel(String scoreData) {
-    this.tokenizer = new StringTokenizer(scoreData, " ", false);
+  private String formatDice(String diceData) {
+    this.tokenizer = new StringTokenizer(diceData, " ", false);
     return this.tokenizer.nextToken()+this.tokenizer.nextToken()+":";
   }
 
@@ -332,14 +332,14 @@ public class MatchRecorder extends MatchSettings {
     return ((bonusPoints>99) ? bonusPoints+"" : (bonusPoints>9) ? " "+bonusPoints : "  "+bonusPoints)+")";
   }
 
-  private void parseScores(String scor1, String scor2) {
+  private void parseScores(String nameScore1, String nameScore2) {
     try {
-      this.tokenizer = new StringTokenizer(scor1, "-", false);
+      this.tokenizer = new StringTokenizer(nameScore1, "-", false);
       // Each argument is "name-score". The one naming the own name sets player1Score and the other
       // sets player2Score. A name containing '-' misparses.
       if (this.tokenizer.nextToken().equals(this.message)) player1Score = Integer.parseInt(this.tokenizer.nextToken());
       else player2Score = Integer.parseInt(this.tokenizer.nextToken());
-      this.tokenizer = new StringTokenizer(scor2, "-", false);
+      this.tokenizer = new StringTokenizer(nameScore2, "-", false);
       if (this.tokenizer.nextToken().equals(this.message)) player1Score = Integer.parseInt(this.tokenizer.nextToken());
       else player2Score = Integer.parseInt(this.tokenizer.nextToken());
     }
