@@ -7,6 +7,6 @@ public class DirectoryFilter implements FilenameFilter
     {
         // Accepts a name only when it is an existing directory inside dir. Plain files and missing
         // entries are rejected.
-        return (new File(dir + "" + File.separator+ name)).isDirectory();
+        return (new File(dir + File.separator+ name)).isDirectory();
     }
 }

@@ -15,9 +15,9 @@ public class MetricsDirectoryFilter implements FilenameFilter
 
              if (f.isDirectory())
              {
-                 File normal = new File(new StringBuffer().append(dir).append(File.separator).append(name).toString(),"normal.metrics");
-                 File reverse = new File(new StringBuffer().append(dir).append(File.separator).append(name).toString(),"reverse.metrics");
-                 File info = new File(new StringBuffer().append(dir).append(File.separator).append(name).toString(),"information.metrics");
+                 File normal = new File(dir + File.separator + name,"normal.metrics");
+                 File reverse = new File(dir + File.separator + name,"reverse.metrics");
+                 File info = new File(dir + File.separator + name,"information.metrics");
 
                  if (normal.exists() && reverse.exists() && info.exists())
                      bAccept = true;
