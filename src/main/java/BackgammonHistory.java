@@ -86,7 +86,7 @@ public class BackgammonHistory {
 		// The entry is replaced with a new array rather than having its flag set in place. After
 		// setHistory, entry 0 and the last entry share one array object, so an in-place change
 		// would mark both.
-		history.setElementAt(new Object[]{(String)((Object[])history.elementAt(index))[0], "1"}, index);
+		history.setElementAt(new Object[]{((Object[])history.elementAt(index))[0], "1"}, index);
 	}
 
 	/**
@@ -984,7 +984,7 @@ public class BackgammonHistory {
 			for(i = 0; i < NameLength0; i++) {
 				//write integer value as byte followed by a zero byte
 				output.writeByte(position[i]);
-				output.writeByte((byte)0);
+				output.writeByte(0);
 			}
 			
 			// The length is stored in one byte, so only its low eight bits survive.
@@ -995,17 +995,17 @@ public class BackgammonHistory {
 			
 			for(i = WinningMoney; i < NumberBits; i++) {
 				output.writeByte(position[i]);
-				output.writeByte((byte)0);
+				output.writeByte(0);
 			}
 			output.writeByte(position[NumberBits]);
 			output.writeBytes("11" + ":" + " ");
 			for(i = iPlayer; i < StartOfBoard; i++) {
 				output.writeByte(position[i]);
-				output.writeByte((byte)0);
+				output.writeByte(0);
 			}
 			for(; i < position.length; i++) {
 				output.writeByte(position[i]);
-				output.writeByte((byte)0);
+				output.writeByte(0);
 			}
 			
 			output.flush();

@@ -71,7 +71,7 @@ public class PositionHistory
 	{
 		// The entry is replaced rather than edited in place, and the position text is kept.
 		history.setElementAt(new Object[]
-		{(String) ((Object[]) history.elementAt(index))[0], "1"}, index);
+		{((Object[]) history.elementAt(index))[0], "1"}, index);
 	}
 
 	public void markCurrent()
@@ -654,26 +654,26 @@ public class PositionHistory
 		s[49] = posSt.nextToken();
 		s[50] = posSt.nextToken();
 
-		bytes[0] = (byte) 126;
-		bytes[1] = (byte) 0;
-		bytes[2] = (byte) 0;
-		bytes[3] = (byte) 1;
-		bytes[4] = (byte) 0;
-		bytes[5] = (byte) 0;
-		bytes[6] = (int) Integer.parseInt(s[36]);
+		bytes[0] = 126;
+		bytes[1] = 0;
+		bytes[2] = 0;
+		bytes[3] = 1;
+		bytes[4] = 0;
+		bytes[5] = 0;
+		bytes[6] = Integer.parseInt(s[36]);
 		// This is 1 when the side to move matches the player's side and 2 otherwise. bytes[8]
 		// doubles it when the cube owner is not "0": turn 1, side 1 and owner "1" give 2.
 		bytes[7] = ((s[31].equals("1") && s[40].equals("1")) || (s[31].equals("-1") && s[40].equals("-1"))) ? 1 : 2;
 		bytes[8] = bytes[7] * ((s[37].equals("0")) ? 1 : 2);
-		bytes[9] = (int) Integer.parseInt(s[48]);
+		bytes[9] = Integer.parseInt(s[48]);
 		bytes[10] = 0;
 		bytes[11] = 0;
 		bytes[12] = 1;
 		bytes[13] = 1;
 		bytes[14] = 7;
-		bytes[15] = (int) Integer.parseInt(s[2]);
-		bytes[16] = (int) Integer.parseInt(s[3]);
-		bytes[17] = (int) Integer.parseInt(s[4]);
+		bytes[15] = Integer.parseInt(s[2]);
+		bytes[16] = Integer.parseInt(s[3]);
+		bytes[17] = Integer.parseInt(s[4]);
 		bytes[18] = s[0].length();
 		bytes[19] = s[1].length();
 		bytes[20] = 0;
@@ -681,16 +681,16 @@ public class PositionHistory
 		bytes[22] = 0;
 		bytes[23] = 4;
 		// Dice come from the player's slots when set, else from the opponent's.
-		bytes[24] = (!s[32].equals("0")) ? (int) Integer.parseInt(s[32]) : (int) Integer.parseInt(s[34]);
-		bytes[25] = (!s[33].equals("0")) ? (int) Integer.parseInt(s[33]) : (int) Integer.parseInt(s[35]);
+		bytes[24] = (!s[32].equals("0")) ? Integer.parseInt(s[32]) : Integer.parseInt(s[34]);
+		bytes[25] = (!s[33].equals("0")) ? Integer.parseInt(s[33]) : Integer.parseInt(s[35]);
 
 		for(int i = 0; i < 26; i++)
 		{
 			// Counts are stored offset by 20 so negative counts stay non-negative: -2 becomes 18
 			// and 5 becomes 25. With an inverted board (s[41] not "0") the points are read in
 			// reverse, so slot 0 takes s[30]. Each point is stored twice.
-			bytes[26 + (i * 2)] = 20 + ((s[41].equals("0")) ? (int) Integer.parseInt(s[5 + i]) : (int) Integer.parseInt(s[30 - i]));
-			bytes[26 + (i * 2) + 1] = 20 + ((s[41].equals("0")) ? (int) Integer.parseInt(s[5 + i]) : (int) Integer.parseInt(s[30 - i]));
+			bytes[26 + (i * 2)] = 20 + ((s[41].equals("0")) ? Integer.parseInt(s[5 + i]) : Integer.parseInt(s[30 - i]));
+			bytes[26 + (i * 2) + 1] = 20 + ((s[41].equals("0")) ? Integer.parseInt(s[5 + i]) : Integer.parseInt(s[30 - i]));
 		}
 
 		try
