@@ -503,16 +503,16 @@ public class SavedMatchReader
     }
 
     //Set player names and match score
-    private void parseNames(String a, String b)
+    private void parseNames(String myNameScore, String opponentNameScore)
     {
-        // a and b are "name-score", so a name containing '-' splits wrongly. A non-numeric score
+        // Both are "name-score", so a name containing '-' splits wrongly. A non-numeric score
         // leaves the earlier score in place.
         try
         {
-            tokenizer = new StringTokenizer(a, "-", false);
+            tokenizer = new StringTokenizer(myNameScore, "-", false);
             myName = tokenizer.nextToken();
             myScore = Integer.parseInt(tokenizer.nextToken());
-            tokenizer = new StringTokenizer(b, "-", false);
+            tokenizer = new StringTokenizer(opponentNameScore, "-", false);
             opponentName = tokenizer.nextToken();
             opponentScore = Integer.parseInt(tokenizer.nextToken());
         }
