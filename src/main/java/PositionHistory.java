@@ -187,12 +187,12 @@ public class PositionHistory
 		return history.size() - 1;
 	}
 
-	public void setHistory(Vector vec)
+	public void setHistory(Vector newHistory)
 	{
 		currentIndex = 0;
-		if(!vec.isEmpty())
+		if(!newHistory.isEmpty())
 		{
-			history = vec;
+			history = newHistory;
 			// The last entry is copied into slot 0 to keep the rule that slot 0 holds the newest
 			// position. The passed Vector itself becomes the history and is changed by this
 			// insert.
