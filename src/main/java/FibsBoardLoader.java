@@ -418,10 +418,10 @@ public class FibsBoardLoader
     /**
      * Applies the moves of one player to the checker positions
      *
-     * @param onePlayer true for the first player, false for the second
+     * @param isPlayer1 true for the first player, false for the second
      * @param data the moves, separated by spaces, each as from-to
      */
-    private void applyMove( boolean onePlayer, String data )
+    private void applyMove( boolean isPlayer1, String data )
     {
         String substring = "";
         int point1;
@@ -455,7 +455,7 @@ public class FibsBoardLoader
                 point2 = ( point2 == 25 ) ?
                         25 : 25 - point2;
             }
-            if ( onePlayer )
+            if ( isPlayer1 )
             {
                 if ( point1 == 0 )
                     player1OnBar--;
