@@ -82,10 +82,9 @@ public class FibsBoardLoader
         player1Name = player2Name = "";
         try
         {
-            String string1 = "";
-            String string2 = "";
-            String string3 = "";
-            String string4 = "";
+            String type = "";
+            String name = "";
+            String data = "";
             file = new File( filename );
             if ( file.exists( ) )
             {
@@ -104,18 +103,18 @@ public class FibsBoardLoader
                             tokenizer = new StringTokenizer( line, ":", false );
                             // A line made only of colons gets type "10", which the replay switch
                             // ignores. Missing values default to a single space.
-                            string1 = tokenizer.hasMoreTokens( ) ?
+                            type = tokenizer.hasMoreTokens( ) ?
                                     tokenizer.nextToken( )
                                     : "10";
-                            string2 = tokenizer.hasMoreTokens( ) ?
+                            name = tokenizer.hasMoreTokens( ) ?
                                     tokenizer.nextToken( )
                                     : " ";
-                            string3 = tokenizer.hasMoreTokens( ) ?
+                            data = tokenizer.hasMoreTokens( ) ?
                                     tokenizer.nextToken( )
                                     : " ";
                             rawRecords.add( new String[]
                             {
-                                string1, string2, string3
+                                type, name, data
                             } );
                         } // if
                         else
@@ -431,19 +430,19 @@ public class FibsBoardLoader
         {
             substring = tokenizer.nextToken( );
             StringTokenizer tokenizer2 = new StringTokenizer( substring, "-", false );
-            String string = tokenizer2.nextToken( );
-            String string2 = tokenizer2.nextToken( );
+            String from = tokenizer2.nextToken( );
+            String to = tokenizer2.nextToken( );
 
             // "bar" or "b" becomes 0 and "off" or "o" becomes 25. A token without "-" throws
             // NoSuchElementException.
             point1 = Integer.parseInt(
-                    ( string.equals( "bar" )
-                      || string.equals( "b" ) ) ?
-                    "0" : string );
+                    ( from.equals( "bar" )
+                      || from.equals( "b" ) ) ?
+                    "0" : from );
             point2 = Integer.parseInt(
-                    ( string2.equals( "off" )
-                      || string2.equals( "o" ) ) ?
-                    "25" : string2 );
+                    ( to.equals( "off" )
+                      || to.equals( "o" ) ) ?
+                    "25" : to );
             // A move going backwards or further than 6 is read from the other side and mirrored
             // with 25 - p, keeping 0 and 25. For example, "13-8" becomes 12 to 17, "bar-20"
             // becomes 0 to 5, and "6-off" becomes 19 to 25.
