@@ -238,8 +238,8 @@ public class PositionHistory
 
 			String[] s = new String[52];
 			int[] b = new int[26];
-			int i1;
-			int i2;
+			int playerBar;
+			int opponentBar;
 
 			// This expects "board" followed by 50 colon-separated fields. Extra tokens are
 			// ignored, and fewer throw NoSuchElementException. The output file has already been
@@ -281,8 +281,8 @@ public class PositionHistory
 			s[49] = posSt.nextToken();
 			s[50] = posSt.nextToken();
 
-			i1 = Integer.parseInt(s[46]); // Player bar count
-			i2 = Integer.parseInt(s[47]); // Opponent bar count
+			playerBar = Integer.parseInt(s[46]); // Player bar count
+			opponentBar = Integer.parseInt(s[47]); // Opponent bar count
 
 			for(int i = 0; i < 26; i++)
 			{
@@ -325,7 +325,7 @@ public class PositionHistory
 			// ************************************
 			// ******* BAR *******
 			// ************************************
-			out.writeBytes(((i1 > 4) ? (i1 > 5) ? (i1 >= 10) ? String.valueOf(i1) : " " + String.valueOf(i1) : " O" : (i1 < -4) ? (i1 < -5) ? (i1 <= -10) ? String.valueOf((Math.abs(i1))) : " " + String.valueOf((Math.abs(i1))) : " X" : "  ") + " ");
+			out.writeBytes(((playerBar > 4) ? (playerBar > 5) ? (playerBar >= 10) ? String.valueOf(playerBar) : " " + String.valueOf(playerBar) : " O" : (playerBar < -4) ? (playerBar < -5) ? (playerBar <= -10) ? String.valueOf((Math.abs(playerBar))) : " " + String.valueOf((Math.abs(playerBar))) : " X" : "  ") + " ");
 
 			out.writeBytes("|");
 
@@ -350,7 +350,7 @@ public class PositionHistory
 			// *****************
 			// ****** BAR ******
 			// *****************
-			out.writeBytes(((i1 > 3) ? " O" : "  ") + " ");
+			out.writeBytes(((playerBar > 3) ? " O" : "  ") + " ");
 
 			out.writeBytes("|");
 
@@ -375,7 +375,7 @@ public class PositionHistory
 			// **********************
 			// ****** BAR ******
 			// **********************
-			out.writeBytes(((i1 > 2) ? " O" : "  ") + " ");
+			out.writeBytes(((playerBar > 2) ? " O" : "  ") + " ");
 
 			out.writeBytes("|");
 
@@ -400,7 +400,7 @@ public class PositionHistory
 			// **********************
 			// ****** BAR ******
 			// **********************
-			out.writeBytes(((i1 > 1) ? " O" : "  ") + " ");
+			out.writeBytes(((playerBar > 1) ? " O" : "  ") + " ");
 
 			out.writeBytes("|");
 
@@ -427,7 +427,7 @@ public class PositionHistory
 			// **********************
 			// ****** BAR ******
 			// **********************
-			out.writeBytes(((i1 > 0) ? " O" : "  ") + " ");
+			out.writeBytes(((playerBar > 0) ? " O" : "  ") + " ");
 
 			out.writeBytes("|");
 
@@ -457,7 +457,7 @@ public class PositionHistory
 			// ***********************
 			// ***** BAR ******
 			// ***********************
-			out.writeBytes(((i2 > 0) ? " X" : "  ") + " ");
+			out.writeBytes(((opponentBar > 0) ? " X" : "  ") + " ");
 
 			out.writeBytes("|");
 
@@ -484,7 +484,7 @@ public class PositionHistory
 			// ***********************
 			// ****** BAR ******
 			// ***********************
-			out.writeBytes(((i2 > 1) ? " X" : "  ") + " ");
+			out.writeBytes(((opponentBar > 1) ? " X" : "  ") + " ");
 
 			out.writeBytes("|");
 
@@ -509,7 +509,7 @@ public class PositionHistory
 			// **********************
 			// ****** BAR ******
 			// **********************
-			out.writeBytes(((i2 > 2) ? " X" : "  ") + " ");
+			out.writeBytes(((opponentBar > 2) ? " X" : "  ") + " ");
 
 			out.writeBytes("|");
 
@@ -534,7 +534,7 @@ public class PositionHistory
 			// ***********************
 			// ****** BAR ******
 			// ***********************
-			out.writeBytes(((i2 > 3) ? " X" : "  ") + " ");
+			out.writeBytes(((opponentBar > 3) ? " X" : "  ") + " ");
 
 			out.writeBytes("|");
 
@@ -559,7 +559,7 @@ public class PositionHistory
 			// **********************
 			// ****** BAR ******
 			// **********************
-			out.writeBytes(((i2 > 4) ? (i2 > 5) ? (i2 >= 10) ? String.valueOf(i2) : " " + String.valueOf(i2) : " X" : (i2 < -4) ? (i2 < -5) ? (i2 <= -10) ? String.valueOf((Math.abs(i2))) : " " + String.valueOf((Math.abs(i2))) : " X" : "  ") + " ");
+			out.writeBytes(((opponentBar > 4) ? (opponentBar > 5) ? (opponentBar >= 10) ? String.valueOf(opponentBar) : " " + String.valueOf(opponentBar) : " X" : (opponentBar < -4) ? (opponentBar < -5) ? (opponentBar <= -10) ? String.valueOf((Math.abs(opponentBar))) : " " + String.valueOf((Math.abs(opponentBar))) : " X" : "  ") + " ");
 
 			out.writeBytes("|");
 
