@@ -19,9 +19,9 @@ public class MatchRecorder extends MatchSettings {
   private StringTokenizer tokenizer;
   private BufferedWriter writer;
   private BufferedReader reader;
-  private int moveNumber = 0;
-  private String firstMove = "";
-  private String secondMove = "";
+  private int eventType = 0;
+  private String eventName = "";
+  private String eventData = "";
   private String outputName = "";
   private String matchExtension = ".mat";
   private String jellyfishDir;
@@ -59,10 +59,10 @@ public class MatchRecorder extends MatchSettings {
         tokenizer = new StringTokenizer(inputLine, ":", false);
         // Lines are "type:name:data". A missing type becomes 10, a match abort. A non-numeric type
         // ends the whole load and nothing is written.
-        this.moveNumber = tokenizer.hasMoreTokens() ? Integer.parseInt(tokenizer.nextToken()) : 10;
-        this.firstMove = tokenizer.hasMoreTokens() ? tokenizer.nextToken() : " ";
-        this.secondMove = tokenizer.hasMoreTokens() ? tokenizer.nextToken() : " ";
-        recordMove(this.moveNumber, this.firstMove, this.secondMove);
+        this.eventType = tokenizer.hasMoreTokens() ? Integer.parseInt(tokenizer.nextToken()) : 10;
+        this.eventName = tokenizer.hasMoreTokens() ? tokenizer.nextToken() : " ";
+        this.eventData = tokenizer.hasMoreTokens() ? tokenizer.nextToken() : " ";
+        recordEvent(this.eventType, this.eventName, this.eventData);
       }
       writeOutput();
     }
@@ -76,30 +76,30 @@ public class MatchRecorder extends MatchSettings {
     }
   }
 
-  public void recordMove(int moveType, String name, String data) {
+  public void recordEvent(int eventType, String name, String data) {
     // "?" stands for the previous event's name. An event with the same type and name as the one
     // before is dropped even when its data differs.
     String moveName = name.equals("?") ? this.lastName : name;
-    if (this.lastType != moveType || !this.lastName.equals(moveName)) { //In case of repeat messages
-      this.appendEvent(moveType, moveName, data);
-      this.lastType = moveType;
+    if (this.lastType != eventType || !this.lastName.equals(moveName)) { //In case of repeat messages
+      this.appendEvent(eventType, moveName, data);
+      this.lastType = eventType;
       this.lastName = moveName;
       this.lastData = data;
     }
   }
 
-  private void appendEvent(int moveType, String moveName, String data) {
-    switch (moveType) {
+  private void appendEvent(int eventType, String moveName, String data) {
+    switch (eventType) {
       case 0: // dice roll
         if (this.recording) {
           if (moveName.equals(this.player1Name)) {
             this.lastMove = this.nextMoveNumber();
             this.lastMove = this.lastMove+" ";
-            this.lastMove = this.lastMove+formatScoreLabel(data);
+            this.lastMove = this.lastMove+formatDice(data);
             this.lastMove = this.lastMove+" ";
           }
           else {
-            this.lastMove = this.lastMove+formatScoreLabel(data);
+            this.lastMove = this.lastMove+formatDice(data);
             this.lastMove = this.lastMove+" ";
           }
         }
@@ -248,13 +248,13 @@ public class MatchRecorder extends MatchSettings {
           if (moveName.equals(this.player1Name)) {
             this.lastMove = this.nextMoveNumber();
             this.lastMove = this.lastMove+" ";
-            this.lastMove = this.lastMove+formatScoreLabel(data);
+            this.lastMove = this.lastMove+formatDice(data);
             this.lastMove = this.lastMove+" ";
           }
           else {
             this.lastMove = nextMoveNumber();
             this.lastMove = this.lastMove+this.makePadding(this.lastMove.length());
-            this.lastMove = this.lastMove+formatScoreLabel(data);
+            this.lastMove = this.lastMove+formatDice(data);
             this.lastMove = this.lastMove+" ";
           }
         }
@@ -274,8 +274,8 @@ public class MatchRecorder extends MatchSettings {
    * Dice data "3 1" becomes "31:". Fewer than two tokens throws NoSuchElementException, which is
    * not caught here.
    */
-  private String formatScoreLabel(String scoreData) {
-    this.tokenizer = new StringTokenizer(scoreData, " ", false);
+  private String formatDice(String diceData) {
+    this.tokenizer = new StringTokenizer(diceData, " ", false);
     return this.tokenizer.nextToken()+this.tokenizer.nextToken()+":";
   }
 
@@ -332,14 +332,14 @@ public class MatchRecorder extends MatchSettings {
     return ((moveCount>99) ? moveCount+"" : (moveCount>9) ? " "+moveCount : "  "+moveCount)+")";
   }
 
-  private void parseScores(String scor1, String scor2) {
+  private void parseScores(String nameScore1, String nameScore2) {
     try {
-      this.tokenizer = new StringTokenizer(scor1, "-", false);
+      this.tokenizer = new StringTokenizer(nameScore1, "-", false);
       // Each argument is "name-score". The one naming the own name sets player1Score and the other
       // sets player2Score. A name containing '-' misparses.
       if (this.tokenizer.nextToken().equals(this.ownName)) player1Score = Integer.parseInt(this.tokenizer.nextToken());
       else player2Score = Integer.parseInt(this.tokenizer.nextToken());
-      this.tokenizer = new StringTokenizer(scor2, "-", false);
+      this.tokenizer = new StringTokenizer(nameScore2, "-", false);
       if (this.tokenizer.nextToken().equals(this.ownName)) player1Score = Integer.parseInt(this.tokenizer.nextToken());
       else player2Score = Integer.parseInt(this.tokenizer.nextToken());
     }

@@ -71,7 +71,7 @@ public class PositionHistory
 	{
 		// The entry is replaced rather than edited in place, and the position text is kept.
 		history.setElementAt(new Object[]
-		{(String) ((Object[]) history.elementAt(index))[0], "1"}, index);
+		{((Object[]) history.elementAt(index))[0], "1"}, index);
 	}
 
 	public void markCurrent()
@@ -187,12 +187,12 @@ public class PositionHistory
 		return history.size() - 1;
 	}
 
-	public void setHistory(Vector vec)
+	public void setHistory(Vector newHistory)
 	{
 		currentIndex = 0;
-		if(!vec.isEmpty())
+		if(!newHistory.isEmpty())
 		{
-			history = vec;
+			history = newHistory;
 			// The last entry is copied into slot 0 to keep the rule that slot 0 holds the newest
 			// position. The passed Vector itself becomes the history and is changed by this
 			// insert.
@@ -238,8 +238,8 @@ public class PositionHistory
 
 			String[] s = new String[52];
 			int[] b = new int[26];
-			int i1;
-			int i2;
+			int playerBar;
+			int opponentBar;
 
 			// This expects "board" followed by 50 colon-separated fields. Extra tokens are
 			// ignored, and fewer throw NoSuchElementException. The output file has already been
@@ -281,8 +281,8 @@ public class PositionHistory
 			s[49] = posSt.nextToken();
 			s[50] = posSt.nextToken();
 
-			i1 = Integer.parseInt(s[46]); // Player bar count
-			i2 = Integer.parseInt(s[47]); // Opponent bar count
+			playerBar = Integer.parseInt(s[46]); // Player bar count
+			opponentBar = Integer.parseInt(s[47]); // Opponent bar count
 
 			for(int i = 0; i < 26; i++)
 			{
@@ -325,7 +325,7 @@ public class PositionHistory
 			// ************************************
 			// ******* BAR *******
 			// ************************************
-			out.writeBytes(((i1 > 4) ? (i1 > 5) ? (i1 >= 10) ? String.valueOf(i1) : " " + String.valueOf(i1) : " O" : (i1 < -4) ? (i1 < -5) ? (i1 <= -10) ? String.valueOf((Math.abs(i1))) : " " + String.valueOf((Math.abs(i1))) : " X" : "  ") + " ");
+			out.writeBytes(((playerBar > 4) ? (playerBar > 5) ? (playerBar >= 10) ? String.valueOf(playerBar) : " " + String.valueOf(playerBar) : " O" : (playerBar < -4) ? (playerBar < -5) ? (playerBar <= -10) ? String.valueOf((Math.abs(playerBar))) : " " + String.valueOf((Math.abs(playerBar))) : " X" : "  ") + " ");
 
 			out.writeBytes("|");
 
@@ -350,7 +350,7 @@ public class PositionHistory
 			// *****************
 			// ****** BAR ******
 			// *****************
-			out.writeBytes(((i1 > 3) ? " O" : "  ") + " ");
+			out.writeBytes(((playerBar > 3) ? " O" : "  ") + " ");
 
 			out.writeBytes("|");
 
@@ -375,7 +375,7 @@ public class PositionHistory
 			// **********************
 			// ****** BAR ******
 			// **********************
-			out.writeBytes(((i1 > 2) ? " O" : "  ") + " ");
+			out.writeBytes(((playerBar > 2) ? " O" : "  ") + " ");
 
 			out.writeBytes("|");
 
@@ -400,7 +400,7 @@ public class PositionHistory
 			// **********************
 			// ****** BAR ******
 			// **********************
-			out.writeBytes(((i1 > 1) ? " O" : "  ") + " ");
+			out.writeBytes(((playerBar > 1) ? " O" : "  ") + " ");
 
 			out.writeBytes("|");
 
@@ -427,7 +427,7 @@ public class PositionHistory
 			// **********************
 			// ****** BAR ******
 			// **********************
-			out.writeBytes(((i1 > 0) ? " O" : "  ") + " ");
+			out.writeBytes(((playerBar > 0) ? " O" : "  ") + " ");
 
 			out.writeBytes("|");
 
@@ -457,7 +457,7 @@ public class PositionHistory
 			// ***********************
 			// ***** BAR ******
 			// ***********************
-			out.writeBytes(((i2 > 0) ? " X" : "  ") + " ");
+			out.writeBytes(((opponentBar > 0) ? " X" : "  ") + " ");
 
 			out.writeBytes("|");
 
@@ -484,7 +484,7 @@ public class PositionHistory
 			// ***********************
 			// ****** BAR ******
 			// ***********************
-			out.writeBytes(((i2 > 1) ? " X" : "  ") + " ");
+			out.writeBytes(((opponentBar > 1) ? " X" : "  ") + " ");
 
 			out.writeBytes("|");
 
@@ -509,7 +509,7 @@ public class PositionHistory
 			// **********************
 			// ****** BAR ******
 			// **********************
-			out.writeBytes(((i2 > 2) ? " X" : "  ") + " ");
+			out.writeBytes(((opponentBar > 2) ? " X" : "  ") + " ");
 
 			out.writeBytes("|");
 
@@ -534,7 +534,7 @@ public class PositionHistory
 			// ***********************
 			// ****** BAR ******
 			// ***********************
-			out.writeBytes(((i2 > 3) ? " X" : "  ") + " ");
+			out.writeBytes(((opponentBar > 3) ? " X" : "  ") + " ");
 
 			out.writeBytes("|");
 
@@ -559,7 +559,7 @@ public class PositionHistory
 			// **********************
 			// ****** BAR ******
 			// **********************
-			out.writeBytes(((i2 > 4) ? (i2 > 5) ? (i2 >= 10) ? String.valueOf(i2) : " " + String.valueOf(i2) : " X" : (i2 < -4) ? (i2 < -5) ? (i2 <= -10) ? String.valueOf((Math.abs(i2))) : " " + String.valueOf((Math.abs(i2))) : " X" : "  ") + " ");
+			out.writeBytes(((opponentBar > 4) ? (opponentBar > 5) ? (opponentBar >= 10) ? String.valueOf(opponentBar) : " " + String.valueOf(opponentBar) : " X" : (opponentBar < -4) ? (opponentBar < -5) ? (opponentBar <= -10) ? String.valueOf((Math.abs(opponentBar))) : " " + String.valueOf((Math.abs(opponentBar))) : " X" : "  ") + " ");
 
 			out.writeBytes("|");
 
@@ -654,26 +654,26 @@ public class PositionHistory
 		s[49] = posSt.nextToken();
 		s[50] = posSt.nextToken();
 
-		bytes[0] = (byte) 126;
-		bytes[1] = (byte) 0;
-		bytes[2] = (byte) 0;
-		bytes[3] = (byte) 1;
-		bytes[4] = (byte) 0;
-		bytes[5] = (byte) 0;
-		bytes[6] = (int) Integer.parseInt(s[36]);
+		bytes[0] = 126;
+		bytes[1] = 0;
+		bytes[2] = 0;
+		bytes[3] = 1;
+		bytes[4] = 0;
+		bytes[5] = 0;
+		bytes[6] = Integer.parseInt(s[36]);
 		// This is 1 when the side to move matches the player's side and 2 otherwise. bytes[8]
 		// doubles it when the cube owner is not "0": turn 1, side 1 and owner "1" give 2.
 		bytes[7] = ((s[31].equals("1") && s[40].equals("1")) || (s[31].equals("-1") && s[40].equals("-1"))) ? 1 : 2;
 		bytes[8] = bytes[7] * ((s[37].equals("0")) ? 1 : 2);
-		bytes[9] = (int) Integer.parseInt(s[48]);
+		bytes[9] = Integer.parseInt(s[48]);
 		bytes[10] = 0;
 		bytes[11] = 0;
 		bytes[12] = 1;
 		bytes[13] = 1;
 		bytes[14] = 7;
-		bytes[15] = (int) Integer.parseInt(s[2]);
-		bytes[16] = (int) Integer.parseInt(s[3]);
-		bytes[17] = (int) Integer.parseInt(s[4]);
+		bytes[15] = Integer.parseInt(s[2]);
+		bytes[16] = Integer.parseInt(s[3]);
+		bytes[17] = Integer.parseInt(s[4]);
 		bytes[18] = s[0].length();
 		bytes[19] = s[1].length();
 		bytes[20] = 0;
@@ -681,16 +681,16 @@ public class PositionHistory
 		bytes[22] = 0;
 		bytes[23] = 4;
 		// Dice come from the player's slots when set, else from the opponent's.
-		bytes[24] = (!s[32].equals("0")) ? (int) Integer.parseInt(s[32]) : (int) Integer.parseInt(s[34]);
-		bytes[25] = (!s[33].equals("0")) ? (int) Integer.parseInt(s[33]) : (int) Integer.parseInt(s[35]);
+		bytes[24] = (!s[32].equals("0")) ? Integer.parseInt(s[32]) : Integer.parseInt(s[34]);
+		bytes[25] = (!s[33].equals("0")) ? Integer.parseInt(s[33]) : Integer.parseInt(s[35]);
 
 		for(int i = 0; i < 26; i++)
 		{
 			// Counts are stored offset by 20 so negative counts stay non-negative: -2 becomes 18
 			// and 5 becomes 25. With an inverted board (s[41] not "0") the points are read in
 			// reverse, so slot 0 takes s[30]. Each point is stored twice.
-			bytes[26 + (i * 2)] = 20 + ((s[41].equals("0")) ? (int) Integer.parseInt(s[5 + i]) : (int) Integer.parseInt(s[30 - i]));
-			bytes[26 + (i * 2) + 1] = 20 + ((s[41].equals("0")) ? (int) Integer.parseInt(s[5 + i]) : (int) Integer.parseInt(s[30 - i]));
+			bytes[26 + (i * 2)] = 20 + ((s[41].equals("0")) ? Integer.parseInt(s[5 + i]) : Integer.parseInt(s[30 - i]));
+			bytes[26 + (i * 2) + 1] = 20 + ((s[41].equals("0")) ? Integer.parseInt(s[5 + i]) : Integer.parseInt(s[30 - i]));
 		}
 
 		try
