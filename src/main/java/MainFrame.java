@@ -461,9 +461,8 @@ public class MainFrame
             {
                 opponent = fields[0];
             }
-            // inMatch is switched on the first time an
-            // opponent appears and off once fields[0] is back to "-", so the start-of-match steps
-            // run once per match rather than on every row.
+            // inMatch is switched on the first time an opponent appears and off once fields[0] is
+            // back to "-", so the start-of-match steps run once per match rather than on every row.
             if (!isInMatch()) {
                 if (!fields[0].equals("-")) {
                     opponent = fields[0];
@@ -1349,8 +1348,7 @@ public class MainFrame
         frame.setIconImage(IconLoader.loadIcon(IconLoader.JAVAFIBS_ICON).getImage());
         // menuBar must already exist, which is why initMenus runs before initMainFrame.
         frame.setJMenuBar(menuBar);
-        // 0 is DO_NOTHING_ON_CLOSE, so closing the frame goes through windowClosing and
-        // confirmExit instead of ending at once.
+        // Closing the frame goes through windowClosing and confirmExit instead of ending at once.
         frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         frame.addWindowListener(this);
         frame.getContentPane().add(mainPanel);
@@ -1826,7 +1824,7 @@ public class MainFrame
     private void initGameTextStyles()
     {
         gameOutput = new StyledOutput();
-        // 0 is Font.PLAIN. refreshFonts must use the same font fields for each pane: chatFontName
+        // refreshFonts must use the same font fields for each pane: chatFontName
         // for game output, fontName for chat, monoFontName for the system area.
         gameOutput.setFont(new Font(settings.chatFontName, Font.PLAIN, settings.listFontSize));
         // Fixed styles carry a % prefix. Friend styles are added under bare player names by
@@ -2157,8 +2155,7 @@ public class MainFrame
         if (event.getSource().equals(autogreetButton)) {
             if (autogreetButton.isSelected()) {
                 new JOptionPane();
-                // Message type 3 is QUESTION_MESSAGE. Cancel returns null, which unselects the
-                // button so it stays off.
+                // Cancel returns null, which unselects the button so it stays off.
                 Object input = JOptionPane.showInputDialog(frame, "Greet opponent with", "Autogreet", JOptionPane.QUESTION_MESSAGE, null, null, settings.greetingText);
                 if (input == null) {
                     autogreetButton.setSelected(false);
@@ -2523,7 +2520,6 @@ public class MainFrame
     public void keyPressed(KeyEvent event)
     {
         int keyCode = event.getKeyCode();
-        // 10 is VK_ENTER.
         if (keyCode == KeyEvent.VK_ENTER) {
             if (commandField.getText().length() > 0) {
                 String text = commandField.getText();
@@ -2674,7 +2670,7 @@ public class MainFrame
     {
         // Needs a selected friend and the connect toggle on.
         if (name.length() > 0 && connectButton.isSelected()) {
-            // -1 is PLAIN_MESSAGE; cancel sends nothing.
+            // Cancel sends nothing.
             Object input = JOptionPane.showInputDialog(frame, "Leave message to " + name, "Message", JOptionPane.PLAIN_MESSAGE, null, null, "");
             if (input != null) {
                 sendCommand((new StringBuffer("message ")).append(name).append(" ").append((String)input).toString());

@@ -1020,7 +1020,7 @@ public class ServerLineParser {
         tokenizer.nextToken();
         tokenizer.nextToken();
         s3 = tokenizer.nextToken();
-        // The match is logged only in blind mode; event 9 is sent either way.
+        // The match is logged only while in a match; event 9 is sent either way.
         if (listener.isInMatch()) listener.logMatchEvent(s3, s2, won);
         listener.onGameEvent(9, s1, s2);
     }
