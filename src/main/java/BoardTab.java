@@ -114,13 +114,13 @@ public class BoardTab extends JPanel implements MouseListener, MouseMotionListen
 		playerData = data;
 		this.playing = playing;
 		if (boardLine != null) {
-			setResult(boardLine);
+			setBoardLine(boardLine);
 		}
 		showPlayers();
 	}
 
 	//every board: line arrives here
-	public void setResult(String line) {
+	public void setBoardLine(String line) {
 		boardLine = line;
 		fields = split(line);
 		dice = new Vector();
@@ -265,7 +265,7 @@ public class BoardTab extends JPanel implements MouseListener, MouseMotionListen
 
 	//back to the position of the last board line, with all dice unused
 	private void undo() {
-		setResult(boardLine);
+		setBoardLine(boardLine);
 	}
 
 	private void send(String command) {

@@ -1156,7 +1156,7 @@ public class MainFrame
         if (greetPending && playing && autogreetButton.isSelected()) {
             sendCommand((new StringBuffer("k ")).append(expandMacros(settings.greetingText)).toString());
         }
-        boardPanel.setResult(boardLine);
+        boardPanel.setBoardLine(boardLine);
         // Both flags are cleared, so the greeting fires at most once per match.
         greetPending = playing = false;
     }

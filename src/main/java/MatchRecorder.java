@@ -79,12 +79,12 @@ public class MatchRecorder extends MatchSettings {
   public void recordEvent(int eventType, String name, String data) {
     // "?" stands for the previous event's name. An event with the same type and name as the one
     // before is dropped even when its data differs.
-    String moveName = name.equals("?") ? this.lastName : name;
-    if (this.lastType != eventType || !this.lastName.equals(moveName)) { //In case of repeat messages
+    String moveName = name.equals("?") ? this.lastEventName : name;
+    if (this.lastEventType != eventType || !this.lastEventName.equals(moveName)) { //In case of repeat messages
       this.appendEvent(eventType, moveName, data);
-      this.lastType = eventType;
-      this.lastName = moveName;
-      this.lastData = data;
+      this.lastEventType = eventType;
+      this.lastEventName = moveName;
+      this.lastEventData = data;
     }
   }
 
@@ -194,7 +194,7 @@ public class MatchRecorder extends MatchSettings {
         if (this.recording) {
           // A pending half line is pushed first so that "Wins" gets its own line. For a player2
           // win, padding moves "Wins" into the second column.
-          if (lastName.equals(player2Name) || moveName.equals(player1Name)) {
+          if (lastEventName.equals(player2Name) || moveName.equals(player1Name)) {
             if (this.lastMove.length() > 0) { //Flush a pending line first
               this.moveHistory.add(this.lastMove);
               this.lastMove = "";

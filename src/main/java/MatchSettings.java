@@ -27,7 +27,7 @@ public abstract class MatchSettings
     protected int moveCount = 0;
     protected String ownName = "";
     protected boolean recording = false;
-    protected int lastType = 10;
-    protected String lastName = "?";
-    protected String lastData = "";
+    protected int lastEventType = 10;
+    protected String lastEventName = "?";
+    protected String lastEventData = "";
 }
