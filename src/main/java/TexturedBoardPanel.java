@@ -53,7 +53,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
     int posX4, posX5, posX2, posX3, cube;
     boolean cubeOnPlayerSide, doubleOffered, rejectVisible, rollDiceEnabled, resignPending;
     char resignState = ' ';
-    boolean isFlipped;
+    boolean playerMovesUp;
     Dimension d;
 
     int fontSize;
@@ -402,16 +402,16 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
     }
 
     /**
-     * When not flipped, shape i is labelled 25 - i (shape 1 shows 24, shape 24 shows 1); when
-     * flipped, it shows i. Labels are centred on the shape, with the baseline 2 pixels above
-     * pointsTop for shapes 1 to 12 and above boardBottom for shapes 13 to 24.
+     * Unless the player moves up, shape i is labelled 25 - i (shape 1 shows 24, shape 24 shows 1);
+     * when the player moves up, it shows i. Labels are centred on the shape, with the baseline 2
+     * pixels above pointsTop for shapes 1 to 12 and above boardBottom for shapes 13 to 24.
      */
     private void drawNumbers(Graphics g)
     {
         g.setFont(font);
         FontMetrics fontMetrics = g.getFontMetrics();
         ((Graphics2D) g).setPaint(textColor);
-        if (isFlipped)
+        if (playerMovesUp)
         {
             for (int i = 1; i < 13; i++)
                 g.drawString(String.valueOf(i), (int) (spatch.shape[i].getBounds().getCenterX() - fontMetrics
@@ -1006,7 +1006,7 @@ class TexturedBoardPanel extends BoardPanel implements ComponentListener
             rollDiceEnabled = board.rollDiceEnabled;
             resignPending = board.resignPending;
             resignState = board.resignState;
-            isFlipped = board.playerMovesUp;
+            playerMovesUp = board.playerMovesUp;
             updateDirtyBounds(board, lastBoardState);
             repaint(dirtyBounds);
             copyState(board);
