@@ -41,11 +41,6 @@ public class FriendsTable extends JTable implements MouseListener, ActionListene
     private DefaultTableCellRenderer renderer;
     private String selectedName;
 
-    /**
-     * Resolved once on first construction, then reused for the Double column renderer.
-     */
-    static Class doubleClass;
-
     public FriendsTable(MainFrame callbacks, Settings settings)
     {
         this.callbacks = callbacks;
@@ -97,10 +92,7 @@ public class FriendsTable extends JTable implements MouseListener, ActionListene
         column = new TableColumn(model.findColumn("Change"));
         addColumn(column);
 
-        Class colClass = (doubleClass == null) ?
-             (doubleClass = findClass("java.lang.Double")) : doubleClass;
-
-        setDefaultRenderer(colClass, new NumberCellRenderer());
+        setDefaultRenderer(Double.class, new NumberCellRenderer());
 
         column = null;
 
@@ -425,21 +417,6 @@ public class FriendsTable extends JTable implements MouseListener, ActionListene
             return renderer;
         }
         return super.getCellRenderer(row, col);
-    }
-
-    /**
-     * A missing class becomes an Error rather than a checked exception.
-     */
-    static Class findClass(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException exception)
-        {
-            throw new NoClassDefFoundError(exception.getMessage());
-        }
     }
 
     /**
