@@ -18,7 +18,7 @@ import javax.swing.table.TableColumn;
  * the popup menu acts on; an empty string means none.
  */
 public class InviteTable extends JTable implements ActionListener, MouseListener {
-  private MainFrame chat;
+  private MainFrame mainFrame;
   private Settings settings;
 
   private MatchTableModel model;
@@ -30,7 +30,7 @@ public class InviteTable extends JTable implements ActionListener, MouseListener
   private DefaultTableCellRenderer renderer;
 
   public InviteTable(MainFrame parent, Settings settings1) {
-    chat = parent;
+    mainFrame = parent;
     settings = settings1;
     selectedName = "";
 
@@ -124,7 +124,7 @@ public class InviteTable extends JTable implements ActionListener, MouseListener
     double double1 = rating.doubleValue();
     // The own entry must hold the rating as a Double at index 0 and experience as an Integer at
     // index 1.
-    Object aobj[] = chat.getPlayerInfo(chat.getUserName());
+    Object aobj[] = mainFrame.getPlayerInfo(mainFrame.getUserName());
     double d = ((Double) aobj[0]).doubleValue();
     int j = ((Integer) aobj[1]).intValue();
     double d2;
@@ -199,7 +199,7 @@ public class InviteTable extends JTable implements ActionListener, MouseListener
         renderer.setBackground(getForeground());
       } else {
 
-        renderer.setForeground(chat.getFriendColour((String) getValueAt(i, j)));
+        renderer.setForeground(mainFrame.getFriendColour((String) getValueAt(i, j)));
       }
       return renderer;
     } else {
@@ -210,11 +210,11 @@ public class InviteTable extends JTable implements ActionListener, MouseListener
 
   public void actionPerformed(ActionEvent actionevent) {
     if (actionevent.getSource().equals(joinItem))
-      chat.sendCommand(new StringBuffer("join ").append(selectedName).toString());
+      mainFrame.sendCommand(new StringBuffer("join ").append(selectedName).toString());
     else if (actionevent.getSource().equals(declineItem))
-      chat.sendCommand(new StringBuffer("tell ").append(selectedName).append(" ").append(chat.expandMacros(settings.declineText)).toString());
+      mainFrame.sendCommand(new StringBuffer("tell ").append(selectedName).append(" ").append(mainFrame.expandMacros(settings.declineText)).toString());
     else if (actionevent.getSource().equals(inviteItem))
-      chat.sendCommand(new StringBuffer("invite ").append(selectedName).append(" ").append(chat.getPointsText()).toString());
+      mainFrame.sendCommand(new StringBuffer("invite ").append(selectedName).append(" ").append(mainFrame.getPointsText()).toString());
     // Every menu choice ends by dropping the selected inviter's row.
     removePlayer(selectedName);
   }
@@ -223,7 +223,7 @@ public class InviteTable extends JTable implements ActionListener, MouseListener
     // mousePressed has already set selectedName, so a double click on an empty area opens no menu.
     if (mouseevent.getClickCount() == 2 && selectedName.length() > 0) {
       popupMenu.setLabel(selectedName);
-      inviteItem.setText(new StringBuffer("Invite ").append(chat.getPointsText()).toString());
+      inviteItem.setText(new StringBuffer("Invite ").append(mainFrame.getPointsText()).toString());
       popupMenu.show(this, mouseevent.getX(), mouseevent.getY());
     }
   }

@@ -37,7 +37,7 @@ import javax.swing.event.TableModelEvent;
  */
 public class UserListPanel extends JComponent implements ActionListener, MouseListener, ItemListener {
 
-  private MainFrame connection;
+  private MainFrame mainFrame;
 
   private Settings settings;
 
@@ -137,8 +137,8 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
    * Sets up all the GUI elements,
    * initializes the user list
    */
-  public UserListPanel(MainFrame communicator, Settings settings) {
-    connection = communicator;
+  public UserListPanel(MainFrame mainFrame, Settings settings) {
+    this.mainFrame = mainFrame;
     this.settings = settings;
     records = new Vector();
     countryCodes = new CountryCodes();
@@ -175,14 +175,14 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
       // Invites when the target's own update shows them ready and idle while we are not in a game,
       // or when our own update shows we stopped playing and the target is still listed as Ready.
       if ((p.name.equals(inviteTarget) &&
-          !connection.isInMatch() && p.ready && !p.playing) ||
-          (p.name.equals(connection.getUserName()) && isReady(inviteTarget) && !p.playing))
-        connection.sendCommand("invite " + inviteTarget + " " + invitePoints);
+          !mainFrame.isInMatch() && p.ready && !p.playing) ||
+          (p.name.equals(mainFrame.getUserName()) && isReady(inviteTarget) && !p.playing))
+        mainFrame.sendCommand("invite " + inviteTarget + " " + invitePoints);
     }
 
     ///////////////// Update Player /////////////////
     //update the player in the list if they are already in it
-    if (connection.isPlayerListLoaded()) {
+    if (mainFrame.isPlayerListLoaded()) {
       for (int i = 0; i < tableModel.getRowCount(); i++) {
         if (tableModel.getValueAt(i, tableModel.findColumn("Name")).equals(p.name)) {
           tableModel.setValueAt(p.status, i,
@@ -209,7 +209,7 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
 
     ///////////////// Insert New Player /////////////////
     //insert the player if the list isn't loaded yet or they weren't found above
-    if (!connection.isPlayerListLoaded() || pendingInsert) {
+    if (!mainFrame.isPlayerListLoaded() || pendingInsert) {
       //if the player's client string carries a record
       if (ClientRecord.hasRecord(p.client)) {
         //get the player's record
@@ -322,21 +322,21 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
    * otherwise it returns false.
    */
   public boolean isFriend(String name) {
-    return connection.isFriend(name);
+    return mainFrame.isFriend(name);
   }
 
   /**
    * This returns the Color of a name in the list of relationships.
    */
   public Color getColor(String name) {
-    return connection.getFriendColour(name);
+    return mainFrame.getFriendColour(name);
   }
 
   /**
    * This returns a true if the player is flagged, otherwise it returns false.
    */
   public boolean isFlagged(String name) {
-    return connection.isVillain(name);
+    return mainFrame.isVillain(name);
   }
 
   /**
@@ -541,7 +541,7 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
    * name as the player to gag
    */
   public void gagPlayer(String name) {
-    connection.addVillain(name);
+    mainFrame.addVillain(name);
   }
 
 
@@ -571,7 +571,7 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
    * Returns the name of the user of the program, the person using the GUI
    */
   public String getUsername() {
-    return connection.getUserName();
+    return mainFrame.getUserName();
   }
 
   /**
@@ -994,7 +994,7 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
   public void actionPerformed(ActionEvent e) {
     //if whois was selected
     if (e.getSource().equals(whoisItem)) {
-      connection.sendCommand(new StringBuffer("whois ").
+      mainFrame.sendCommand(new StringBuffer("whois ").
                       append(selectedName).toString());
     }
     //if invite was clicked
@@ -1009,7 +1009,7 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
         points = " ";
 
       //invite them
-      connection.sendCommand(new StringBuffer("invite ").
+      mainFrame.sendCommand(new StringBuffer("invite ").
                       append(selectedName).append(" ").append(points).toString());
     }
     //if update was clicked
@@ -1017,23 +1017,23 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
       // Rows are cleared before "who" is sent, so the reply fills an empty list instead of adding
       // duplicates.
       clearRows();
-      connection.sendCommand("who");
+      mainFrame.sendCommand("who");
     }
     //if the look option was selected
     else if (e.getSource().equals(lookItem)) {
-      connection.sendCommand(new StringBuffer("look ").
+      mainFrame.sendCommand(new StringBuffer("look ").
                       append(selectedName).
                       toString());
-      connection.showBoardTab();
+      mainFrame.showBoardTab();
     }
     //if the watch option was selected
     else if (e.getSource().equals(watchItem)) {
-      connection.sendCommand(new StringBuffer("watch ").
+      mainFrame.sendCommand(new StringBuffer("watch ").
                       append(selectedName).toString());
     }
     //if the unwatch option was selected
     else if (e.getSource().equals(unwatchItem)) {
-      connection.sendCommand("unwatch");
+      mainFrame.sendCommand("unwatch");
     }
     //get all the profile details
     else if (e.getSource().equals(profileItem)) {
@@ -1052,21 +1052,21 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
       gagPlayer(selectedName);
     //mark the player as a friend
     else if (e.getSource().equals(friendItem))
-      connection.addFriendEntry(selectedName, Color.blue, (Double) getPlayerData(selectedName)[0]);
+      mainFrame.addFriendEntry(selectedName, Color.blue, (Double) getPlayerData(selectedName)[0]);
     //update the player
     else if (e.getSource().equals(updateItem))
-      connection.sendCommand(new StringBuffer("who ").
+      mainFrame.sendCommand(new StringBuffer("who ").
                       append(selectedName).toString());
     //open a chat with the player
     else if (e.getSource().equals(chatItem))
-      connection.openPlayerWindow(selectedName);
+      mainFrame.openPlayerWindow(selectedName);
     //if the automatic invite was clicked
     else if (e.getSource().equals(autoInviteToggle)) {
       //if the toggle was turned on,
       //then get the target and message
       if (autoInviteToggle.isSelected()) {
         // The dialog starts filled with the current target and points.
-        AutoInviteDialog info = (AutoInviteDialog) connection.createInfoDialog(inviteTarget,
+        AutoInviteDialog info = (AutoInviteDialog) mainFrame.createInfoDialog(inviteTarget,
             invitePoints);
         info.setVisible(true);
 
