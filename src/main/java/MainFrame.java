@@ -112,7 +112,7 @@ public class MainFrame
     private int mainDividerPos;
     private int rightDividerPos;
     private int leftDividerPos;
-    private int chatDividerPos;
+    private int sidebarDividerPos;
 
     private StatusBar statusBar;
 
@@ -244,7 +244,7 @@ public class MainFrame
     private JSplitPane rightSplit;
     private JSplitPane leftSplit;
     private JTabbedPane mainTabs;
-    private JSplitPane chatSplit;
+    private JSplitPane sidebarSplit;
     private JScrollPane inviteScroll;
     private BoardTab boardPanel;
     private UserListPanel playerList;
@@ -336,13 +336,13 @@ public class MainFrame
         mainTabs.insertTab("Players", IconLoader.loadIcon(IconLoader.PLAYER_PUMPKIN_ICON), playerList, "Players on FIBS", 1);
 
         // Layout: mainSplit holds leftSplit above rightSplit. leftSplit has the main tabs beside
-        // chatSplit, which stacks the invitations above the sidebar. rightSplit has chat output
+        // sidebarSplit, which stacks the invitations above the sidebar. rightSplit has chat output
         // beside game output.
-        chatSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, false, inviteScroll, sidebarTabs);
-        chatSplit.setOneTouchExpandable(true);
+        sidebarSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, false, inviteScroll, sidebarTabs);
+        sidebarSplit.setOneTouchExpandable(true);
         rightSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, false, chatOutput, gameOutput);
         rightSplit.setOneTouchExpandable(true);
-        leftSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, false, mainTabs, chatSplit);
+        leftSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, false, mainTabs, sidebarSplit);
         leftSplit.setOneTouchExpandable(true);
 
         mainSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, false, leftSplit, rightSplit);
@@ -351,7 +351,7 @@ public class MainFrame
         mainSplit.setRequestFocusEnabled(false);
         rightSplit.setRequestFocusEnabled(false);
         leftSplit.setRequestFocusEnabled(false);
-        chatSplit.setRequestFocusEnabled(false);
+        sidebarSplit.setRequestFocusEnabled(false);
         mainTabs.setRequestFocusEnabled(false);
 
         GridBagHelper.place(centerPanel, mainSplit, 0, 0, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.WEST, 1, 1, 0, 0, 0, 0);
@@ -367,12 +367,12 @@ public class MainFrame
         playerWindows = new Vector();
         setConnected(false);
         // rowOffset and columnOffset are the x and y of the frame. The divider mapping below
-        // (chatSplit to wideDialogHeight, rightSplit to dialogHeight, leftSplit to
+        // (sidebarSplit to wideDialogHeight, rightSplit to dialogHeight, leftSplit to
         // wideDialogWidth, mainSplit to dialogWidth) must match applyPreferences and
         // saveWindowState.
         frame.setLocation(settings.rowOffset, settings.columnOffset);
         frame.setSize(settings.panelWidth, settings.panelHeight);
-        chatSplit.setDividerLocation(settings.wideDialogHeight);
+        sidebarSplit.setDividerLocation(settings.wideDialogHeight);
         rightSplit.setDividerLocation(settings.dialogHeight);
         leftSplit.setDividerLocation(settings.wideDialogWidth);
         mainSplit.setDividerLocation(settings.dialogWidth);
@@ -1902,7 +1902,7 @@ public class MainFrame
         leftDividerPos = leftSplit.getDividerLocation();
         rightDividerPos = rightSplit.getDividerLocation();
         mainDividerPos = mainSplit.getDividerLocation();
-        chatDividerPos = chatSplit.getDividerLocation();
+        sidebarDividerPos = sidebarSplit.getDividerLocation();
     }
 
     private void restoreDividers()
@@ -1910,7 +1910,7 @@ public class MainFrame
         leftSplit.setDividerLocation(leftDividerPos);
         rightSplit.setDividerLocation(rightDividerPos);
         mainSplit.setDividerLocation(mainDividerPos);
-        chatSplit.setDividerLocation(chatDividerPos);
+        sidebarSplit.setDividerLocation(sidebarDividerPos);
     }
 
     private void refreshLookAndFeel()
@@ -1996,7 +1996,7 @@ public class MainFrame
         mainSplit.setDividerLocation(settings.dialogWidth);
         rightSplit.setDividerLocation(settings.dialogHeight);
         leftSplit.setDividerLocation(settings.wideDialogWidth);
-        chatSplit.setDividerLocation(settings.wideDialogHeight);
+        sidebarSplit.setDividerLocation(settings.wideDialogHeight);
         boardPanel.refreshSettings();
         // Friends and villains are reloaded for the current user; switchUser empties the friend
         // table before calling this.
@@ -2600,7 +2600,7 @@ public class MainFrame
         settings.dialogWidth = mainSplit.getDividerLocation();
         settings.dialogHeight = rightSplit.getDividerLocation();
         settings.wideDialogWidth = leftSplit.getDividerLocation();
-        settings.wideDialogHeight = chatSplit.getDividerLocation();
+        settings.wideDialogHeight = sidebarSplit.getDividerLocation();
         settings.useCustomFont = statusBarItem.isSelected();
         settings.debugMode = autoLoginItem.isSelected();
     }
