@@ -210,11 +210,11 @@ public class InviteTable extends JTable implements ActionListener, MouseListener
 
   public void actionPerformed(ActionEvent actionevent) {
     if (actionevent.getSource().equals(joinItem))
-      mainFrame.sendCommand(new StringBuffer("join ").append(selectedName).toString());
+      mainFrame.sendCommand("join " + selectedName);
     else if (actionevent.getSource().equals(declineItem))
-      mainFrame.sendCommand(new StringBuffer("tell ").append(selectedName).append(" ").append(mainFrame.expandMacros(settings.declineText)).toString());
+      mainFrame.sendCommand("tell " + selectedName + " " + mainFrame.expandMacros(settings.declineText));
     else if (actionevent.getSource().equals(inviteItem))
-      mainFrame.sendCommand(new StringBuffer("invite ").append(selectedName).append(" ").append(mainFrame.getPointsText()).toString());
+      mainFrame.sendCommand("invite " + selectedName + " " + mainFrame.getPointsText());
     // Every menu choice ends by dropping the selected inviter's row.
     removePlayer(selectedName);
   }
@@ -223,7 +223,7 @@ public class InviteTable extends JTable implements ActionListener, MouseListener
     // mousePressed has already set selectedName, so a double click on an empty area opens no menu.
     if (mouseevent.getClickCount() == 2 && selectedName.length() > 0) {
       popupMenu.setLabel(selectedName);
-      inviteItem.setText(new StringBuffer("Invite ").append(mainFrame.getPointsText()).toString());
+      inviteItem.setText("Invite " + mainFrame.getPointsText());
       popupMenu.show(this, mouseevent.getX(), mouseevent.getY());
     }
   }

@@ -388,7 +388,7 @@ public class MainFrame
             // and the three copies must stay identical apart from the last field. Here that field
             // is settings.userName, which showLoginDialog fills with the password only when the
             // user chose to be remembered.
-            loginCommand = (new StringBuffer("login ")).append((char)(60 + settings.logLevel)).append(settings.platform).append(LoginHasher.hash(settings.password, settings.email)).append("!").append(" 1008 ").append(settings.fileName).append(" ").append(settings.userName).toString();
+            loginCommand = "login " + (char)(60 + settings.logLevel) + settings.platform + LoginHasher.hash(settings.password, settings.email) + "!" + " 1008 " + settings.fileName + " " + settings.userName;
             connect();
         }
     }
@@ -413,8 +413,8 @@ public class MainFrame
         // From here on settings.fileName is the name the server confirmed. getUserName and the
         // per-user files use it.
         settings.fileName = name;
-        showSystemMessage((new StringBuffer("Welcome ")).append(name).append("!").toString(), 6);
-        showSystemMessage((new StringBuffer("Your last login was ")).append(date.toString()).append(" from ").append(host).toString(), 6);
+        showSystemMessage("Welcome " + name + "!", 6);
+        showSystemMessage("Your last login was " + date.toString() + " from " + host, 6);
         sendCommand("set boardstyle 3");
         playSound(17);
         statusBar.updateStatus(1, "On-Line", IconLoader.loadIcon(IconLoader.INFORMATION_ICON));
@@ -435,7 +435,7 @@ public class MainFrame
         // Names each of moreboards, autoboard and notify that is currently off, so one toggle
         // command turns them on. Example: with only toggles[1] false the command is "toggle
         // autoboard ".
-        String command = (new StringBuffer("toggle ")).append(toggles[9] ? "" : "moreboards ").append(toggles[1] ? "" : "autoboard ").append(toggles[11] ? "" : "notify ").toString();
+        String command = "toggle " + (toggles[9] ? "" : "moreboards ") + (toggles[1] ? "" : "autoboard ") + (toggles[11] ? "" : "notify ");
         // Nothing is sent when all three are already on.
         if (!toggles[9] || !toggles[1] || !toggles[11]) {
             sendCommand(command);
@@ -514,13 +514,13 @@ public class MainFrame
         if (notifyButton.isSelected() || friendList.hasFriend(name)) {
             gameOutput.append(line.substring(0, line.indexOf(name)), gameOutput.styleFor(""));
             gameOutput.append(name, gameOutput.styleFor(name));
-            gameOutput.append((new StringBuffer(String.valueOf(line.substring(line.indexOf(name) + name.length())))).append("\n").toString(), gameOutput.styleFor(""));
+            gameOutput.append(line.substring(line.indexOf(name) + name.length()) + "\n", gameOutput.styleFor(""));
             if (systemAreaItem.isSelected()) {
                 // The system area borrows gameOutput's styles because per-name and shout styles
                 // are registered only on gameOutput and chatOutput.
                 systemOutput.append(line.substring(0, line.indexOf(name)), gameOutput.styleFor(""));
                 systemOutput.append(name, gameOutput.styleFor(name));
-                systemOutput.append((new StringBuffer(String.valueOf(line.substring(line.indexOf(name) + name.length())))).append("\n").toString(), gameOutput.styleFor(""));
+                systemOutput.append(line.substring(line.indexOf(name) + name.length()) + "\n", gameOutput.styleFor(""));
             }
         }
         if (friendList.hasFriend(name)) {
@@ -543,11 +543,11 @@ public class MainFrame
         if (notifyButton.isSelected() || friendList.hasFriend(name)) {
             gameOutput.append(line.substring(0, line.indexOf(name)), gameOutput.styleFor(""));
             gameOutput.append(name, gameOutput.styleFor(name));
-            gameOutput.append((new StringBuffer(String.valueOf(line.substring(line.indexOf(name) + name.length())))).append("\n").toString(), gameOutput.styleFor(""));
+            gameOutput.append(line.substring(line.indexOf(name) + name.length()) + "\n", gameOutput.styleFor(""));
             if (systemAreaItem.isSelected()) {
                systemOutput.append(line.substring(0, line.indexOf(name)), gameOutput.styleFor(""));
                systemOutput.append(name, gameOutput.styleFor(name));
-               systemOutput.append((new StringBuffer(String.valueOf(line.substring(line.indexOf(name) + name.length())))).append("\n").toString(), gameOutput.styleFor(""));
+               systemOutput.append(line.substring(line.indexOf(name) + name.length()) + "\n", gameOutput.styleFor(""));
             }
         }
         // The player leaves the player table and the invitation list, and a friend gets a logout
@@ -576,13 +576,13 @@ public class MainFrame
             chatOutput.append(" from ", chatOutput.styleFor(""));
             chatOutput.append(sender, chatOutput.styleFor(sender));
 
-            chatOutput.append((new StringBuffer(": ")).append(text).append("\n").toString(), chatOutput.styleFor(""));
+            chatOutput.append(": " + text + "\n", chatOutput.styleFor(""));
             if (systemAreaItem.isSelected()) {
                 systemOutput.append("Message", chatOutput.styleFor("%message"));
                 systemOutput.append(" from ", chatOutput.styleFor(""));
                 systemOutput.append(sender, chatOutput.styleFor(sender));
 
-                systemOutput.append((new StringBuffer(": ")).append(text).append("\n").toString(), chatOutput.styleFor(""));
+                systemOutput.append(": " + text + "\n", chatOutput.styleFor(""));
             }
             playSound(3);
         }
@@ -638,11 +638,11 @@ public class MainFrame
 
             chatOutput.append(name, chatOutput.styleFor(name));
             chatOutput.append(" says: ", chatOutput.styleFor("%say"));
-            chatOutput.append((new StringBuffer(String.valueOf(text))).append("\n").toString(), chatOutput.styleFor(found ? "%grayed" : ""));
+            chatOutput.append(text + "\n", chatOutput.styleFor(found ? "%grayed" : ""));
             if (systemAreaItem.isSelected()) {
                 systemOutput.append(name, chatOutput.styleFor(name));
                 systemOutput.append(" says: ", chatOutput.styleFor("%say"));
-                systemOutput.append((new StringBuffer(String.valueOf(text))).append("\n").toString(), chatOutput.styleFor(found ? "%grayed" : ""));
+                systemOutput.append(text + "\n", chatOutput.styleFor(found ? "%grayed" : ""));
             }
             addRecipient(name);
             playSound(3);
@@ -657,11 +657,11 @@ public class MainFrame
         if (!villainList.contains(name) && (!silentButton.isSelected() || name.equals("JavaFIBS"))) {
             gameOutput.append(name, gameOutput.styleFor(name));
             gameOutput.append(" shouts: ", gameOutput.styleFor("%shout"));
-            gameOutput.append((new StringBuffer(String.valueOf(text))).append("\n").toString(), gameOutput.styleFor(""));
+            gameOutput.append(text + "\n", gameOutput.styleFor(""));
             if (systemAreaItem.isSelected()) {
                 systemOutput.append(name, gameOutput.styleFor(name));
                 systemOutput.append(" shouts: ", gameOutput.styleFor("%shout"));
-                systemOutput.append((new StringBuffer(String.valueOf(text))).append("\n").toString(), gameOutput.styleFor(""));
+                systemOutput.append(text + "\n", gameOutput.styleFor(""));
             }
         }
 
@@ -682,11 +682,11 @@ public class MainFrame
 
             chatOutput.append(name, chatOutput.styleFor(name));
             chatOutput.append(" whispers: ", chatOutput.styleFor("%whisper"));
-            chatOutput.append((new StringBuffer(String.valueOf(text))).append("\n").toString(), chatOutput.styleFor(found ? "%grayed" : ""));
+            chatOutput.append(text + "\n", chatOutput.styleFor(found ? "%grayed" : ""));
             if (systemAreaItem.isSelected()) {
                 systemOutput.append(name, chatOutput.styleFor(name));
                 systemOutput.append(" whispers: ", chatOutput.styleFor("%whisper"));
-                systemOutput.append((new StringBuffer(String.valueOf(text))).append("\n").toString(), chatOutput.styleFor(found ? "%grayed" : ""));
+                systemOutput.append(text + "\n", chatOutput.styleFor(found ? "%grayed" : ""));
             }
             addRecipient(name);
             playSound(3);
@@ -708,11 +708,11 @@ public class MainFrame
 
             chatOutput.append(name, chatOutput.styleFor(name));
             chatOutput.append(" kibitzes: ", chatOutput.styleFor("%kibitz"));
-            chatOutput.append((new StringBuffer(String.valueOf(text))).append("\n").toString(), chatOutput.styleFor(found ? "%grayed" : ""));
+            chatOutput.append(text + "\n", chatOutput.styleFor(found ? "%grayed" : ""));
             if (systemAreaItem.isSelected()) {
                 systemOutput.append(name, chatOutput.styleFor(name));
                 systemOutput.append(" kibitzes: ", chatOutput.styleFor("%kibitz"));
-                systemOutput.append((new StringBuffer(String.valueOf(text))).append("\n").toString(), chatOutput.styleFor(found ? "%grayed" : ""));
+                systemOutput.append(text + "\n", chatOutput.styleFor(found ? "%grayed" : ""));
             }
             addRecipient(name);
             playSound(3);
@@ -720,7 +720,7 @@ public class MainFrame
         // During a match, a kibitz from a villain other than the opponent triggers a blind command
         // for that name.
         if (inMatch && !opponent.equals(name) && villainList.contains(name)) {
-            sendCommand((new StringBuffer("blind ")).append(name).toString());
+            sendCommand("blind " + name);
         }
     }
 
@@ -739,14 +739,14 @@ public class MainFrame
         chatOutput.append("You", chatOutput.styleFor("%you"));
         chatOutput.append(" tell ", chatOutput.styleFor("%say"));
 
-        chatOutput.append((new StringBuffer(String.valueOf(name))).append(": ").toString(), chatOutput.styleFor(name));
-        chatOutput.append((new StringBuffer(String.valueOf(text))).append("\n").toString(), chatOutput.styleFor(found ? "%grayed" : ""));
+        chatOutput.append(name + ": ", chatOutput.styleFor(name));
+        chatOutput.append(text + "\n", chatOutput.styleFor(found ? "%grayed" : ""));
         if (systemAreaItem.isSelected()) {
             systemOutput.append("You", chatOutput.styleFor("%you"));
             systemOutput.append(" tell ", chatOutput.styleFor("%say"));
 
-            systemOutput.append((new StringBuffer(String.valueOf(name))).append(": ").toString(), chatOutput.styleFor(name));
-            systemOutput.append((new StringBuffer(String.valueOf(text))).append("\n").toString(), chatOutput.styleFor(found ? "%grayed" : ""));
+            systemOutput.append(name + ": ", chatOutput.styleFor(name));
+            systemOutput.append(text + "\n", chatOutput.styleFor(found ? "%grayed" : ""));
         }
         addRecipient(name);
     }
@@ -755,11 +755,11 @@ public class MainFrame
     {
         gameOutput.append("You", gameOutput.styleFor("%youshout"));
         gameOutput.append(" shout: ", gameOutput.styleFor("%shout"));
-        gameOutput.append((new StringBuffer(String.valueOf(text))).append("\n").toString(), gameOutput.styleFor(""));
+        gameOutput.append(text + "\n", gameOutput.styleFor(""));
         if (systemAreaItem.isSelected()) {
             systemOutput.append("You", gameOutput.styleFor("%youshout"));
             systemOutput.append(" shout: ", gameOutput.styleFor("%shout"));
-            systemOutput.append((new StringBuffer(String.valueOf(text))).append("\n").toString(), gameOutput.styleFor(""));
+            systemOutput.append(text + "\n", gameOutput.styleFor(""));
         }
     }
 
@@ -768,11 +768,11 @@ public class MainFrame
     {
         chatOutput.append("You", chatOutput.styleFor("%you"));
         chatOutput.append(" whisper: ", chatOutput.styleFor("%whisper"));
-        chatOutput.append((new StringBuffer(String.valueOf(text))).append("\n").toString(), chatOutput.styleFor(""));
+        chatOutput.append(text + "\n", chatOutput.styleFor(""));
         if (systemAreaItem.isSelected()) {
             systemOutput.append("You", chatOutput.styleFor("%you"));
             systemOutput.append(" whisper: ", chatOutput.styleFor("%whisper"));
-            systemOutput.append((new StringBuffer(String.valueOf(text))).append("\n").toString(), chatOutput.styleFor(""));
+            systemOutput.append(text + "\n", chatOutput.styleFor(""));
         }
     }
 
@@ -780,11 +780,11 @@ public class MainFrame
     {
         chatOutput.append("You", chatOutput.styleFor("%you"));
         chatOutput.append(" kibitz: ", chatOutput.styleFor("%kibitz"));
-        chatOutput.append((new StringBuffer(String.valueOf(text))).append("\n").toString(), chatOutput.styleFor(""));
+        chatOutput.append(text + "\n", chatOutput.styleFor(""));
         if (systemAreaItem.isSelected()) {
             systemOutput.append("You", chatOutput.styleFor("%you"));
             systemOutput.append(" kibitz: ", chatOutput.styleFor("%kibitz"));
-            systemOutput.append((new StringBuffer(String.valueOf(text))).append("\n").toString(), chatOutput.styleFor(""));
+            systemOutput.append(text + "\n", chatOutput.styleFor(""));
         }
     }
 
@@ -823,7 +823,7 @@ public class MainFrame
     public void onPlayerWatching(String name, boolean force)
     {
         if (villainList.contains(name) && (isInMatch() || force)) {
-            sendCommand((new StringBuffer("blind ")).append(name).toString());
+            sendCommand("blind " + name);
         }
         playSound(12);
     }
@@ -835,10 +835,10 @@ public class MainFrame
     {
         if (!villainList.contains(name)) {
             gameOutput.append(name, gameOutput.styleFor(name));
-            gameOutput.append((new StringBuffer(" ")).append(text).append("\n").toString(), gameOutput.styleFor(""));
+            gameOutput.append(" " + text + "\n", gameOutput.styleFor(""));
             if (systemAreaItem.isSelected()) {
                 systemOutput.append(name, gameOutput.styleFor(name));
-                systemOutput.append((new StringBuffer(" ")).append(text).append("\n").toString(), gameOutput.styleFor(""));
+                systemOutput.append(" " + text + "\n", gameOutput.styleFor(""));
             }
         }
     }
@@ -896,7 +896,7 @@ public class MainFrame
     {
         matchLog.logMatchResult(settings, opponent, score, length, won);
         if (autothanksButton.isSelected()) {
-            sendCommand((new StringBuffer("tell ")).append(opponent).append(" ").append(expandMacros(settings.leaveText)).toString());
+            sendCommand("tell " + opponent + " " + expandMacros(settings.leaveText));
         }
     }
 
@@ -933,7 +933,7 @@ public class MainFrame
             } else if (isObserving()) {
                 onGameEvent(10, " ", " ");
             }
-            frame.setTitle((new StringBuffer("JavaFIBS 2001 - ")).append(settings.fileName).append(" (offline)").toString());
+            frame.setTitle("JavaFIBS 2001 - " + settings.fileName + " (offline)");
         } else {
             // Must run before clearRows, because containsPlayer reads the rows from before the
             // reconnect.
@@ -946,7 +946,7 @@ public class MainFrame
 
             playerList.clearRows();
             friendList.clearStatus();
-            frame.setTitle((new StringBuffer("JavaFIBS 2001 - ")).append(settings.fileName).toString());
+            frame.setTitle("JavaFIBS 2001 - " + settings.fileName);
         }
     }
 
@@ -987,14 +987,14 @@ public class MainFrame
         switch (type) {
         case 0:
             statusBar.updateStatus(2, text, IconLoader.loadIcon(IconLoader.INFORMATION_ICON));
-            line = (new StringBuffer(String.valueOf(text))).append("\r\n").toString();
+            line = text + "\r\n";
             systemOutput.append(line, systemOutput.styleFor("%info"));
             break;
 
         case 1:
             if (gameTextButton.isSelected()) {
                 statusBar.updateStatus(0, text, IconLoader.loadIcon(IconLoader.EMPTY_ICON));
-                line = (new StringBuffer(String.valueOf(text))).append("\r\n").toString();
+                line = text + "\r\n";
                 systemOutput.append(line, systemOutput.styleFor("%game"));
             }
             break;
@@ -1002,42 +1002,42 @@ public class MainFrame
         case 2:
             if (gameTextButton.isSelected()) {
                 statusBar.updateStatus(0, text, IconLoader.loadIcon(IconLoader.EMPTY_ICON));
-                line = (new StringBuffer(String.valueOf(text))).append("\r\n").toString();
+                line = text + "\r\n";
                 systemOutput.append(line, systemOutput.styleFor("%game"));
             }
             break;
 
         case 3:
             statusBar.updateStatus(2, text, IconLoader.loadIcon(IconLoader.CAMEO_BOARD_ICON));
-            line = (new StringBuffer(String.valueOf(text))).append("\r\n").toString();
+            line = text + "\r\n";
             systemOutput.append(line, systemOutput.styleFor(""));
             break;
 
         case 4:
             statusBar.updateStatus(2, text, IconLoader.loadIcon(IconLoader.WARNING_ICON));
-            line = (new StringBuffer(String.valueOf(text))).append("\r\n").toString();
+            line = text + "\r\n";
             systemOutput.append(line, systemOutput.styleFor("%error"));
             break;
 
         case 5:
             statusBar.updateStatus(2, text, IconLoader.loadIcon(IconLoader.ERROR_ICON));
-            line = (new StringBuffer(String.valueOf(text))).append("\r\n").toString();
+            line = text + "\r\n";
             systemOutput.append(line, systemOutput.styleFor("%error"));
             break;
 
         case 6:
-            line = (new StringBuffer(String.valueOf(text))).append("\r\n").toString();
+            line = text + "\r\n";
             systemOutput.append(line, systemOutput.styleFor(""));
             break;
 
         case 7:
             statusBar.updateStatus(2, text, IconLoader.loadIcon(IconLoader.CAMEO_WATCH_ICON));
-            line = (new StringBuffer(String.valueOf(text))).append("\r\n").toString();
+            line = text + "\r\n";
             systemOutput.append(line, systemOutput.styleFor(""));
             break;
 
         case 8:
-            line = (new StringBuffer(String.valueOf(text))).append("\r\n").toString();
+            line = text + "\r\n";
             systemOutput.append(line, systemOutput.styleFor("%command"));
             break;
         }
@@ -1058,7 +1058,7 @@ public class MainFrame
     {
         connection.enqueue(command, echo);
         if (isLoggedIn() && sentCommandsButton.isSelected() && echo) {
-            showSystemMessage((new StringBuffer("-> ")).append(command).toString(), 8);
+            showSystemMessage("-> " + command, 8);
         }
     }
 
@@ -1084,7 +1084,7 @@ public class MainFrame
             settings.fileName = loginDialog.getUsername();
             settings.soundEnabled = loginDialog.isRemember();
             settings.userName = loginDialog.isRemember() ? loginDialog.getPassword() : "";
-            loginCommand = (new StringBuffer("login ")).append((char)(60 + settings.logLevel)).append(settings.platform).append(LoginHasher.hash(settings.password, settings.email)).append("!").append(" 1008 ").append(settings.fileName).append(" ").append(loginDialog.getPassword()).toString();
+            loginCommand = "login " + (char)(60 + settings.logLevel) + settings.platform + LoginHasher.hash(settings.password, settings.email) + "!" + " 1008 " + settings.fileName + " " + loginDialog.getPassword();
             connect();
             statusBar.updateStatus(1, "Connecting", IconLoader.loadIcon(IconLoader.WALL_CONNECT_ICON));
         } else {
@@ -1113,7 +1113,7 @@ public class MainFrame
             // Unlike showLoginDialog, the new account's password is always kept in
             // settings.userName.
             settings.userName = newUserDialog.getPassword();
-            loginCommand = (new StringBuffer("login ")).append((char)(60 + settings.logLevel)).append(settings.platform).append(LoginHasher.hash(settings.password, settings.email)).append("!").append(" 1008 ").append(settings.fileName).append(" ").append(settings.userName).toString();
+            loginCommand = "login " + (char)(60 + settings.logLevel) + settings.platform + LoginHasher.hash(settings.password, settings.email) + "!" + " 1008 " + settings.fileName + " " + settings.userName;
             connect();
         }
         newUserDialog.dispose();
@@ -1154,7 +1154,7 @@ public class MainFrame
         // The greeting is kibitzed only when onGameEvent has seen type 6 during a match that this
         // client played and Autogreet is on.
         if (greetPending && playing && autogreetButton.isSelected()) {
-            sendCommand((new StringBuffer("k ")).append(expandMacros(settings.greetingText)).toString());
+            sendCommand("k " + expandMacros(settings.greetingText));
         }
         boardPanel.setBoardLine(boardLine);
         // Both flags are cleared, so the greeting fires at most once per match.
@@ -1177,15 +1177,15 @@ public class MainFrame
             Object data[] = playerList.getPlayerData(name);
             matchRequests.addPlayerRow(name, length, (Double)data[0], (Integer)data[1], (String)data[2], (String)data[3]);
             if (length.equals("saved")) {
-                showSystemMessage((new StringBuffer(String.valueOf(name))).append(" wants to resume a saved match with you.").toString(), 6);
+                showSystemMessage(name + " wants to resume a saved match with you.", 6);
             } else
             if (length.equals("unlimited")) {
-                showSystemMessage((new StringBuffer(String.valueOf(name))).append(" wants to play an unlimited match with you.").toString(), 6);
+                showSystemMessage(name + " wants to play an unlimited match with you.", 6);
             } else
             {
-                showSystemMessage((new StringBuffer(String.valueOf(name))).append(" wants to play a ").append(length).append("-point match with you.").toString(), 6);
+                showSystemMessage(name + " wants to play a " + length + "-point match with you.", 6);
             }
-            showSystemMessage((new StringBuffer("Type 'join ")).append(name).append("' to accept.").toString(), 6);
+            showSystemMessage("Type 'join " + name + "' to accept.", 6);
             playSound(5);
         }
     }
@@ -1278,13 +1278,13 @@ public class MainFrame
         if (open) {
             boardWindow = new JFrame("JavaFIBS Board");
             boardWindow.setIconImage(IconLoader.loadIcon(IconLoader.CAMEO_BOARD_ICON).getImage());
-            String boardDir = (new StringBuffer("boards")).append(File.separator).append(settings.boardTheme).append(File.separator).toString();
+            String boardDir = "boards" + File.separator + settings.boardTheme + File.separator;
             // File.list returns null when the theme directory is missing. Name order is whatever
             // the file system gives, so with several background files the one used here is not
             // fixed.
             String backgrounds[] = (new File(boardDir)).list(this);
             if (backgrounds != null && backgrounds.length > 0) {
-                Icon icon = new ImageIcon((new StringBuffer(String.valueOf(boardDir))).append(backgrounds[0]).toString());
+                Icon icon = new ImageIcon(boardDir + backgrounds[0]);
                 // The window fits the background image plus 12 px of width, and the toolbar button
                 // height plus 70 px of height.
                 boardWindow.setSize(icon.getIconWidth() + 12, icon.getIconHeight() + boardWindowButton.getHeight() + 70);
@@ -1353,7 +1353,7 @@ public class MainFrame
         frame.addWindowListener(this);
         frame.getContentPane().add(mainPanel);
         frame.addComponentListener(this);
-        frame.setTitle((new StringBuffer("JavaFIBS 2001 - ")).append(settings.fileName).append(" (offline)").toString());
+        frame.setTitle("JavaFIBS 2001 - " + settings.fileName + " (offline)");
     }
 
     private void initMenus()
@@ -2093,7 +2093,7 @@ public class MainFrame
         villainList.load();
         applyPreferences();
         FriendFileWriter.saveMainSettings(settings);
-        frame.setTitle((new StringBuffer("JavaFIBS 2001 - ")).append(userName).append(" (offline)").toString());
+        frame.setTitle("JavaFIBS 2001 - " + userName + " (offline)");
     }
 
     /**
@@ -2137,18 +2137,18 @@ public class MainFrame
             sendCommand("toggle silent");
         } else
         if (event.getSource().equals(notifyButton)) {
-            showSystemMessage((new StringBuffer("** You ")).append(notifyButton.isSelected() ? "will" : "won't").append(" be notified when new users log in.").toString(), 0);
+            showSystemMessage("** You " + (notifyButton.isSelected() ? "will" : "won't") + " be notified when new users log in.", 0);
             // Notify is client-side only and is persisted in settings.autoReconnect.
             settings.autoReconnect = notifyButton.isSelected();
             notifyItem.setSelected(notifyButton.isSelected());
         } else
         if (event.getSource().equals(gameTextButton)) {
-            showSystemMessage((new StringBuffer("** You ")).append(gameTextButton.isSelected() ? "will" : "won't").append(" see when players roll and move.").toString(), 0);
+            showSystemMessage("** You " + (gameTextButton.isSelected() ? "will" : "won't") + " see when players roll and move.", 0);
             settings.showIdle = gameTextButton.isSelected();
             gameTextItem.setSelected(gameTextButton.isSelected());
         } else
         if (event.getSource().equals(sentCommandsButton)) {
-            showSystemMessage((new StringBuffer("** You ")).append(sentCommandsButton.isSelected() ? "will" : "won't").append(" see the commands sent to FIBS.").toString(), 0);
+            showSystemMessage("** You " + (sentCommandsButton.isSelected() ? "will" : "won't") + " see the commands sent to FIBS.", 0);
             settings.showCountry = sentCommandsButton.isSelected();
             sentCommandsItem.setSelected(sentCommandsButton.isSelected());
         } else
@@ -2190,7 +2190,7 @@ public class MainFrame
                 {
                     settings.byeText = (String)input;
                     // The away text is kept for the next time and sent with the command.
-                    sendCommand((new StringBuffer("away ")).append(settings.byeText).toString());
+                    sendCommand("away " + settings.byeText);
                 }
             } else
             {
@@ -2261,7 +2261,7 @@ public class MainFrame
             // Accepted only with no space and an @ after the first character: "a@b" passes, "@b"
             // and "a b@c" do not. Cancel also shows the error.
             if (input != null && ((String)input).indexOf(" ") == -1 && ((String)input).indexOf("@") > 0) {
-                sendCommand((new StringBuffer("address ")).append((String)input).toString());
+                sendCommand("address " + (String)input);
             } else
             {
                 showSystemMessage("** You did not enter a valid E-Mail address.", 5);
@@ -2280,12 +2280,12 @@ public class MainFrame
             sendCommand("toggle silent");
         } else
         if (event.getSource().equals(notifyItem)) {
-            showSystemMessage((new StringBuffer("** You ")).append(notifyItem.isSelected() ? "will" : "won't").append(" be notified when new users log in.").toString(), 0);
+            showSystemMessage("** You " + (notifyItem.isSelected() ? "will" : "won't") + " be notified when new users log in.", 0);
             notifyButton.setSelected(notifyItem.isSelected());
             settings.autoReconnect = notifyItem.isSelected();
         } else
         if (event.getSource().equals(gameTextItem)) {
-            showSystemMessage((new StringBuffer("** You ")).append(gameTextItem.isSelected() ? "will" : "won't").append(" see when players roll and move.").toString(), 0);
+            showSystemMessage("** You " + (gameTextItem.isSelected() ? "will" : "won't") + " see when players roll and move.", 0);
             gameTextButton.setSelected(gameTextItem.isSelected());
             settings.showIdle = gameTextItem.isSelected();
         } else
@@ -2293,7 +2293,7 @@ public class MainFrame
             sendCommand("toggle automove");
         } else
         if (event.getSource().equals(sentCommandsItem)) {
-            showSystemMessage((new StringBuffer("** You ")).append(sentCommandsItem.isSelected() ? "will" : "won't").append(" see the commands sent to FIBS.").toString(), 0);
+            showSystemMessage("** You " + (sentCommandsItem.isSelected() ? "will" : "won't") + " see the commands sent to FIBS.", 0);
             sentCommandsButton.setSelected(sentCommandsItem.isSelected());
             settings.showCountry = sentCommandsItem.isSelected();
         } else
@@ -2366,7 +2366,7 @@ public class MainFrame
             String friend = friendList.getSelectedName();
             // The connect toggle serves as the connected check.
             if (friend.length() > 0 && connectButton.isSelected()) {
-                sendCommand((new StringBuffer("whois ")).append(friend).toString());
+                sendCommand("whois " + friend);
             }
         } else
         if (event.getSource().equals(addVillainButton)) {
@@ -2527,14 +2527,14 @@ public class MainFrame
                 String recipient = ((JTextField)recipientBox.getEditor().getEditorComponent()).getText();
                 String prefix = "";
                 if (type.equals("Tell")) {
-                    prefix = (new StringBuffer("tell ")).append(recipient).append(" ").toString();
+                    prefix = "tell " + recipient + " ";
                 } else
                 if (type.equals("Kibitz") || type.equals("Whisper") || type.equals("Say") || type.equals("Shout")) {
                     // The type name itself is the verb: type "Say" with "hi" sends "Say hi", Tell
                     // with recipient p1 sends "tell p1 hi", and Command sends the text as typed.
-                    prefix = (new StringBuffer(String.valueOf(type))).append(" ").toString();
+                    prefix = type + " ";
                 }
-                String command = (new StringBuffer(String.valueOf(prefix))).append(text).toString();
+                String command = prefix + text;
                 // The field is cleared before sending.
                 commandField.setText("");
                 sendCommand(command);
@@ -2673,7 +2673,7 @@ public class MainFrame
             // Cancel sends nothing.
             Object input = JOptionPane.showInputDialog(frame, "Leave message to " + name, "Message", JOptionPane.PLAIN_MESSAGE, null, null, "");
             if (input != null) {
-                sendCommand((new StringBuffer("message ")).append(name).append(" ").append((String)input).toString());
+                sendCommand("message " + name + " " + (String)input);
             }
         }
     }

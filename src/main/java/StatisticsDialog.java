@@ -934,9 +934,8 @@ public class StatisticsDialog
 		// One decimal is kept by integer division, so the result truncates instead of rounding.
 		// For example, 2 of 3 gives 2000 / 3 = 666, then 66.6%. No matches shows 0.0%. matchesWon
 		// * 1000 stays within int only up to 2147483 wins.
-		totalWinRateValue.setText(new StringBuffer(String.valueOf(
-			matches.size() != 0 ? String.valueOf(matchesWon*1000/matches.size()/10.0) : "0.0"))
-			.append("%").toString());
+		totalWinRateValue.setText(
+			(matches.size() != 0 ? String.valueOf(matchesWon*1000/matches.size()/10.0) : "0.0") + "%");
 	}
 
 
@@ -960,9 +959,8 @@ public class StatisticsDialog
 		lastAllPlayedValue.setText(String.valueOf(played));
 		lastAllWonValue.setText(String.valueOf(matchesWon));
 		lastAllLostValue.setText(String.valueOf(played-matchesWon));
-		lastAllWinRateValue.setText(new StringBuffer(String.valueOf(
-			played != 0 ? String.valueOf(matchesWon*1000/played/10.0) : "0.0"))
-			.append("%").toString());
+		lastAllWinRateValue.setText(
+			(played != 0 ? String.valueOf(matchesWon*1000/played/10.0) : "0.0") + "%");
 		
 	}
 	/**
@@ -996,9 +994,8 @@ public class StatisticsDialog
 		opponentPlayedValue.setText(String.valueOf(opponentPlayed));
 		opponentWonValue.setText(String.valueOf(matchesWon));
 		opponentLostValue.setText(String.valueOf(opponentPlayed-matchesWon));
-		opponentWinRateValue.setText(new StringBuffer(String.valueOf(
-			opponentPlayed != 0 ? String.valueOf(matchesWon*1000/opponentPlayed/10.0) : "0.0"))
-			.append("%").toString());
+		opponentWinRateValue.setText(
+			(opponentPlayed != 0 ? String.valueOf(matchesWon*1000/opponentPlayed/10.0) : "0.0") + "%");
 	}
 
 	/**
@@ -1028,16 +1025,14 @@ public class StatisticsDialog
 		lengthTotalPlayedValue.setText(String.valueOf(lengthPlayed));
 		lengthTotalWonValue.setText(String.valueOf(lengthWon));
 		lengthTotalLostValue.setText(String.valueOf(lengthPlayed-lengthWon));
-		lengthTotalWinRateValue.setText(new StringBuffer(String.valueOf(
-			lengthPlayed != 0 ? String.valueOf(lengthWon*1000/lengthPlayed/10.0) : "0.0"))
-			.append("%").toString());
+		lengthTotalWinRateValue.setText(
+			(lengthPlayed != 0 ? String.valueOf(lengthWon*1000/lengthPlayed/10.0) : "0.0") + "%");
 		
 		lengthOpponentPlayedValue.setText(String.valueOf(opponentPlayed));
 		lengthOpponentWonValue.setText(String.valueOf(opponentWon));
 		lengthOpponentLostValue.setText(String.valueOf(opponentPlayed-opponentWon));
-		lengthOpponentWinRateValue.setText(new StringBuffer(String.valueOf(
-			opponentPlayed != 0 ? String.valueOf(opponentWon*1000/opponentPlayed/10.0) : "0.0"))
-			.append("%").toString());
+		lengthOpponentWinRateValue.setText(
+			(opponentPlayed != 0 ? String.valueOf(opponentWon*1000/opponentPlayed/10.0) : "0.0") + "%");
 	}
 
 	/**
@@ -1072,9 +1067,8 @@ public class StatisticsDialog
 		lastOpponentPlayedValue.setText(String.valueOf(opponentPlayed));
 		lastOpponentWonValue.setText(String.valueOf(matchesWon));
 		lastOpponentLostValue.setText(String.valueOf(opponentPlayed-matchesWon));
-		lastOpponentWinRateValue.setText(new StringBuffer(String.valueOf(
-			opponentPlayed != 0 ? String.valueOf(matchesWon*1000/opponentPlayed/10.0) : "0.0"))
-			.append("%").toString());		
+		lastOpponentWinRateValue.setText(
+			(opponentPlayed != 0 ? String.valueOf(matchesWon*1000/opponentPlayed/10.0) : "0.0") + "%");		
 	}
 
 	/**
@@ -1099,9 +1093,8 @@ public class StatisticsDialog
 		lastLengthAllPlayedValue.setText(String.valueOf(played));
 		lastLengthAllWonValue.setText(String.valueOf(matchesWon));
 		lastLengthAllLostValue.setText(String.valueOf(played-matchesWon));
-		lastLengthAllWinRateValue.setText(new StringBuffer(String.valueOf(
-			played != 0 ? String.valueOf(matchesWon*1000/played/10.0) : "0.0"))
-			.append("%").toString());		
+		lastLengthAllWinRateValue.setText(
+			(played != 0 ? String.valueOf(matchesWon*1000/played/10.0) : "0.0") + "%");		
 	}
 
 	/**
@@ -1128,9 +1121,8 @@ public class StatisticsDialog
 		lastLengthOpponentPlayedValue.setText(String.valueOf(opponentPlayed));
 		lastLengthOpponentWonValue.setText(String.valueOf(matchesWon));
 		lastLengthOpponentLostValue.setText(String.valueOf(opponentPlayed-matchesWon));
-		lastLengthOpponentWinRateValue.setText(new StringBuffer(String.valueOf(
-			opponentPlayed != 0 ? String.valueOf(matchesWon*1000/opponentPlayed/10.0) : "0.0"))
-			.append("%").toString());		
+		lastLengthOpponentWinRateValue.setText(
+			(opponentPlayed != 0 ? String.valueOf(matchesWon*1000/opponentPlayed/10.0) : "0.0") + "%");		
 	}
 
 

@@ -382,23 +382,12 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
     for (int i = 0; i < tableModel.getRowCount(); i++) {
       if (tableModel.getValueAt(i, sortModel.findColumn("Name")).equals(name)) {
         lines[0] =
-            new StringBuffer("Name: ").
-            append((String)tableModel.getValueAt(i, tableModel.findColumn("First")))
-            .
-            append(" ").
-            append((String)tableModel.getValueAt(i, tableModel.findColumn("Last")))
-            .
-            toString();
+            "Name: " + (String)tableModel.getValueAt(i, tableModel.findColumn("First")) + " "
+            + (String)tableModel.getValueAt(i, tableModel.findColumn("Last"));
         lines[1] =
-            new StringBuffer("Country: ").
-            append((String)tableModel.getValueAt(i, tableModel.findColumn("Country")))
-            .
-            toString();
+            "Country: " + (String)tableModel.getValueAt(i, tableModel.findColumn("Country"));
         lines[2] =
-            new StringBuffer("E-Mail: ").
-            append((String)tableModel.getValueAt(i, tableModel.findColumn("E-Mail")))
-            .
-            toString();
+            "E-Mail: " + (String)tableModel.getValueAt(i, tableModel.findColumn("E-Mail"));
         // The Gender icon's description is returned as text. The profile dialog uses it as the
         // image source.
         lines[3] = ( (ImageIcon) tableModel.getValueAt(i,
@@ -476,11 +465,7 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
     playerLossvar /= 100;
 
     //build string
-    return new StringBuffer("Win: ").
-        append(playerWinvar).
-        append(" - Lose: ").
-        append(playerLossvar).
-        toString();
+    return "Win: " + playerWinvar + " - Lose: " + playerLossvar;
   }
 
   /**
@@ -724,9 +709,7 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
    * it just copies it off the tableModel
    */
   private void updateCount() {
-    countLabel.setText(new StringBuffer("In: ").
-                       append(String.valueOf(tableModel.getRowCount())).
-                       toString());
+    countLabel.setText("In: " + tableModel.getRowCount());
   }
 
   /**
@@ -994,8 +977,7 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
   public void actionPerformed(ActionEvent e) {
     //if whois was selected
     if (e.getSource().equals(whoisItem)) {
-      mainFrame.sendCommand(new StringBuffer("whois ").
-                      append(selectedName).toString());
+      mainFrame.sendCommand("whois " + selectedName);
     }
     //if invite was clicked
     else if (e.getSource().equals(inviteItem) || e.getSource().equals(inviteButton)) {
@@ -1009,8 +991,7 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
         points = " ";
 
       //invite them
-      mainFrame.sendCommand(new StringBuffer("invite ").
-                      append(selectedName).append(" ").append(points).toString());
+      mainFrame.sendCommand("invite " + selectedName + " " + points);
     }
     //if update was clicked
     else if (e.getSource().equals(refreshButton)) {
@@ -1021,15 +1002,12 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
     }
     //if the look option was selected
     else if (e.getSource().equals(lookItem)) {
-      mainFrame.sendCommand(new StringBuffer("look ").
-                      append(selectedName).
-                      toString());
+      mainFrame.sendCommand("look " + selectedName);
       mainFrame.showBoardTab();
     }
     //if the watch option was selected
     else if (e.getSource().equals(watchItem)) {
-      mainFrame.sendCommand(new StringBuffer("watch ").
-                      append(selectedName).toString());
+      mainFrame.sendCommand("watch " + selectedName);
     }
     //if the unwatch option was selected
     else if (e.getSource().equals(unwatchItem)) {
@@ -1040,8 +1018,7 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
       Object[] profile = getProfileLines(selectedName);
       JOptionPane.showMessageDialog(this,
                                     new Object[] {profile[0], profile[1], profile[2]},
-                                    new StringBuffer("Player Profile: ")
-                                    .append(selectedName).toString(),
+                                    "Player Profile: " + selectedName,
                                     JOptionPane.INFORMATION_MESSAGE,
                                     new ImageIcon( (String) profile[3]));
       table.repaint();
@@ -1055,8 +1032,7 @@ public class UserListPanel extends JComponent implements ActionListener, MouseLi
       mainFrame.addFriendEntry(selectedName, Color.blue, (Double) getPlayerData(selectedName)[0]);
     //update the player
     else if (e.getSource().equals(updateItem))
-      mainFrame.sendCommand(new StringBuffer("who ").
-                      append(selectedName).toString());
+      mainFrame.sendCommand("who " + selectedName);
     //open a chat with the player
     else if (e.getSource().equals(chatItem))
       mainFrame.openPlayerWindow(selectedName);
