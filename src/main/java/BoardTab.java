@@ -146,15 +146,15 @@ public class BoardTab extends JPanel implements MouseListener, MouseMotionListen
 		}
 	}
 
-	public void showEvent(int type, String arg1, String arg2) {
+	public void showEvent(int type, String name, String data) {
 		switch (type) {
 		case 2:
-			doubler = arg1;
+			doubler = name;
 			break;
 		case 3:
-			resigner = arg1;
+			resigner = name;
 			try {
-				resignPoints = Integer.parseInt(arg2.trim());
+				resignPoints = Integer.parseInt(data.trim());
 			} catch (NumberFormatException ex) {
 				resignPoints = 1;
 			}
@@ -168,7 +168,7 @@ public class BoardTab extends JPanel implements MouseListener, MouseMotionListen
 			board.reset();
 		}
 		if (type >= 0 && type < EVENT_TEXT.length) {
-			eventLabel.setText(EVENT_TEXT[type].replace("%1", arg1.trim()).replace("%2", arg2.trim()));
+			eventLabel.setText(EVENT_TEXT[type].replace("%1", name.trim()).replace("%2", data.trim()));
 		}
 		if (fields != null) {
 			setFlags();
