@@ -99,14 +99,6 @@ public class FriendFileWriter {
 	}
 
 	/**
-	 * Saves the account's own file before its friend list is written, so that everything the
-	 * account changed is kept under its name when the user is switched.
-	 */
-	public static void saveAccountSettings(Settings settings) {
-		saveMainSettings(settings);
-	}
-
-	/**
 	 * Each entry is an Object[] of name, Color and rating; the rating is a Double or text that
 	 * starts with the number, such as "1520.0 (20.0)".
 	 */

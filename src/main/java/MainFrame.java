@@ -1135,7 +1135,6 @@ public class MainFrame
                 saveWindowState();
                 playerList.saveSettings();
                 FriendFileWriter.saveMainSettings(settings);
-                FriendFileWriter.saveAccountSettings(settings);
                 FriendFileWriter.saveButtons(settings, userButtons);
                 friendList.exportFriends();
                 villainList.save();
@@ -2082,7 +2081,7 @@ public class MainFrame
         }
 
         playerList.saveSettings();
-        FriendFileWriter.saveAccountSettings(settings);
+        FriendFileWriter.saveMainSettings(settings);
         FriendFileWriter.saveButtons(settings, userButtons);
         friendList.exportFriends();
         friendList.clearAll();
